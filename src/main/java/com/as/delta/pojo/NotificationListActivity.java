@@ -171,8 +171,8 @@ public class NotificationListActivity extends AppCompatActivity {
                             startActivityForResult(intent, LAUNCH_SECOND_ACTIVITY);
                         }
 
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
                 // Always false, so the RecyclerView keeps getting the gesture and scrolling still

@@ -1,0 +1,8 @@
+// Stand-in for Play Core's com.google.android.play.core.tasks.OnSuccessListener
+// (com.google.android.play:core), which no registry here serves.
+package com.google.android.play.core.tasks;
+
+public interface OnSuccessListener<ResultT> {
+
+    void onSuccess(ResultT result);
+}
