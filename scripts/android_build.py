@@ -21,6 +21,8 @@ BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(BASE, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 STOREPASS = sys.argv[1] if len(sys.argv) > 1 else "changeit"
+# The loopback address that the stand-in server listens on (-Dstub.ip).
+STUB_IP = sys.argv[2] if len(sys.argv) > 2 else "127.0.0.1"
 PLAIN_SHAPE = ('<?xml version="1.0" encoding="utf-8"?>\n'
                '<shape xmlns:android="http://schemas.android.com/apk/res/android">'
                '<solid android:color="#FF757575"/></shape>\n')
@@ -121,13 +123,13 @@ def make_server_key():
                 hosts.update(re.findall(r"https://([a-z0-9.-]+\.example):2021", fh.read()))
     hosts = sorted(hosts)
     with open(os.path.join(T, "hosts"), "w") as fh:
-        fh.write("".join("127.0.0.1 %s\n" % h for h in ["localhost"] + hosts))
+        fh.write("".join("%s %s\n" % (STUB_IP, h) for h in hosts))
     keystore = os.path.join(T, "stub-keystore.p12")
     truststore = os.path.join(T, "stub-truststore.p12")
     cert = os.path.join(T, "stub.cer")
     if os.path.exists(truststore):
         return
-    san = ",".join(["dns:localhost", "ip:127.0.0.1"] + ["dns:" + h for h in hosts])
+    san = ",".join(["dns:" + h for h in hosts])
     subprocess.run(["keytool", "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048",
                     "-validity", "3650", "-dname", "CN=stub server", "-ext", "SAN=" + san,
                     "-keystore", keystore, "-storetype", "PKCS12", "-storepass", STOREPASS], check=True)

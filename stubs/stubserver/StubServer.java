@@ -35,12 +35,14 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's backend server (the real one can't be had): one HTTPS server on
- * 127.0.0.1:2021 that answers every host name the app uses, routing by the path after /api/
- * (compared without case). Its state lives in memory, seeded from stubs/data.json, and the
- * answers are computed from that state; POSTs change what later calls return. Media paths
- * that it hands out are served under /media/ as small placeholder files.
- * Settings: stub.keystore, stub.storepass (TLS key made by the build), stub.data (the seed file).
+ * Stand-in for the app's backend server (the real one can't be had): one HTTPS server on port 2021
+ * of 127.0.0.1 (or of the loopback address in the setting stub.ip, where the build's hosts file
+ * points every host name that the app uses), routing by the path after /api/ (compared without
+ * case). Its state lives in memory, seeded from stubs/data.json, and the answers are computed from
+ * that state; POSTs change what later calls return. Media paths that it hands out are served under
+ * /media/ as small placeholder files.
+ * Settings: stub.keystore, stub.storepass (the TLS key made by the build), stub.data (the seed
+ * file), stub.ip.
  */
 public class StubServer {
 
@@ -80,6 +82,14 @@ public class StubServer {
 
     static {
         AccountApi.register();
+        ModuleApi.register();
+        CourseApi.register();
+        CommunityApi.register();
+        CaseApi.register();
+        ReportApi.register();
+        SchedulerApi.register();
+        HelpdeskApi.register();
+        NotificationApi.register();
     }
 
     public static void main(String[] args) throws Exception {
@@ -109,7 +119,7 @@ public class StubServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         try {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+            server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), PORT), 50);
         } catch (BindException e) {
             return;
         }

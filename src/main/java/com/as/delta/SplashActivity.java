@@ -109,6 +109,72 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * Stores the session that a successful Account/Login returns, in the preferences that the rest
+     * of the app reads. LoginActivity stores its sign-in the same way.
+     */
+    public static void storeLogin(Context ctx, JSONObject jObjData) throws JSONException {
+        Utils.setSharedPreference(ctx, "token", jObjData.getString("token"));
+
+        if (jObjData.has("Roles")) {
+            JSONArray jArrRoles = jObjData.getJSONArray("Roles");
+            if (jArrRoles.length() > 0) {
+                Utils.setSharedPreference(ctx, "user_id", jArrRoles.getJSONObject(0).getString("Id"));
+                Utils.setSharedPreference(ctx, "UserName", jArrRoles.getJSONObject(0).getString("Name"));
+            }
+        }
+        if (jObjData.has("userdetails")) {
+            JSONObject jObjUserDetails = jObjData.getJSONObject("userdetails");
+            if (jObjUserDetails.has("IsHelpdeskEnabled")) {
+                Utils.setSharedPreference(ctx, "IsHelpdeskEnabled", jObjUserDetails.getString("IsHelpdeskEnabled"));
+            }
+            if (jObjUserDetails.has("IsSchedulerEnabled")) {
+                Utils.setSharedPreference(ctx, "IsSchedulerEnabled", jObjUserDetails.getString("IsSchedulerEnabled"));
+            }
+            Utils.setSharedPreference(ctx, "user_id_of_user", jObjUserDetails.getString("Id"));
+            Utils.setSharedPreference(ctx, "First_Name", jObjUserDetails.getString("FirstName"));
+            Utils.setSharedPreference(ctx, "Last_Name", jObjUserDetails.getString("LastName"));
+            Utils.setSharedPreference(ctx, AppConstant.LANGUAGE_ID, jObjUserDetails.getString("LanguageId"));
+            Utils.setSharedPreference(ctx, "Mobile", jObjUserDetails.getString("Email"));
+            Utils.setSharedPreference(ctx, "ProfileImagePath", jObjUserDetails.getString("ProfileImagePath"));
+            Utils.setSharedPreference(ctx, "BaseURL", jObjUserDetails.getString("BaseURL"));
+            Utils.setSharedPreference(ctx, "StateId", jObjUserDetails.getString("StateId"));
+            Utils.setSharedPreference(ctx, "DistrictId", jObjUserDetails.getString("DistrictId"));
+            Utils.setSharedPreference(ctx, "TalukaId", jObjUserDetails.getString("TalukaId"));
+            Utils.setSharedPreference(ctx, "VillageId", jObjUserDetails.getString("VillageId"));
+            Utils.setSharedPreference(ctx, "VillageName", jObjUserDetails.getString("VillageName"));
+            Utils.setSharedPreference(ctx, "CanActAsRwe", jObjUserDetails.getString("CanActAsRwe"));
+            Utils.setSharedPreference(ctx, "DateOfBirth", jObjUserDetails.getString("BirthYear"));
+            Utils.setSharedPreference(ctx, "RweUserId", jObjUserDetails.getString("RweUserId"));
+            Utils.setSharedPreference(ctx, "token_expiry_date", jObjData.getString("expiresDate"));
+            if (jObjUserDetails.has("Rweuserbankdetails") && !jObjUserDetails.isNull("Rweuserbankdetails")) {
+                JSONObject jObjRweuserbankdetails = jObjUserDetails.getJSONObject("Rweuserbankdetails");
+                Utils.setSharedPreference(ctx, "RweUserBankId", jObjRweuserbankdetails.getString("RweUserBankdetailId"));
+                Utils.setSharedPreference(ctx, "BankAccountNumber", jObjRweuserbankdetails.getString("BankAccountNumber"));
+                Utils.setSharedPreference(ctx, "BankAccountHolderName", jObjRweuserbankdetails.getString("BankAccountHolderName"));
+                Utils.setSharedPreference(ctx, "BankName", jObjRweuserbankdetails.getString("BankName"));
+                Utils.setSharedPreference(ctx, "IfscCode", jObjRweuserbankdetails.getString("IfscCode"));
+            }
+        }
+        if (!Utils.isStringNullOrBlank(Utils.getSharedPreferences(ctx, AppConstant.LANGUAGE_ID))) {
+            if (!Utils.getSharedPreferences(ctx, AppConstant.LANGUAGE_ID).equals("null")) {
+                if (Utils.getSharedPreferences(ctx, AppConstant.LANGUAGE_ID).equals("1")) {
+                    Utils.setSharedPreference(ctx, "LanguageCode", "en");
+                } else if (Utils.getSharedPreferences(ctx, AppConstant.LANGUAGE_ID).equals("2")) {
+                    Utils.setSharedPreference(ctx, "LanguageCode", "hi");
+                } else if (Utils.getSharedPreferences(ctx, AppConstant.LANGUAGE_ID).equals("3")) {
+                    Utils.setSharedPreference(ctx, "LanguageCode", "mr");
+                }
+            } else {
+                Utils.setSharedPreference(ctx, AppConstant.LANGUAGE_ID, "1");
+                Utils.setSharedPreference(ctx, "LanguageCode", "en");
+            }
+        }else {
+            Utils.setSharedPreference(ctx, AppConstant.LANGUAGE_ID, "1");
+            Utils.setSharedPreference(ctx, "LanguageCode", "en");
+        }
+    }
+
  @SuppressLint("StaticFieldLeak")
  public class LoginAtSplashTask extends AsyncTask<String, Void, String> {
 
@@ -141,65 +207,7 @@ public class SplashActivity extends AppCompatActivity {
 
                         JSONObject jObjData = jobj.getJSONObject("Data");
                         if (jObjData != null) {
-                            Utils.setSharedPreference(ctxSplash, "token", jObjData.getString("token"));
-
-                            if (jObjData.has("Roles")) {
-                                JSONArray jArrRoles = jObjData.getJSONArray("Roles");
-                                if (jArrRoles.length() > 0) {
-                                    Utils.setSharedPreference(ctxSplash, "user_id", jArrRoles.getJSONObject(0).getString("Id"));
-                                    Utils.setSharedPreference(ctxSplash, "UserName", jArrRoles.getJSONObject(0).getString("Name"));
-                                }
-                            }
-                            if (jObjData.has("userdetails")) {
-                                JSONObject jObjUserDetails = jObjData.getJSONObject("userdetails");
-                                if (jObjUserDetails.has("IsHelpdeskEnabled")) {
-                                    Utils.setSharedPreference(ctxSplash, "IsHelpdeskEnabled", jObjUserDetails.getString("IsHelpdeskEnabled"));
-                                }
-                                if (jObjUserDetails.has("IsSchedulerEnabled")) {
-                                    Utils.setSharedPreference(ctxSplash, "IsSchedulerEnabled", jObjUserDetails.getString("IsSchedulerEnabled"));
-                                }
-                                Utils.setSharedPreference(ctxSplash, "user_id_of_user", jObjUserDetails.getString("Id"));
-                                Utils.setSharedPreference(ctxSplash, "First_Name", jObjUserDetails.getString("FirstName"));
-                                Utils.setSharedPreference(ctxSplash, "Last_Name", jObjUserDetails.getString("LastName"));
-                                Utils.setSharedPreference(ctxSplash, AppConstant.LANGUAGE_ID, jObjUserDetails.getString("LanguageId"));
-                                Utils.setSharedPreference(ctxSplash, "Mobile", jObjUserDetails.getString("Email"));
-                                Utils.setSharedPreference(ctxSplash, "ProfileImagePath", jObjUserDetails.getString("ProfileImagePath"));
-                                Utils.setSharedPreference(ctxSplash, "BaseURL", jObjUserDetails.getString("BaseURL"));
-                                Utils.setSharedPreference(ctxSplash, "StateId", jObjUserDetails.getString("StateId"));
-                                Utils.setSharedPreference(ctxSplash, "DistrictId", jObjUserDetails.getString("DistrictId"));
-                                Utils.setSharedPreference(ctxSplash, "TalukaId", jObjUserDetails.getString("TalukaId"));
-                                Utils.setSharedPreference(ctxSplash, "VillageId", jObjUserDetails.getString("VillageId"));
-                                Utils.setSharedPreference(ctxSplash, "VillageName", jObjUserDetails.getString("VillageName"));
-                                Utils.setSharedPreference(ctxSplash, "CanActAsRwe", jObjUserDetails.getString("CanActAsRwe"));
-                                Utils.setSharedPreference(ctxSplash, "DateOfBirth", jObjUserDetails.getString("BirthYear"));
-                                Utils.setSharedPreference(ctxSplash, "RweUserId", jObjUserDetails.getString("RweUserId"));
-                                Utils.setSharedPreference(ctxSplash, "token_expiry_date", jObjData.getString("expiresDate"));
-                                if (jObjUserDetails.has("Rweuserbankdetails") && !jObjUserDetails.isNull("Rweuserbankdetails")) {
-                                    JSONObject jObjRweuserbankdetails = jObjUserDetails.getJSONObject("Rweuserbankdetails");
-                                    Utils.setSharedPreference(ctxSplash, "RweUserBankId", jObjRweuserbankdetails.getString("RweUserBankdetailId"));
-                                    Utils.setSharedPreference(ctxSplash, "BankAccountNumber", jObjRweuserbankdetails.getString("BankAccountNumber"));
-                                    Utils.setSharedPreference(ctxSplash, "BankAccountHolderName", jObjRweuserbankdetails.getString("BankAccountHolderName"));
-                                    Utils.setSharedPreference(ctxSplash, "BankName", jObjRweuserbankdetails.getString("BankName"));
-                                    Utils.setSharedPreference(ctxSplash, "IfscCode", jObjRweuserbankdetails.getString("IfscCode"));
-                                }
-                            }
-                            if (!Utils.isStringNullOrBlank(Utils.getSharedPreferences(ctxSplash, AppConstant.LANGUAGE_ID))) {
-                                if (!Utils.getSharedPreferences(ctxSplash, AppConstant.LANGUAGE_ID).equals("null")) {
-                                    if (Utils.getSharedPreferences(ctxSplash, AppConstant.LANGUAGE_ID).equals("1")) {
-                                        Utils.setSharedPreference(ctxSplash, "LanguageCode", "en");
-                                    } else if (Utils.getSharedPreferences(ctxSplash, AppConstant.LANGUAGE_ID).equals("2")) {
-                                        Utils.setSharedPreference(ctxSplash, "LanguageCode", "hi");
-                                    } else if (Utils.getSharedPreferences(ctxSplash, AppConstant.LANGUAGE_ID).equals("3")) {
-                                        Utils.setSharedPreference(ctxSplash, "LanguageCode", "mr");
-                                    }
-                                } else {
-                                    Utils.setSharedPreference(ctxSplash, AppConstant.LANGUAGE_ID, "1");
-                                    Utils.setSharedPreference(ctxSplash, "LanguageCode", "en");
-                                }
-                            }else {
-                                Utils.setSharedPreference(ctxSplash, AppConstant.LANGUAGE_ID, "1");
-                                Utils.setSharedPreference(ctxSplash, "LanguageCode", "en");
-                            }
+                            storeLogin(ctxSplash, jObjData);
                             startActivity(new Intent(SplashActivity.this, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         }
                     } else {

@@ -1,0 +1,158 @@
+package com.as.delta.pojo;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.as.delta.R;
+import com.as.delta.SplashActivity;
+import com.as.delta.helper.AppConstant;
+import com.as.delta.helper.AppProgressDialog;
+import com.as.delta.helper.LocaleHelper;
+import com.as.delta.helper.Utils;
+import com.as.delta.signup_otp.RegisterMObileNumberInsertActivity;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Signs in with a user name and passcode in the language chosen before ("currentLanguage": en, hi
+ * or mr). The credentials are kept so that SplashActivity can sign in again at the next start.
+ */
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
+    Context ctxLogin;
+    EditText ediTextUserName, ediTextPassword;
+    TextView btnLogin, txtSignUp;
+    String currentLanguage;
+    String userName, password;
+    OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
+            .followRedirects(true)
+            .followSslRedirects(true)
+            .build();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ctxLogin = this;
+        currentLanguage = getIntent().getStringExtra("currentLanguage");
+        if (Utils.isStringNullOrBlank(currentLanguage)) {
+            currentLanguage = "en";
+        }
+        Utils.setSharedPreference(ctxLogin, AppConstant.LANGUAGE_CODE, currentLanguage);
+        LocaleHelper.updateConfig(this);
+        setContentView(R.layout.activity_login);
+        ediTextUserName = findViewById(R.id.ediTextUserName);
+        ediTextPassword = findViewById(R.id.ediTextPassword);
+        btnLogin = findViewById(R.id.btnLogin);
+        btnLogin.setOnClickListener(this);
+        txtSignUp = findViewById(R.id.txtSignUp);
+        txtSignUp.setOnClickListener(this);
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnLogin:
+                userName = ediTextUserName.getText().toString().trim();
+                password = ediTextPassword.getText().toString().trim();
+                if (Utils.isStringNullOrBlank(userName) || Utils.isStringNullOrBlank(password)) {
+                    Utils.alertBoxShowWithHeder(getString(R.string.alert), ctxLogin, getString(R.string.allafeilds_mendatory));
+                } else if (!Utils.isConnectingToInternet(ctxLogin)) {
+                    Utils.alertBoxShowWithHeder(getString(R.string.alert), ctxLogin, getString(R.string.msg_nointernet));
+                } else {
+                    JSONObject jObjLogin = new JSONObject();
+                    try {
+                        jObjLogin.put("Username", userName);
+                        jObjLogin.put("Password", password);
+                        jObjLogin.put("DeviceId", "" + Utils.getSharedPreferences(ctxLogin, AppConstant.FCM_TOKEN));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    new LoginTask().execute(jObjLogin.toString());
+                }
+                break;
+            case R.id.txtSignUp:
+                // The sign-up screen takes the language code under this key.
+                startActivity(new Intent(ctxLogin, RegisterMObileNumberInsertActivity.class).putExtra("languageChoosedId", currentLanguage));
+                break;
+        }
+    }
+
+    public class LoginTask extends AsyncTask<String, Void, String> {
+        Dialog dialog = new Dialog(ctxLogin);
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            AppProgressDialog.show(dialog);
+        }
+
+        @Override
+        protected String doInBackground(String... json) {
+            try {
+                return post2("https://app-backend.example:2021/api/Account/Login", json[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            AppProgressDialog.hide(dialog);
+            if (!Utils.isStringNullOrBlank(result)) {
+                try {
+                    JSONObject jobj = new JSONObject(result);
+                    if (jobj.getBoolean("Status")) {
+                        JSONObject jObjData = jobj.getJSONObject("Data");
+                        SplashActivity.storeLogin(ctxLogin, jObjData);
+                        Utils.setSharedPreference(ctxLogin, AppConstant.loggedIn_Username, userName);
+                        Utils.setSharedPreference(ctxLogin, AppConstant.loggedIn_Password, password);
+                        if (jObjData.getJSONObject("userdetails").has("ClientId")) {
+                            Utils.setSharedPreference(ctxLogin, AppConstant.ClientId, jObjData.getJSONObject("userdetails").getString("ClientId"));
+                        }
+                        startActivity(new Intent(ctxLogin, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    } else {
+                        Utils.alertBoxShowWithHeder(getString(R.string.error), ctxLogin, jobj.getString("Message"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        String post2(String url, String json) throws IOException {
+            RequestBody body = RequestBody.create(AppConstant.JSON_MEDIA_TYPE, json);
+            Request request = new Request.Builder()
+                    .url(url)
+                    .addHeader("content-type", "application/json; charset=utf-8")
+                    .post(body)
+                    .build();
+            Response response = client.newCall(request).execute();
+            return response.body().string();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.as.delta.pojo_completed;
+
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class CommunityCourseContentPageActivity extends AppCompatActivity {
+
+    public void LaunchCamera(int isSelfie, ImageView imgViewSelfie) {
+    }
+}
