@@ -29,22 +29,23 @@ public class LocaleHelper {
     }
 
     /**
-     * Applies the saved locale to the context's own resources, in place.
+     * Applies the saved locale to the context's own resources.
      */
     public static void updateConfig(Context context) {
-        Locale locale = setLocaleConfiguration(context);
+        setLocale(context, getLanguage(context));
+    }
+
+    /**
+     * Applies the language to the context's resources in place, and returns a context created
+     * with it.
+     */
+    public static Context setLocale(Context context, String language) {
+        Locale locale = new Locale(language);
         Locale.setDefault(locale);
         Resources res = context.getResources();
         Configuration config = new Configuration(res.getConfiguration());
         config.setLocale(locale);
         res.updateConfiguration(config, res.getDisplayMetrics());
-    }
-
-    public static Context setLocale(Context context, String language) {
-        Locale locale = new Locale(language);
-        Locale.setDefault(locale);
-        Configuration config = new Configuration(context.getResources().getConfiguration());
-        config.setLocale(locale);
         return context.createConfigurationContext(config);
     }
 
