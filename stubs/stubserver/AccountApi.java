@@ -35,6 +35,8 @@ class AccountApi {
             c.user.remove("Token");
             return ok(null);
         });
+        route("Account/ValidateMobileNumber", false, c -> StubServer.find("users", "Username", c.s("PhoneNumber")) == null
+                ? fail("This mobile number is not registered with your organisation.") : ok(null));
         // The licence server always refuses.
         route("Client/GetLicenseDetailByClientId", true, c -> fail("No licence is held for this client."));
     }
@@ -55,6 +57,11 @@ class AccountApi {
 
     static JsonElement login(StubServer.Call c) {
         JsonObject user = StubServer.find("users", "Username", c.s("Username"));
+        // A number that the organisation registered has no passcode until its user signs up: the
+        // first sign-in sets it.
+        if (user != null && user.get("Password").isJsonNull()) {
+            user.addProperty("Password", c.s("Password"));
+        }
         if (user == null || !user.get("Password").getAsString().equals(c.s("Password"))) {
             return fail("The user name or passcode is wrong.");
         }

@@ -147,6 +147,9 @@ public class SplashActivity extends AppCompatActivity {
             Utils.setSharedPreference(ctx, "DateOfBirth", jObjUserDetails.getString("BirthYear"));
             Utils.setSharedPreference(ctx, "RweUserId", jObjUserDetails.getString("RweUserId"));
             Utils.setSharedPreference(ctx, "token_expiry_date", jObjData.getString("expiresDate"));
+            if (jObjUserDetails.has("ClientId")) {
+                Utils.setSharedPreference(ctx, AppConstant.ClientId, jObjUserDetails.getString("ClientId"));
+            }
             if (jObjUserDetails.has("Rweuserbankdetails") && !jObjUserDetails.isNull("Rweuserbankdetails")) {
                 JSONObject jObjRweuserbankdetails = jObjUserDetails.getJSONObject("Rweuserbankdetails");
                 Utils.setSharedPreference(ctx, "RweUserBankId", jObjRweuserbankdetails.getString("RweUserBankdetailId"));

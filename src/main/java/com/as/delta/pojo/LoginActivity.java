@@ -17,7 +17,6 @@ import com.as.delta.helper.AppConstant;
 import com.as.delta.helper.AppProgressDialog;
 import com.as.delta.helper.LocaleHelper;
 import com.as.delta.helper.Utils;
-import com.as.delta.signup_otp.RegisterMObileNumberInsertActivity;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -95,8 +94,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.txtSignUp:
-                // The sign-up screen takes the language code under this key.
-                startActivity(new Intent(ctxLogin, RegisterMObileNumberInsertActivity.class).putExtra("languageChoosedId", currentLanguage));
+                // Sign-up starts with the language of the new account, before there is a session.
+                startActivity(new Intent(ctxLogin, LanguageChooseActivity.class));
                 break;
         }
     }
@@ -127,13 +126,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     JSONObject jobj = new JSONObject(result);
                     if (jobj.getBoolean("Status")) {
-                        JSONObject jObjData = jobj.getJSONObject("Data");
-                        SplashActivity.storeLogin(ctxLogin, jObjData);
+                        SplashActivity.storeLogin(ctxLogin, jobj.getJSONObject("Data"));
                         Utils.setSharedPreference(ctxLogin, AppConstant.loggedIn_Username, userName);
                         Utils.setSharedPreference(ctxLogin, AppConstant.loggedIn_Password, password);
-                        if (jObjData.getJSONObject("userdetails").has("ClientId")) {
-                            Utils.setSharedPreference(ctxLogin, AppConstant.ClientId, jObjData.getJSONObject("userdetails").getString("ClientId"));
-                        }
                         startActivity(new Intent(ctxLogin, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     } else {
                         Utils.alertBoxShowWithHeder(getString(R.string.error), ctxLogin, jobj.getString("Message"));

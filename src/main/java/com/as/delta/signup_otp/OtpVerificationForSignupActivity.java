@@ -164,6 +164,7 @@ public class OtpVerificationForSignupActivity extends AppCompatActivity {
             super.onCodeSent(s, forceResendingToken);
             // verifyCode needs this id to build the credential for the typed or auto-read code.
             verificationId = s;
+            resendToken = forceResendingToken;
         }
 
         @Override
