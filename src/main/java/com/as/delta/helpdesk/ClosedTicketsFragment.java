@@ -260,11 +260,9 @@ public class ClosedTicketsFragment extends Fragment {
                                         tBeanChatLocal.setHelpDeskMgmtId(""+joChat.getString("HelpDeskMgmtId"));
                                         tBeanChatLocal.setModifiedDate(""+joChat.getString("ModifiedDate"));
                                         tBeanChatLocal.setModifyBy(""+joChat.getString("ModifyBy"));
-                                        arrTicketChatBean.add(tBeanChatLocal);
                                     }
 
                                 }
-                                tBeanLocal.setArrayListChat(arrTicketChatBean);
 
                                 // Pages only append; nothing in this class removes entries.
                                 arListTicket.add(tBeanLocal);
