@@ -149,7 +149,7 @@ class ModuleApi {
         JsonObject data = new JsonObject();
         data.addProperty("totalEarning", "" + earning(c.q("RweUserId"), c.q("currentMonth")));
         data.addProperty("LastMonthtotalEarning", "" + earning(c.q("RweUserId"), c.q("LastMonth")));
-        data.add("_ListAshaEarningModuleDetailsModel", new JsonArray());
+        data.add("_ListAshaEarningModuleDetailsModel", ReportApi.earningRows(c.q("RweUserId"), c.q("currentMonth")));
         JsonArray out = new JsonArray();
         out.add(data);
         return ok(out);

@@ -27,6 +27,7 @@ import com.as.delta.adapters.ReportModuleAdapter;
 import com.as.delta.helper.AppProgressDialog;
 import com.as.delta.helper.LocaleHelper;
 import com.as.delta.helper.Utils;
+import com.as.delta.models.ModuleEarningBean;
 import com.as.delta.models.ModulesBean;
 
 import java.io.IOException;
@@ -125,13 +126,17 @@ public class AshaReportCardActivity extends AppCompatActivity {
                         ModulesBean moduleBean = arrayListNewModules.get(pos);
                         startActivity(new Intent(ctxNewModule, AshaReportCardDetailActivity.class)
                                 .putExtra("ModuleId", moduleBean.getModuleId())
-                                .putExtra("arListModules", arrayListNewModules));
+                                .putExtra("RweUserId", Utils.getSharedPreferences(ctxNewModule, "RweUserId"))
+                                .putExtra("currentOrLast", from)
+                                .putExtra("arListModules", earningBeans(arrayListNewModules)));
 
                     } else {
                        ModulesBean moduleBean = arrayListNewModulesActiveModule.get(pos);
                         startActivity(new Intent(ctxNewModule, AshaReportCardDetailActivity.class)
                                 .putExtra("ModuleId", moduleBean.getModuleId())
-                                .putExtra("arListModules", arrayListNewModulesActiveModule));
+                                .putExtra("RweUserId", Utils.getSharedPreferences(ctxNewModule, "RweUserId"))
+                                .putExtra("currentOrLast", from)
+                                .putExtra("arListModules", earningBeans(arrayListNewModulesActiveModule)));
                     }
                 }
 
@@ -183,6 +188,20 @@ public class AshaReportCardActivity extends AppCompatActivity {
             Utils.alertBoxShowWithHeder("" + getString(R.string.alert), ctxNewModule, ""+ getString(R.string.msg_nointernet));
         }
 
+    }
+
+    /**
+     * The detail screen reads its module list as ModuleEarningBeans (id and title).
+     */
+    ArrayList<ModuleEarningBean> earningBeans(ArrayList<ModulesBean> modules) {
+        ArrayList<ModuleEarningBean> beans = new ArrayList<>();
+        for (ModulesBean module : modules) {
+            ModuleEarningBean bean = new ModuleEarningBean();
+            bean.setModuleId(module.getModuleId());
+            bean.setModuleTitle(module.getModuleTitle());
+            beans.add(bean);
+        }
+        return beans;
     }
 
     /**
