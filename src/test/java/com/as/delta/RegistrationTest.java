@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RegistrationTest extends AppTestBase {
 
-    static final String NEW_ASHA = "9000000003";
+    static final String NEW_ASHA = "9000000009";
 
     /** From the login screen's sign-up link through the language chooser to the number screen. */
     static RegisterMObileNumberInsertActivity numberScreen(int language) {
