@@ -572,6 +572,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (!isOnResumeCalled) {
             if (Utils.isConnectingToInternet(ctxHomeActivity)) {
                 new GetLanguageid().execute();
+                new GetNotificationCountTask().execute();
             } else {
                 if (!Utils.isStringNullOrBlank(Utils.getSharedPreferences(ctxHomeActivity, "LanguageCode"))) {
                     currentLanguage = Utils.getSharedPreferences(ctxHomeActivity, "LanguageCode");

@@ -195,7 +195,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
                     imgNotiIcon.setImageResource(R.drawable.inner2_03);
                 }
                 NotificationDetailId = notiBean.getNotificationDetailsId();
-                String CreatedDate = notiBean.getNotificationStatusDateTime().contains(":") ?
+                String CreatedDate = notiBean.getNotificationStatusDateTime().contains("T") ? Utils.DateConvertHome(notiBean.getNotificationStatusDateTime(), ctxNoti) : notiBean.getNotificationStatusDateTime().contains(":") ?
                         DateByLanguage.convertTime(notiBean.getNotificationStatusDateTime(), ctxNoti) :
                         Utils.DateConvertNotification(notiBean.getNotificationStatusDateTime(), ctxNoti);
                 txtDateModule.setText(CreatedDate);
