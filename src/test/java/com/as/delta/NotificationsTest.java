@@ -224,6 +224,7 @@ public class NotificationsTest extends AppTestBase {
         goOffline();
         NotificationDetailActivity detail = open(list, row, NotificationDetailActivity.class);
         assertEquals("Stock of ORS packets", text(detail, R.id.txtTitleNoti));
+        assertEquals(View.GONE, detail.findViewById(R.id.btnViewImage).getVisibility());
         back(detail, list);
         assertEquals("Send", server(7013, "NotificationStatus"));
 
