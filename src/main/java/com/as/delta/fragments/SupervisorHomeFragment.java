@@ -61,7 +61,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SupervisorHomeFragment extends Fragment {
-    private static final String Media_DIRECTORY = "/Delta/";
+    private static final String Media_DIRECTORY = "/delta/";
     Context ctxNewModule;
     View viewHome,ChildView;
     RecyclerView recView;

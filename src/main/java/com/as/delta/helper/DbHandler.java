@@ -1255,11 +1255,10 @@ public class DbHandler extends SQLiteOpenHelper {
 
             // The flag test protects local edits. Rows with IsUpdate "1" carry a status,
             // media-seen or send-email change that getSchedulerListForServerUpdate still reports,
-            // and this update leaves them alone. A NULL IsUpdate makes "!=" evaluate to NULL,
-            // which the WHERE treats as false. So rows inserted by insertchedulargetmodulelist and
-            // never flagged are skipped too, and only rows whose flag is "0" (as set by
-            // updateSchedulerStatus) take the incoming copy.
-            db.update("schedularlist", userDetailsValues,"NotificationDetailsId = ? AND IsUpdate != ?", new String[]{schedulerModel.getNotificationDetailsId(), "1"});
+            // and this update leaves them alone. Rows inserted by insertchedulargetmodulelist and
+            // never flagged (IsUpdate NULL) take the incoming copy, as do rows whose flag is "0"
+            // (as set by updateSchedulerStatus).
+            db.update("schedularlist", userDetailsValues,"NotificationDetailsId = ? AND IFNULL(IsUpdate, '0') != ?", new String[]{schedulerModel.getNotificationDetailsId(), "1"});
             db.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
