@@ -51,8 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The training scheduler: the calendar (T1), trainings awaiting registration (T2), a training's
  * detail (T3) and the upload of changes made offline (T4). The seeded trainings lie in the
  * previous, current and next month: the ASHA's 601 (registered, last month's 12th), 603 (this
- * month's 14th), 604 and 605 (next month's 8th); the supervisor's 611, 612 (a file, this month's
- * 18th) and 613 (next month's 5th).
+ * month's 14th), 604 and 605 (next month's 8th); the supervisor's 611, 612 (this month's 18th)
+ * and 613 (next month's 5th).
  */
 public class TrainingSchedulerTest extends AppTestBase {
 
@@ -250,6 +250,10 @@ public class TrainingSchedulerTest extends AppTestBase {
     // The dashboard downloads a training's file; offline, its detail finds it there.
     @Test
     public void aFileTheDashboardDownloadedIsFoundOffline() throws Exception {
+        JsonObject withFile = training("612");
+        withFile.addProperty("MediaType", "File");
+        withFile.addProperty("MediaPath", "media/supervision-checklist.pdf");
+        withFile.addProperty("IsMediaSeen", "0");
         HomeActivity home = signIn(SUPERVISOR, SUPERVISOR_PASSCODE);
         for (int i = 0; i < 200 && !downloaded("612"); i++) {
             Thread.sleep(50);
