@@ -120,7 +120,7 @@ class SchedulerApi {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement el : array("notifications")) {
             JsonObject n = el.getAsJsonObject();
-            if (n.get("GroupedBy").getAsString().equals("6") && n.get("UserId").getAsString().equals(userId)) {
+            if (n.has("GroupedBy") && n.get("GroupedBy").getAsString().equals("6") && n.has("UserId") && n.get("UserId").getAsString().equals(userId)) {
                 list.add(n);
             }
         }
