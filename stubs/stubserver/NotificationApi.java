@@ -76,6 +76,7 @@ class NotificationApi {
     }
 
     static List<JsonObject> rows(String rweUserId) {
+        SchedulerApi.dated();
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : array("notifications")) {
             if (owner(e.getAsJsonObject()).equals(rweUserId)) {
@@ -86,6 +87,7 @@ class NotificationApi {
     }
 
     static JsonObject row(String id) {
+        SchedulerApi.dated();
         return StubServer.find("notifications", "NotificationDetailsId", id);
     }
 
