@@ -4,7 +4,8 @@
 1. Explodes the AARs that maven-dependency-plugin copied to target/dependency/<scope>/ and unzips their
    classes into target/classes (test scope: target/test-classes).
 2. Merges the libraries' <application> children into the app manifest (aapt does not merge manifests).
-3. Runs Debian's aapt: R for the app and each library package, and the resources apk with the assets.
+3. Runs Debian's aapt: R for the app and each library package, and the resources apk with the assets
+   (src/main/assets plus the form pages' formio/ files, taken from their npm packages, not committed).
 4. Writes Robolectric's test_config.properties.
 5. Makes the stand-in server's TLS key (SAN: every host the code names) and trust store, and a hosts file
    that points those hosts at this machine.
@@ -15,6 +16,7 @@ import re
 import shutil
 import subprocess
 import sys
+import tarfile
 import zipfile
 
 BASE = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -23,6 +25,17 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 STOREPASS = sys.argv[1] if len(sys.argv) > 1 else "changeit"
 # The loopback address that the stand-in server listens on (-Dstub.ip).
 STUB_IP = sys.argv[2] if len(sys.argv) > 2 else "127.0.0.1"
+# The six files that the form pages link under file:///android_asset/formio/ (FormActivity:441-446),
+# as (npm package, file in it, place in the assets).
+NPM_PACKAGES = ["formiojs@4.21.7", "bootstrap@4.6.2", "jquery@3.7.1"]
+FORMIO_ASSETS = [
+    ("bootstrap-4.6.2.tgz", "dist/css/bootstrap.min.css", "formio/app/bootstrap/css/bootstrap.min.css"),
+    ("formiojs-4.21.7.tgz", "dist/formio.full.min.css", "formio/dist/formio.full.min.css"),
+    ("jquery-3.7.1.tgz", "dist/jquery.min.js", "formio/app/jquery/jquery.min.js"),
+    ("jquery-3.7.1.tgz", "dist/jquery.slim.min.js", "formio/app/jquery/jquery.slim.min.js"),
+    ("bootstrap-4.6.2.tgz", "dist/js/bootstrap.bundle.min.js", "formio/app/bootstrap/js/bootstrap.bundle.min.js"),
+    ("formiojs-4.21.7.tgz", "dist/formio.full.min.js", "formio/dist/formio.full.min.js"),
+]
 PLAIN_SHAPE = ('<?xml version="1.0" encoding="utf-8"?>\n'
                '<shape xmlns:android="http://schemas.android.com/apk/res/android">'
                '<solid android:color="#FF757575"/></shape>\n')
@@ -81,6 +94,21 @@ def package_of(lib):
         return re.search(r'package="([^"]+)"', fh.read()).group(1)
 
 
+def formio_assets(assets):
+    """npm pack the pinned packages once into target/npm and copy the six files into the assets."""
+    npm = os.path.join(T, "npm")
+    os.makedirs(npm, exist_ok=True)
+    if not all(os.path.exists(os.path.join(npm, tgz)) for tgz, _, _ in FORMIO_ASSETS):
+        subprocess.run(["npm", "pack", "--silent"] + NPM_PACKAGES, cwd=npm, check=True, stdout=subprocess.DEVNULL)
+    for tgz, member, dest in FORMIO_ASSETS:
+        with tarfile.open(os.path.join(npm, tgz)) as tar:
+            data = tar.extractfile("package/" + member).read()
+        out = os.path.join(assets, dest)
+        os.makedirs(os.path.dirname(out), exist_ok=True)
+        with open(out, "wb") as fh:
+            fh.write(data)
+
+
 def run_aapt(libs, manifest):
     gen = os.path.join(T, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
@@ -90,6 +118,7 @@ def run_aapt(libs, manifest):
     src_assets = os.path.join(BASE, "src", "main", "assets")
     if os.path.isdir(src_assets):
         shutil.copytree(src_assets, assets, dirs_exist_ok=True)
+    formio_assets(assets)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", manifest, "-I", FRAMEWORK,
            "-S", os.path.join(BASE, "src", "main", "res")]
     packages = []

@@ -927,8 +927,8 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
         }
     }
     /**
-     * Returns true when productList already has a Completed record with the same four geography
-     * ids. Records whose Gl4 is blank or "null" never match. Each record examined overwrites Gl1
+     * Returns true when productList already has another Completed record with the same four
+     * geography ids. Records whose Gl4 is blank or "null" never match. Each record examined overwrites Gl1
      * through Gl4, CoustomGL and CASENAMEK. While GetCaseMangementTask has not filled productList,
      * this always returns false.
      */
@@ -941,7 +941,7 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
             Gl4 = productList.get(i).getGl4();
             CoustomGL= productList.get(i).getCustomGl();
             CASENAMEK= productList.get(i).getCaseName();
-            if(productList.get(i).getStatus().equals(completed)) {
+            if(productList.get(i).getStatus().equals(completed) && !productList.get(i).getId().equals(Editablebean.getId())) {
                 if (!TextUtils.isEmpty(Gl4)) {
                     if(!Gl4.equals("null")) {
                         if (Gl1.equals(StateId)) {

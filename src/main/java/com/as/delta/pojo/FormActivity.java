@@ -1175,7 +1175,7 @@ WebView mwebview;
             jObj.put("Gl2", DistrictId);
             jObj.put("Gl3", TalukaId);
             jObj.put("Gl4", VillageId);
-            jObj.put("CustomGl",  "");
+            jObj.put("CustomGl", Customeditsblegl);
             jObj.put("IsFormClosed", 1);
             jObj.put("FormResponse", mdBean.getFormResponse());
             jObj.put("FullFormWithResponse", mdBean.getFormResponse());
@@ -1683,13 +1683,22 @@ WebView mwebview;
         }
 
         @JavascriptInterface
-        public void next() {
+        public void next(boolean status) {
             nestedScrollView.scrollTo(0,0);
         }
 
         @JavascriptInterface
-        public void previous() {
+        public void previous(boolean status) {
             nestedScrollView.scrollTo(0,0);
+        }
+
+        @JavascriptInterface
+        public void render(boolean status) {
+        }
+
+        @JavascriptInterface
+        public void showToast(String toast) {
+            AppConstant.formdata = toast;
         }
     }
 

@@ -1,0 +1,313 @@
+package com.as.delta;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.as.delta.Form.CloseCaseFormFillActivity;
+import com.as.delta.Form.CloseCaseFragment;
+import com.as.delta.Form.DyanmicTablayoutActivity;
+import com.as.delta.Form.FormEditableActivity;
+import com.as.delta.Form.FormEmptyActivity;
+import com.as.delta.Form.FormNotificationDetailActivity;
+import com.as.delta.Form.OpenCaseFragment;
+import com.as.delta.Form.OpenFormActivity;
+import com.as.delta.Form.ReminderFragment;
+import com.as.delta.dummyproject.ReminderMesageActivity;
+import com.as.delta.pojo.FormActivity;
+import com.as.delta.pojo.HomeActivity;
+import com.as.delta.pojo_completed.CompleteModuleDescriptionActivity;
+import com.as.delta.pojo_completed.CompletedModuleActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CaseManagementTest extends AppTestBase {
+
+    @Test
+    public void listsOpenAndClosedCasesSearchesAndOpensOne() {
+        OpenFormActivity cases = openCases();
+        assertEquals("Immunisation", ((TextView) cases.findViewById(R.id.title)).getText().toString());
+        assertEquals("[Wadi|Completed, Pimpri|In progress, Chakan|Completed]", rows(list(cases, OpenCaseFragment.class)).toString());
+        assertEquals("[Rajgurunagar|Closed]", rows(list(cases, CloseCaseFragment.class)).toString());
+
+        ((androidx.appcompat.widget.SearchView) fragment(cases, OpenCaseFragment.class).getView().findViewById(R.id.inputSearch)).setQuery("WA", false);
+        idle();
+        assertEquals("[Wadi|Completed]", rows(list(cases, OpenCaseFragment.class)).toString());
+
+        FormActivity wadi = openRow(cases, OpenCaseFragment.class, "Wadi", FormActivity.class);
+        assertEquals("Wadi", ((TextView) wadi.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void deletesAnInProgressCase() {
+        OpenFormActivity cases = openCases();
+        row(list(cases, OpenCaseFragment.class), "Pimpri").findViewById(R.id.iv_delete).performClick();
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Wadi|Completed, Chakan|Completed]", rows(list(cases, OpenCaseFragment.class)).toString());
+        assertEquals(null, StubServer.find("cases", "Id", "5002"));
+    }
+
+    @Test
+    public void fillsANewCaseAndSubmitsIt() {
+        OpenFormActivity cases = openCases();
+        click(cases, R.id.fab);
+        FormEmptyActivity form = next(cases, FormEmptyActivity.class);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.linear_allgeographylayout).getVisibility());
+        type(form, R.id.countries_list, "Shelpimpalgaon");
+        FormEmptyActivity.JavaScriptInterfaceNew page = bridge(form);
+        page.change("{\"motherName\":\"Meena Kale\",\"childName\":\"Anu\"}");
+        page.showToast("{\"data\":{\"motherName\":\"Meena Kale\",\"childName\":\"Anu\"},\"state\":\"submitted\"}");
+        idle();
+        assertEquals(app.getString(R.string.Formregister), message());
+        button(DialogInterface.BUTTON_POSITIVE);
+
+        OpenFormActivity again = next(form, OpenFormActivity.class);
+        assertTrue(rows(list(again, OpenCaseFragment.class)).contains("Shelpimpalgaon|Completed"));
+        JsonObject kase = StubServer.find("cases", "CaseName", "Shelpimpalgaon");
+        assertEquals("111", kase.get("Gl3").getAsString());
+        assertEquals("Shelpimpalgaon", kase.get("CustomGl").getAsString());
+        assertEquals("{\"data\":{\"motherName\":\"Meena Kale\",\"childName\":\"Anu\"}}", kase.get("FormResponse").getAsString());
+    }
+
+    @Test
+    public void backOnANewCaseKeepsItAsADraft() {
+        OpenFormActivity cases = openCases();
+        click(cases, R.id.fab);
+        FormEmptyActivity form = next(cases, FormEmptyActivity.class);
+        type(form, R.id.countries_list, "Kadus");
+        FormEmptyActivity.JavaScriptInterfaceNew page = bridge(form);
+        page.change("{\"motherName\":\"Rekha\"}");
+        form.onBackPressed();
+        idle();
+        OpenFormActivity again = next(form, OpenFormActivity.class);
+        assertTrue(rows(list(again, OpenCaseFragment.class)).contains("Kadus|In progress"));
+    }
+
+    @Test
+    public void viewsASavedCase() {
+        FormActivity wadi = openRow(openCases(), OpenCaseFragment.class, "Wadi", FormActivity.class);
+        WebView web = wadi.findViewById(R.id.webView);
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("readOnly: true"));
+        assertTrue(page.contains("Kavita Jadhav"));
+        for (String asset : new String[]{"formio/app/bootstrap/css/bootstrap.min.css", "formio/dist/formio.full.min.css",
+                "formio/app/jquery/jquery.min.js", "formio/app/jquery/jquery.slim.min.js",
+                "formio/app/bootstrap/js/bootstrap.bundle.min.js", "formio/dist/formio.full.min.js"}) {
+            assertTrue(asset, page.contains(asset) && assetExists(asset));
+        }
+        assertEquals("Wadi", ((TextView) wadi.findViewById(R.id.countries_list)).getText().toString());
+        FormActivity.JavaScriptInterfaceNew bridge = bridge(wadi);
+        wadi.findViewById(R.id.nestedScrollView).scrollTo(0, 40);
+        bridge.render(false);
+        bridge.next(true);
+        assertEquals(0, wadi.findViewById(R.id.nestedScrollView).getScrollY());
+    }
+
+    @Test
+    public void editsASavedCase() {
+        FormActivity chakan = openRow(openCases(), OpenCaseFragment.class, "Chakan", FormActivity.class);
+        click(chakan, R.id.finalsubmit);
+        FormEditableActivity edit = next(chakan, FormEditableActivity.class);
+        assertEquals("Chakan", ((TextView) edit.findViewById(R.id.countries_list)).getText().toString());
+        FormEditableActivity.JavaScriptInterfaceNew page = bridge(edit);
+        page.showToast("{\"data\":{\"motherName\":\"Sangita Pawar\",\"childName\":\"Om\",\"mobile\":\"9000000109\"},\"state\":\"submitted\"}");
+        idle();
+        assertEquals(app.getString(R.string.formupdate), message());
+        button(DialogInterface.BUTTON_POSITIVE);
+        next(edit, OpenFormActivity.class);
+        JsonObject kase = StubServer.find("cases", "Id", "5003");
+        assertTrue(kase.get("FormResponse").getAsString().contains("9000000109"));
+        assertEquals("1112", kase.get("Gl4").getAsString());
+    }
+
+    @Test
+    public void closesACaseAndReopensIt() {
+        FormActivity chakan = openRow(openCases(), OpenCaseFragment.class, "Chakan", FormActivity.class);
+        click(chakan, R.id.btnclose);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.btncanceel).performClick();
+        idle();
+        OpenFormActivity cases = next(chakan, OpenFormActivity.class);
+        assertEquals("[Wadi|Completed, Pimpri|In progress]", rows(list(cases, OpenCaseFragment.class)).toString());
+        assertEquals("[Chakan|Closed, Rajgurunagar|Closed]", rows(list(cases, CloseCaseFragment.class)).toString());
+
+        CloseCaseFormFillActivity closed = openRow(cases, CloseCaseFragment.class, "Chakan", CloseCaseFormFillActivity.class);
+        click(closed, R.id.opencasee);
+        OpenFormActivity reopened = next(closed, OpenFormActivity.class);
+        assertTrue(rows(list(reopened, OpenCaseFragment.class)).contains("Chakan|Completed"));
+        assertEquals("[Rajgurunagar|Closed]", rows(list(reopened, CloseCaseFragment.class)).toString());
+    }
+
+    @Test
+    public void opensTheCaseHubAndReadsAReminder() {
+        FormActivity wadi = openRow(openCases(), OpenCaseFragment.class, "Wadi", FormActivity.class);
+        click(wadi, R.id.textview_next);
+        DyanmicTablayoutActivity hub = next(wadi, DyanmicTablayoutActivity.class);
+        com.google.android.material.tabs.TabLayout tabs = hub.findViewById(R.id.tabLayout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Children", tabs.getTabAt(1).getText().toString());
+        ((ViewPager) hub.findViewById(R.id.pager)).setCurrentItem(2);
+        idle();
+
+        RecyclerView sections = fragment(hub, ReminderFragment.class).getView().findViewById(R.id.recylcerview);
+        View section = layout(sections).getChildAt(0);
+        assertEquals("Follow-up visits", ((TextView) section.findViewById(R.id.parent_item_title)).getText().toString());
+        View form = layout(section.findViewById(R.id.child_recyclerview)).getChildAt(0);
+        View date = layout(form.findViewById(R.id.subchild_recyclerview)).getChildAt(0);
+        assertEquals("17-Oct-2026", ((TextView) date.findViewById(R.id.tv_date)).getText().toString());
+        date.findViewById(R.id.linLayMain).performClick();
+
+        ReminderMesageActivity reminder = next(hub, ReminderMesageActivity.class);
+        assertEquals("Wadi", ((TextView) reminder.findViewById(R.id.title)).getText().toString());
+        assertEquals("Six-week vaccines are due.", ((TextView) reminder.findViewById(R.id.txtReminderMsg)).getText().toString());
+        assertEquals(2, ((RecyclerView) reminder.findViewById(R.id.heading_recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void readsAFormReminderNotificationWhichMarksItRead() {
+        JsonObject n = StubServer.find("notifications", "NotificationDetailsId", "9001");
+        // As NotificationListActivity (issue 11) opens a notification of group "9".
+        android.content.Intent intent = new android.content.Intent(app, FormNotificationDetailActivity.class)
+                .putExtra("message", n.get("NotificationMessage").getAsString())
+                .putExtra("NotificationDetailsId", n.get("NotificationDetailsId").getAsString())
+                .putExtra("title", n.get("NotificationTitle").getAsString())
+                .putExtra("NotificationStatus", n.get("NotificationStatus").getAsString())
+                .putExtra("notificationStatusDateTime", n.get("NotificationStatusDateTime").getAsString())
+                .putExtra("reminderString", n.get("ReminderString").getAsString());
+        FormNotificationDetailActivity detail = org.robolectric.Robolectric.buildActivity(FormNotificationDetailActivity.class, intent).setup().get();
+        idle();
+        assertEquals("Vaccination visit due", ((TextView) detail.findViewById(R.id.txtTitleNoti)).getText().toString());
+        RecyclerView rows = layout(detail.findViewById(R.id.rv_reminder));
+        assertEquals(4, rows.getChildCount());
+        assertEquals("17-10-2026 ", ((TextView) rows.getChildAt(2).findViewById(R.id.txtTitleDescription)).getText().toString());
+        assertEquals("Read", n.get("NotificationStatus").getAsString());
+    }
+
+    @Test
+    public void aCaseWithASubCaseInProcessCannotBeClosed() {
+        FormActivity wadi = openRow(openCases(), OpenCaseFragment.class, "Wadi", FormActivity.class);
+        click(wadi, R.id.btnclose);
+        assertEquals(app.getString(R.string.subcaseforminprogresss), message());
+        assertEquals("0", StubServer.find("cases", "Id", "5001").get("IsFormClosed").getAsString());
+    }
+
+    @Test
+    public void nextOnACaseNotCompletedIsRefused() {
+        FormActivity pimpri = openRow(openCases(), OpenCaseFragment.class, "Pimpri", FormActivity.class);
+        click(pimpri, R.id.textview_next);
+        assertEquals(app.getString(R.string.error_msg_next), message());
+        assertEquals(null, shadowOf(pimpri).getNextStartedActivity());
+    }
+
+    /** Signs the ASHA in and goes: passed modules, the completed module, its case management button. */
+    OpenFormActivity openCases() {
+        HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
+        click(home, R.id.linLayPassedModules);
+        CompletedModuleActivity completed = next(home, CompletedModuleActivity.class);
+        tap(completed.findViewById(R.id.recView), 0);
+        CompleteModuleDescriptionActivity description = next(completed, CompleteModuleDescriptionActivity.class);
+        assertEquals("Immunisation cases", ((TextView) description.findViewById(R.id.casemanage)).getText().toString());
+        click(description, R.id.casemanage);
+        return next(description, OpenFormActivity.class);
+    }
+
+    static <T extends Activity> T openRow(OpenFormActivity cases, Class<? extends Fragment> tab, String name, Class<T> type) {
+        row(list(cases, tab), name).findViewById(R.id.linearlayout).performClick();
+        return next(cases, type);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T bridge(Activity activity) {
+        return (T) shadowOf((WebView) activity.findViewById(R.id.webView)).getJavascriptInterface("formio_interface");
+    }
+
+    static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> tab) {
+        return layout(fragment(activity, tab).getView().findViewById(R.id.list_view));
+    }
+
+    /** A list laid out afresh, so that its rows show the adapter's present items. */
+    static RecyclerView layout(View view) {
+        RecyclerView rv = (RecyclerView) view;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 480, rv.getMeasuredHeight());
+        return rv;
+    }
+
+    static View row(RecyclerView rv, String name) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (((TextView) rv.getChildAt(i).findViewById(R.id.product_name)).getText().toString().equals(name)) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + rows(rv));
+    }
+
+    /** The rows of a case list, "name|status" each. */
+    static List<String> rows(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            out.add(((TextView) row.findViewById(R.id.product_name)).getText() + "|" + ((TextView) row.findViewById(R.id.status)).getText());
+        }
+        return out;
+    }
+
+    static void tap(View list, int position) {
+        RecyclerView rv = (RecyclerView) list;
+        View child = rv.getLayoutManager().findViewByPosition(position);
+        float x = child.getX() + child.getWidth() / 2f, y = child.getY() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static void button(int which) {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    boolean assetExists(String path) {
+        try {
+            app.getAssets().open(path).close();
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+}
