@@ -48,6 +48,7 @@ class NotificationApi {
                 return fail("No such notification.");
             }
             row.addProperty("NotificationStatus", c.s("Status"));
+            row.addProperty("NotificationStatusDateTime", StubServer.now());
             return ok(null);
         });
         route("account/UpdateNotificationMediaStatus", false, c -> {
