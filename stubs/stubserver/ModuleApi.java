@@ -71,6 +71,7 @@ class ModuleApi {
                 JsonObject item = m.deepCopy();
                 item.addProperty("BaseURL", StubServer.BASE_URL);
                 item.addProperty("CommunityMembersCount", "" + engagements(rweUserId(c.user), m.get("ModuleId").getAsString(), null).size());
+                item.addProperty("AvailableAttempts", CourseApi.availableAttempts(rweUserId(c.user), m));
                 out.add(item);
             }
         }

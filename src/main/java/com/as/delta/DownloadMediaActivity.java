@@ -100,7 +100,8 @@ public class DownloadMediaActivity extends AppCompatActivity {
                                     // must come from the BaseURL preference or from the stored
                                     // path.
                                     final String finalUrl = Utils.getSharedPreferences(ctxHome, "BaseURL") + mediaPathOnline;
-                                    // Each download is started from its own thread. If creating or
+                                    // Each download task is built and started on the UI thread,
+                                    // where its progress dialog can be made. If creating or
                                     // starting the task throws, the error is only printed and the
                                     // row stays at "0".
                                     Thread media = new Thread(new Runnable() {
@@ -113,7 +114,7 @@ public class DownloadMediaActivity extends AppCompatActivity {
                                             }
                                         }
                                     });
-                                    media.start();
+                                    runOnUiThread(media);
                                 }
                             }else if(mediaType.equals("audio_image")){
                                 if(fileExist(audioImagePathOnline)){
@@ -134,7 +135,7 @@ public class DownloadMediaActivity extends AppCompatActivity {
                                             }
                                         }
                                     });
-                                    audioImage.start();
+                                    runOnUiThread(audioImage);
                                 }
                             }
                         }
@@ -189,7 +190,7 @@ public class DownloadMediaActivity extends AppCompatActivity {
                                             }
                                         }
                                     });
-                                    media.start();
+                                    runOnUiThread(media);
                                 }
                             }else if(mediaType.equals("audio_image")){
                                 if(fileExist(audioImagePathOnline)){
@@ -210,7 +211,7 @@ public class DownloadMediaActivity extends AppCompatActivity {
                                             }
                                         }
                                     });
-                                    audioImage.start();
+                                    runOnUiThread(audioImage);
                                 }
                             }
                         }
@@ -328,8 +329,8 @@ public class DownloadMediaActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
             }
-            // Returned on any exception. onPostExecute stores this text in the same way as a real
-            // path, with the flag set to "1".
+            // Returned on any exception. onPostExecute then leaves the row pending ("0"), so the
+            // file is tried again on the next visit.
             return "Something went wrong";
         }
 
@@ -343,6 +344,9 @@ public class DownloadMediaActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             AppProgressDialog.hide(dialog);
+            if(file_url.equals("Something went wrong")){
+                return;
+            }
             // mediaType decides which column receives the path. Any other type leaves the row
             // unchanged.
             if(mediaType.equals("audio_image")){
@@ -441,6 +445,9 @@ public class DownloadMediaActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             AppProgressDialog.hide(dialog);
+            if(file_url.equals("Something went wrong")){
+                return;
+            }
             if(mediaType.equals("audio_image")){
                 new DbHandler(ctxHome).updateCourseMedia("",file_url,"1",key_id);
             }else if(mediaType.equals("media")){

@@ -2767,7 +2767,6 @@ public class DbHandler extends SQLiteOpenHelper {
     public void DeleteSharecount(int id){
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete("sharecount", "id = ?", new String[]{String.valueOf(id) });
-        db.execSQL("delete from sharecount");
         db.close();
     }
 

@@ -1,6 +1,7 @@
 package com.as.delta.pojo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -50,6 +51,10 @@ public class FullscreenVideoActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // The page can't tell how far the video got, so the position it was opened at (sent
+            // by RweCoursePreTestActivity) is handed back for the inline player to resume from.
+            setResult(RESULT_OK, new Intent().putExtra("playbackPosition", getIntent().getLongExtra("playbackPosition", 0))
+                    .putExtra("currentWindow", getIntent().getIntExtra("currentWindow", 1)));
             finish();
         });
         // Assigned after the close listener is set. The listener reads the field when clicked, so

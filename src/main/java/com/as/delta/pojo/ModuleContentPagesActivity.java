@@ -857,6 +857,17 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // Online, the recorded counts are sent at once, one request per row; a row is
+                    // cleared once the server has taken it.
+                    if (Utils.isConnectingToInternet(ctxNewModule)) {
+                        for (HashMap<String, String> share : new DbHandler(ModuleContentPagesActivity.this).GetSharecount()) {
+                            try {
+                                new UpdatewhatsUpShareData().execute(new JSONObject().put("ModuleId", share.get("name")).put("ShareCount", share.get("resumeid")).put("MembersCount", share.get("memberscount")).toString(), share.get("id"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
 
 
                     String description1 = AppConstant.getslidedescription;
@@ -1774,7 +1785,7 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
             if (!Utils.isStringNullOrBlank(result)) {
                 try {
                     JSONObject jObjResponse = new JSONObject(result);
-                    // Only a true Status marks the module as "evaluate" and opens TestActivity
+                    // Only a true Status marks the module as evaluated and opens TestActivity
                     // with the returned RweTestId. Otherwise the server message is shown.
                     if (jObjResponse.getBoolean("Status")) {
                         UpdateStateOfModule();
@@ -1844,6 +1855,7 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
 
     public class UpdatewhatsUpShareData extends AsyncTask<String, Void, String> {
         Dialog dialog = new Dialog(ctxNewModule);
+        String shareId;
 
         @Override
         protected void onPreExecute() {
@@ -1854,6 +1866,7 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
         @Override
         protected String doInBackground(String... params) {
             try {
+                shareId = params[1];
                 return post4("https://lms-api.example:2021/api/Module/UpdateWhatsAppShareData", params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1869,6 +1882,8 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                     JSONObject jObjResponse = new JSONObject(result);
                     if (!jObjResponse.getBoolean("Status")) {
                         Utils.alertBoxShowWithHeder(getString(R.string.error), ctxNewModule, jObjResponse.getString("Message"));
+                    } else {
+                        new DbHandler(ctxNewModule).DeleteSharecount(Integer.parseInt(shareId));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2239,8 +2254,8 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Marks this module "evaluate" in the local module list once the test has been opened on the
-     * server.
+     * Marks this module evaluated (AppConstant.moduleTypeEvaluate) in the local module list once
+     * the test has been opened on the server.
      */
     public void UpdateStateOfModule() {
         try {
@@ -2255,7 +2270,7 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
 
                     if (moduleIdFromList.equals(ModuleId)) {
                         try {
-                            db.updateModuleState("evaluate", id);
+                            db.updateModuleState(AppConstant.moduleTypeEvaluate, id);
                             // Stops after the first row updated. If the update throws, the loop
                             // goes on to the next matching row.
                             break;

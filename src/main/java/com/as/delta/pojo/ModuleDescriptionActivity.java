@@ -1427,7 +1427,7 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                                             // a new media row is inserted and downloaded even when
                                             // the slide already has one. If the two match, slides
                                             // that already have a row are skipped.
-                                            if (!AppConstant.alreadysavedlanguage.equals(AppConstant.UpdatedLangId)) {
+                                            if (!AppConstant.alreadysavedlanguage.equals(Utils.getSharedPreferences(ctxModuleDescr, AppConstant.LANGUAGE_ID))) {
                                                 DbHandler db = new DbHandler(ctxModuleDescr);
                                                 // The returned row id is handed to the download
                                                 // task, so its completion marks this exact row as
@@ -1488,7 +1488,7 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                                         }
                                         if (!Utils.isStringNullOrBlank(objParts.getString("AudioImagesPath")) && !objParts.getString("AudioImagesPath").equals("null")) {
                                             url = Utils.getSharedPreferences(ctxModuleDescr, "BaseURL") + objParts.getString("AudioImagesPath");
-                                            if (!AppConstant.alreadysavedlanguage.equals(AppConstant.UpdatedLangId)) {
+                                            if (!AppConstant.alreadysavedlanguage.equals(Utils.getSharedPreferences(ctxModuleDescr, AppConstant.LANGUAGE_ID))) {
                                                 DbHandler db = new DbHandler(ctxModuleDescr);
                                                 final int keyId = db.insertMedia(objParts.getString("SlideId"),
                                                         jObjCourse.getString("SectionId"), "", "",

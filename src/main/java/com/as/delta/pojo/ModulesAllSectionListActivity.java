@@ -546,7 +546,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
                                                 // an existing row. Otherwise a row and a download
                                                 // are added only when no media row for this SlideId
                                                 // exists yet.
-                                                if(!AppConstant.alreadysavedlanguage.equals(AppConstant.UpdatedLangId))
+                                                if(!AppConstant.alreadysavedlanguage.equals(Utils.getSharedPreferences(ctxNewModule, AppConstant.LANGUAGE_ID)))
                                                 {
                                                     // The key returned by insertMedia is handed to the
                                                     // download task as a string, and its onPostExecute
@@ -612,7 +612,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
                                             {
                                                 url = Utils.getSharedPreferences(ctxNewModule,"BaseURL")+jObjk.getString("AudioImagesPath");
 
-                                                if(!AppConstant.alreadysavedlanguage.equals(AppConstant.UpdatedLangId))
+                                                if(!AppConstant.alreadysavedlanguage.equals(Utils.getSharedPreferences(ctxNewModule, AppConstant.LANGUAGE_ID)))
                                                 {
                                                     final int key_id = new DbHandler(ctxNewModule).insertMedia(jObjk.getString("SlideId"),jObjInner.getString("SectionId"),"","",
                                                             Utils.getSharedPreferences(ctxNewModule,"user_id_of_user"),
