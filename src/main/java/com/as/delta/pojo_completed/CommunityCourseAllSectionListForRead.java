@@ -99,8 +99,8 @@ public class CommunityCourseAllSectionListForRead extends AppCompatActivity impl
         recView.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
         recView.setItemAnimator(new DefaultItemAnimator());
         recView.setAdapter(new_modules_adapter);
-        // The list is filled only from the local database here. Nothing in this method goes to the
-        // network.
+        // The list is filled from the local database; without a stored course it is fetched when
+        // online.
         GetOfflinecourseCourse();
     }
 
@@ -332,8 +332,8 @@ public class CommunityCourseAllSectionListForRead extends AppCompatActivity impl
 
     /**
      * Goes through every stored course and parses each one whose moduleId equals ModuleId and
-     * whose courseType is "rwe". Several matching rows are all appended. No matching row leaves
-     * the list empty.
+     * whose courseType is "community". Several matching rows are all appended. No matching row
+     * leaves the list to GetCommunityCourseContents when online, else empty.
      */
     void GetOfflinecourseCourse() {
         DbHandler dbHandler = new DbHandler(ctxNewModule);
@@ -347,7 +347,7 @@ public class CommunityCourseAllSectionListForRead extends AppCompatActivity impl
 
             // Each row is expected to carry moduleId and courseType. If either is null, equals
             // throws a NullPointerException, which the JSONException catch does not handle.
-            if (moduleId.equals(ModuleId) && courseType.equals("rwe")) {
+            if (moduleId.equals(ModuleId) && courseType.equals("community")) {
                 try {
                     // sectionArrayList holds the stored JSON. Only its ListCourseSection array is
                     // read, and a row without that key adds nothing.
@@ -445,6 +445,9 @@ public class CommunityCourseAllSectionListForRead extends AppCompatActivity impl
                     e.printStackTrace();
                 }
             }
+        }
+        if (arrayListSections.isEmpty() && Utils.isConnectingToInternet(ctxNewModule)) {
+            new GetCommunityCourseContents().execute();
         }
     }
 }

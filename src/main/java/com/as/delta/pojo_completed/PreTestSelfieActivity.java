@@ -385,7 +385,7 @@ public class PreTestSelfieActivity extends AppCompatActivity implements View.OnC
      */
     public boolean checkAndRequestPermissions(Activity context) {
         int WExtstorePermission = ContextCompat.checkSelfPermission(context,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         int ccamaPermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CAMERA);
