@@ -90,7 +90,7 @@ class CommunityApi {
         if (module == null) {
             return fail("No such module.");
         }
-        String date = c.s("StartDateTime").replace(' ', 'T');
+        String date = c.s("StartDateTime").isEmpty() ? StubServer.now() : c.s("StartDateTime").replace(' ', 'T');
         for (JsonElement e : array("engagements")) {
             JsonObject g = e.getAsJsonObject();
             if (g.get("RweUserId").getAsString().equals(rweUserId) && g.get("ModuleId").getAsString().equals(c.s("ModuleId"))
