@@ -164,6 +164,7 @@ public class CommunityEngagementTest extends AppTestBase {
 
     @Test
     public void postTestAndPostTestSelfieCompleteTheEngagement() {
+        int seeded = StubServer.array("engagements").size();
         PostTestActivity postTest = postTest();
         choose(postTest, 0);
         click(postTest, R.id.btnNext);
@@ -178,7 +179,7 @@ public class CommunityEngagementTest extends AppTestBase {
 
         // Home, online, sends it.
         next(selfie, HomeActivity.class);
-        assertEquals(1, StubServer.array("engagements").size());
+        assertEquals(seeded + 1, StubServer.array("engagements").size());
         assertTrue(new DbHandler(app).GetAllCommunityEngagement().isEmpty());
     }
 
@@ -198,19 +199,20 @@ public class CommunityEngagementTest extends AppTestBase {
 
     @Test
     public void engagementMadeOfflineReachesTheServerWhenBackOnline() {
+        int seeded = StubServer.array("engagements").size();
         PostTestSelfieActivity selfie = postTestSelfieAfterPostTest();
         setOnline(false);
         takePhoto(selfie, selfie.findViewById(R.id.imgProfile));
         click(selfie, R.id.btnFinal);
         next(selfie, HomeActivity.class);
-        assertEquals(0, StubServer.array("engagements").size());
+        assertEquals(seeded, StubServer.array("engagements").size());
         assertEquals(1, new DbHandler(app).GetAllCommunityEngagement().size());
 
         setOnline(true);
         Robolectric.buildActivity(HomeActivity.class).setup();
         idle();
         assertTrue(new DbHandler(app).GetAllCommunityEngagement().isEmpty());
-        JsonObject engagement = StubServer.array("engagements").get(0).getAsJsonObject();
+        JsonObject engagement = StubServer.array("engagements").get(seeded).getAsJsonObject();
         assertEquals("101", engagement.get("RweUserId").getAsString());
         assertEquals("4", engagement.get("ModuleId").getAsString());
         assertEquals("Kamala", engagement.get("FirstName").getAsString());
