@@ -13,31 +13,19 @@ import static stubserver.StubServer.route;
 
 /**
  * Stand-in server: community engagements: members, pre-tests, post-tests and selfies; the
- * community courses and tests of the modules (seed keys communityCourses, communityTests) and the
- * geography tree of a state that the member form reads (seed key geographyTree).
- * GetCourseContents, GetTestContents and UploadFiles share their paths with the module's own
- * course and tests: an id or upload type that is not a community one goes on to the handler
- * registered for the path before this one, if any.
+ * community pre-test and post-test of a module (from the seeded tests, which CourseApi serves with
+ * the community courses) and the geography tree of a state that the member form reads (seed key
+ * geographyTree).
  */
 class CommunityApi {
 
     static void register() {
-        chain("RweCourseTest/GetCourseContents", true, c -> {
-            JsonObject course = find("communityCourses", "RweCourseId", c.q("RweCourseId"));
-            return course == null ? null : ok(course);
-        });
-        chain("RweCourseTest/GetTestContents", true, c -> {
-            JsonObject test = find("communityTests", "CourseTestId", c.q("CourseTestId"));
-            return test == null ? null : ok(test);
-        });
         route("RweCourseTest/GetModuleCourseTest", true, c -> {
             JsonObject data = new JsonObject();
-            data.add("CommunityPreTestModel", orNull(find("communityTests", "CourseTestId", c.q("CommunityPreTestId"))));
-            data.add("CommunityPostTestModel", orNull(find("communityTests", "CourseTestId", c.q("CommunityPostTestId"))));
+            data.add("CommunityPreTestModel", orNull(find("tests", "CourseTestId", c.q("CommunityPreTestId"))));
+            data.add("CommunityPostTestModel", orNull(find("tests", "CourseTestId", c.q("CommunityPostTestId"))));
             return ok(data);
         });
-        StubServer.Handler uploadBefore = StubServer.ROUTES.get("attachment/uploadfiles");
-        route("Attachment/UploadFiles", false, c -> uploadBefore != null && !c.q("Type").equals("CommunityMember") ? uploadBefore.handle(c) : upload(c));
         route("Module/AddCommunityMembers", true, CommunityApi::addMember);
         route("Module/SaveCommunityMemberPreTestResponse", true, c -> saveResponse(c, "Pre"));
         route("Module/SaveCommunityMemberPostTestResponse", true, c -> saveResponse(c, "Post"));
@@ -45,35 +33,6 @@ class CommunityApi {
             JsonObject state = find("geographyTree", "StateId", c.q("StateId"));
             return state == null ? fail("No geography is held for this state.") : ok(state);
         });
-    }
-
-    /**
-     * Registers a handler that answers null when the call is not its own; the call then goes to
-     * the handler registered for the same path before, or fails.
-     */
-    static void chain(String path, boolean auth, StubServer.Handler handler) {
-        StubServer.Handler before = StubServer.ROUTES.get(path.toLowerCase());
-        route(path, auth, c -> {
-            JsonElement answer = handler.handle(c);
-            if (answer != null) {
-                return answer;
-            }
-            return before != null ? before.handle(c) : fail("Not found.");
-        });
-    }
-
-    /**
-     * Keeps an uploaded photo; its location is served under BaseURL.
-     */
-    static JsonElement upload(StubServer.Call c) {
-        if (!c.parts.containsKey("file")) {
-            return fail("No file was sent.");
-        }
-        JsonObject attachment = new JsonObject();
-        attachment.addProperty("AttachmentLocation", StubServer.store("upload-" + StubServer.nextId("upload") + ".JPEG", c.parts.get("file")));
-        JsonArray data = new JsonArray();
-        data.add(attachment);
-        return ok(data);
     }
 
     static JsonElement orNull(JsonObject o) {

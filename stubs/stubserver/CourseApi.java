@@ -97,7 +97,10 @@ class CourseApi {
         return o.has(key) ? o.get(key).getAsInt() : 0;
     }
 
-    /** A test as the app reads it: the community ids of the module it belongs to, no pass mark. */
+    /**
+     * A test as the app reads it: the community ids of the module whose own test it is (a
+     * community test holds them already), no pass mark.
+     */
     static JsonElement testContents(StubServer.Call c) {
         JsonObject test = find("tests", "CourseTestId", c.q("CourseTestId"));
         if (test == null) {
@@ -107,7 +110,9 @@ class CourseApi {
         data.remove("PassingScore");
         JsonObject module = moduleOfTest(c.q("CourseTestId"));
         for (String key : new String[]{"CommunityCourseId", "CommunityCoursePreTestId", "CommunityCoursePostTestId"}) {
-            data.addProperty(key, module == null ? "0" : module.get(key).getAsString());
+            if (module != null) {
+                data.addProperty(key, module.get(key).getAsString());
+            }
         }
         return ok(data);
     }

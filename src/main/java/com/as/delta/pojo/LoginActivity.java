@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         SplashActivity.storeLogin(ctxLogin, jobj.getJSONObject("Data"));
                         Utils.setSharedPreference(ctxLogin, AppConstant.loggedIn_Username, userName);
                         Utils.setSharedPreference(ctxLogin, AppConstant.loggedIn_Password, password);
-                        startActivity(new Intent(ctxLogin, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                        new GetGeographyTask().execute();
                     } else {
                         Utils.alertBoxShowWithHeder(getString(R.string.error), ctxLogin, jobj.getString("Message"));
                     }
@@ -148,6 +148,39 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     .build();
             Response response = client.newCall(request).execute();
             return response.body().string();
+        }
+    }
+
+    /**
+     * Keeps the states, districts, talukas and villages of the user's state, which the community
+     * member form reads offline, then opens the home screen.
+     */
+    public class GetGeographyTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                Request request = new Request.Builder()
+                        .url("https://backend.example:2021/api/MasterData/GetAllStateDistrictTalukaVillageByStateId?StateId="
+                                + Utils.getSharedPreferences(ctxLogin, AppConstant.StateId) + "&LanguageId=" + Utils.getSharedPreferences(ctxLogin, AppConstant.LANGUAGE_ID))
+                        .build();
+                return client.newCall(request).execute().body().string();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            try {
+                if (!Utils.isStringNullOrBlank(result) && new JSONObject(result).getBoolean("Status")) {
+                    Utils.setSharedPreference(ctxLogin, AppConstant.ALLStateDistricTalukaVillage, result);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            startActivity(new Intent(ctxLogin, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         }
     }
 }

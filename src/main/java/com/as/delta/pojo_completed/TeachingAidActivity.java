@@ -18,7 +18,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.as.delta.R;
 import com.as.delta.downloadhelp.CheckForSDCard;
-import com.as.delta.helper.AppConstant;
 import com.as.delta.helper.AppProgressDialog;
 import com.as.delta.helper.DbHandler;
 import com.as.delta.helper.LocaleHelper;
@@ -111,10 +110,6 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         getSupportActionBar().setDisplayShowTitleEnabled(false); // Disable the default app title
-        // The member form picks the member's place from the geography kept here, offline too.
-        if (Utils.isConnectingToInternet(ctxTeachingAid)) {
-            new GetGeographyTask().execute();
-        }
         try {
             // The text "null" is treated like a missing value, the same as a blank string.
             if (!Utils.isStringNullOrBlank(mdBean.getEngagementIntroduction())
@@ -155,38 +150,6 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
                     .putExtra("CommunityCoursePostTestId", CommunityCoursePostTestId)
                     .putExtra("mdBean",mdBean)
                     .putExtra("isFirstTime",isFirstTime));
-        }
-    }
-
-    /**
-     * Keeps the states, districts, talukas and villages of the ASHA's state for
-     * AddCommunityMemberActivity.
-     */
-    public class GetGeographyTask extends AsyncTask<String, Void, String> {
-
-        @Override
-        protected String doInBackground(String... strings) {
-            try {
-                Request request = new Request.Builder()
-                        .url("https://backend.example:2021/api/MasterData/GetAllStateDistrictTalukaVillageByStateId?StateId="
-                                + Utils.getSharedPreferences(ctxTeachingAid, "StateId") + "&LanguageId=" + Utils.getSharedPreferences(ctxTeachingAid, AppConstant.LANGUAGE_ID))
-                        .build();
-                return client.newCall(request).execute().body().string();
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(String responseStr) {
-            try {
-                if (!Utils.isStringNullOrBlank(responseStr) && new JSONObject(responseStr).getBoolean("Status")) {
-                    Utils.setSharedPreference(ctxTeachingAid, AppConstant.ALLStateDistricTalukaVillage, responseStr);
-                }
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
         }
     }
 
