@@ -18,7 +18,6 @@ import com.as.delta.helper.AppProgressDialog;
 import com.as.delta.helper.LocaleHelper;
 import com.as.delta.helper.Utils;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -39,13 +38,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     TextView btnLogin, txtSignUp;
     String currentLanguage;
     String userName, password;
-    OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(30, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .writeTimeout(30, TimeUnit.SECONDS)
-            .followRedirects(true)
-            .followSslRedirects(true)
-            .build();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,15 +74,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 } else if (!Utils.isConnectingToInternet(ctxLogin)) {
                     Utils.alertBoxShowWithHeder(getString(R.string.alert), ctxLogin, getString(R.string.msg_nointernet));
                 } else {
-                    JSONObject jObjLogin = new JSONObject();
-                    try {
-                        jObjLogin.put("Username", userName);
-                        jObjLogin.put("Password", password);
-                        jObjLogin.put("DeviceId", "" + Utils.getSharedPreferences(ctxLogin, AppConstant.FCM_TOKEN));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    new LoginTask().execute(jObjLogin.toString());
+                    new LoginTask(ctxLogin, userName, password).execute();
                 }
                 break;
             case R.id.txtSignUp:
@@ -100,8 +84,26 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    public class LoginTask extends AsyncTask<String, Void, String> {
-        Dialog dialog = new Dialog(ctxLogin);
+    /**
+     * Signs in, stores the session and the credentials, keeps the geography and opens the home
+     * screen; a refusal shows the server's Message. RegisterActivity signs in through it too.
+     */
+    public static class LoginTask extends AsyncTask<String, Void, String> {
+        final Context ctx;
+        final String userName, password;
+        final Dialog dialog;
+        final OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .build();
+
+        public LoginTask(Context ctx, String userName, String password) {
+            this.ctx = ctx;
+            this.userName = userName;
+            this.password = password;
+            dialog = new Dialog(ctx);
+        }
 
         @Override
         protected void onPreExecute() {
@@ -110,9 +112,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        protected String doInBackground(String... json) {
+        protected String doInBackground(String... params) {
             try {
-                return post2("https://app-backend.example:2021/api/Account/Login", json[0]);
+                JSONObject jObjLogin = new JSONObject();
+                jObjLogin.put("Username", userName);
+                jObjLogin.put("Password", password);
+                jObjLogin.put("DeviceId", "" + Utils.getSharedPreferences(ctx, AppConstant.FCM_TOKEN));
+                RequestBody body = RequestBody.create(AppConstant.JSON_MEDIA_TYPE, jObjLogin.toString());
+                Request request = new Request.Builder()
+                        .url("https://app-backend.example:2021/api/Account/Login")
+                        .addHeader("content-type", "application/json; charset=utf-8")
+                        .post(body)
+                        .build();
+                Response response = client.newCall(request).execute();
+                return response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -126,12 +139,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     JSONObject jobj = new JSONObject(result);
                     if (jobj.getBoolean("Status")) {
-                        SplashActivity.storeLogin(ctxLogin, jobj.getJSONObject("Data"));
-                        Utils.setSharedPreference(ctxLogin, AppConstant.loggedIn_Username, userName);
-                        Utils.setSharedPreference(ctxLogin, AppConstant.loggedIn_Password, password);
+                        SplashActivity.storeLogin(ctx, jobj.getJSONObject("Data"));
+                        Utils.setSharedPreference(ctx, AppConstant.loggedIn_Username, userName);
+                        Utils.setSharedPreference(ctx, AppConstant.loggedIn_Password, password);
                         new GetGeographyTask().execute();
                     } else {
-                        Utils.alertBoxShowWithHeder(getString(R.string.error), ctxLogin, jobj.getString("Message"));
+                        Utils.alertBoxShowWithHeder(ctx.getString(R.string.error), ctx, jobj.getString("Message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -139,48 +152,37 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         }
 
-        String post2(String url, String json) throws IOException {
-            RequestBody body = RequestBody.create(AppConstant.JSON_MEDIA_TYPE, json);
-            Request request = new Request.Builder()
-                    .url(url)
-                    .addHeader("content-type", "application/json; charset=utf-8")
-                    .post(body)
-                    .build();
-            Response response = client.newCall(request).execute();
-            return response.body().string();
-        }
-    }
+        /**
+         * Keeps the states, districts, talukas and villages of the user's state, which the
+         * community member form reads offline, then opens the home screen.
+         */
+        public class GetGeographyTask extends AsyncTask<String, Void, String> {
 
-    /**
-     * Keeps the states, districts, talukas and villages of the user's state, which the community
-     * member form reads offline, then opens the home screen.
-     */
-    public class GetGeographyTask extends AsyncTask<String, Void, String> {
-
-        @Override
-        protected String doInBackground(String... params) {
-            try {
-                Request request = new Request.Builder()
-                        .url("https://backend.example:2021/api/MasterData/GetAllStateDistrictTalukaVillageByStateId?StateId="
-                                + Utils.getSharedPreferences(ctxLogin, AppConstant.StateId) + "&LanguageId=" + Utils.getSharedPreferences(ctxLogin, AppConstant.LANGUAGE_ID))
-                        .build();
-                return client.newCall(request).execute().body().string();
-            } catch (Exception e) {
-                e.printStackTrace();
-                return null;
-            }
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            try {
-                if (!Utils.isStringNullOrBlank(result) && new JSONObject(result).getBoolean("Status")) {
-                    Utils.setSharedPreference(ctxLogin, AppConstant.ALLStateDistricTalukaVillage, result);
+            @Override
+            protected String doInBackground(String... params) {
+                try {
+                    Request request = new Request.Builder()
+                            .url("https://backend.example:2021/api/MasterData/GetAllStateDistrictTalukaVillageByStateId?StateId="
+                                    + Utils.getSharedPreferences(ctx, AppConstant.StateId) + "&LanguageId=" + Utils.getSharedPreferences(ctx, AppConstant.LANGUAGE_ID))
+                            .build();
+                    return client.newCall(request).execute().body().string();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
-            startActivity(new Intent(ctxLogin, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+
+            @Override
+            protected void onPostExecute(String result) {
+                try {
+                    if (!Utils.isStringNullOrBlank(result) && new JSONObject(result).getBoolean("Status")) {
+                        Utils.setSharedPreference(ctx, AppConstant.ALLStateDistricTalukaVillage, result);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                ctx.startActivity(new Intent(ctx, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            }
         }
     }
 }
