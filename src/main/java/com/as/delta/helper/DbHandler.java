@@ -1174,8 +1174,8 @@ public class DbHandler extends SQLiteOpenHelper {
         }
     }
     /**
-     * Inserts one scheduler entry from the model. IsUpdate is not written, so a fresh row has a
-     * NULL flag until one of the update methods sets it. The table has no key on
+     * Inserts one scheduler entry from the model, with IsUpdate "0" (nothing to send yet). The
+     * table has no key on
      * NotificationDetailsId, so schedulerExist is the way to see whether the id is already
      * present.
      */
@@ -1211,6 +1211,7 @@ public class DbHandler extends SQLiteOpenHelper {
             // SendEmail starts as an empty string. updateschedularsendemail sets it later and
             // flags the row at the same time.
             userDetailsValues.put("SendEmail","");
+            userDetailsValues.put("IsUpdate", "0");
             // Returns the new row id cast to int. MeetingLink is NOT NULL, so a model without a
             // link makes insert return -1 instead of throwing. The value stays 0 if an
             // SQLiteException escapes first.
@@ -1255,10 +1256,9 @@ public class DbHandler extends SQLiteOpenHelper {
 
             // The flag test protects local edits. Rows with IsUpdate "1" carry a status,
             // media-seen or send-email change that getSchedulerListForServerUpdate still reports,
-            // and this update leaves them alone. Rows inserted by insertchedulargetmodulelist and
-            // never flagged (IsUpdate NULL) take the incoming copy, as do rows whose flag is "0"
-            // (as set by updateSchedulerStatus).
-            db.update("schedularlist", userDetailsValues,"NotificationDetailsId = ? AND IFNULL(IsUpdate, '0') != ?", new String[]{schedulerModel.getNotificationDetailsId(), "1"});
+            // and this update leaves them alone. Rows inserted by insertchedulargetmodulelist
+            // start at "0", as do rows reset by updateSchedulerStatus, and take the incoming copy.
+            db.update("schedularlist", userDetailsValues,"NotificationDetailsId = ? AND IsUpdate != ?", new String[]{schedulerModel.getNotificationDetailsId(), "1"});
             db.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -2766,6 +2766,7 @@ public class DbHandler extends SQLiteOpenHelper {
     public void DeleteSharecount(int id){
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete("sharecount", "id = ?", new String[]{String.valueOf(id) });
+        db.execSQL("delete from sharecount");
         db.close();
     }
 
