@@ -21,6 +21,7 @@ import static stubserver.StubServer.route;
  * follow-up form sections with their reminder schedules, and the sub-case sections), "cases" (each case with
  * its owner's RweUserId), "caseFormData" (follow-up entries FormType 1 and sub-cases FormType 2 of a case, by
  * CaseManagementdataId) and "geography" (states, districts, talukas, villages with a name per language).
+ * The engagement detail of a module lists the user's community members ("engagements") as form data.
  */
 class CaseApi {
 
@@ -37,6 +38,40 @@ class CaseApi {
             array("cases").remove(kase);
             array("caseFormData").asList().removeIf(r -> text(r.getAsJsonObject(), "CaseManagementdataId").equals(text(kase, "Id")));
             return ok(null);
+        });
+        route("Module/AddUpdateCaseManagementFilledFormData", true, CaseApi::addUpdateFormData);
+        route("Module/DeleteCaseMangInnerFormDataById", true, c -> {
+            JsonObject row = StubServer.find("caseFormData", "Id", c.s("InnerFormDataId"));
+            if (row == null || ownCase(c, text(row, "CaseManagementdataId")) == null) {
+                return fail("The form was not found.");
+            }
+            array("caseFormData").remove(row);
+            return ok(null);
+        });
+        route("Module/GetEngagementDetailByModuleId", true, c -> {
+            JsonArray members = new JsonArray();
+            for (JsonElement e : ModuleApi.engagements(ModuleApi.rweUserId(c.user), c.q("ModuleId"), null)) {
+                JsonObject g = e.getAsJsonObject();
+                JsonObject data = new JsonObject();
+                data.addProperty("firstName", text(g, "FirstName"));
+                data.addProperty("lastName", text(g, "LastName"));
+                data.addProperty("mobile", text(g, "Mobile"));
+                JsonObject formData = new JsonObject();
+                formData.add("data", data);
+                JsonObject member = new JsonObject();
+                member.addProperty("Engagement", text(g, "FirstName") + " " + text(g, "LastName"));
+                member.addProperty("FormData", formData.toString());
+                member.addProperty("Gl1", number(text(g, "StateId")));
+                member.addProperty("Gl2", number(text(g, "DistrictId")));
+                member.addProperty("Gl3", number(text(g, "TalukaId")));
+                member.addProperty("Gl4", number(text(g, "VillageId")));
+                members.add(member);
+            }
+            JsonObject module = new JsonObject();
+            module.add("lstEngagementDataByModIdModel", members);
+            JsonArray out = new JsonArray();
+            out.add(module);
+            return ok(out);
         });
         route("MasterData/GetAllStatesWithLanguage", false, c -> ok(places(array("geography"), "State", c.q("LanguageId"))));
         route("MasterData/GetAllDistrictsByStateIdByLanguage", false, c -> ok(places(children(array("geography"), "StateId", c.q("Id"), "districts"), "District", c.q("LanguageId"))));
@@ -269,6 +304,52 @@ class CaseApi {
         JsonObject data = new JsonObject();
         data.addProperty("Id", text(kase, "Id"));
         return ok(data);
+    }
+
+    /**
+     * Id 0 adds a follow-up entry (FormType 1) or a sub-case (FormType 2) to a case of the user; any other id
+     * updates that entry. A completed entry keeps its submission time as LastSubmissionData.
+     */
+    static JsonElement addUpdateFormData(StubServer.Call c) {
+        JsonObject row;
+        if (c.s("Id").isEmpty() || c.s("Id").equals("0")) {
+            if (ownCase(c, c.s("CaseManagementdataId")) == null) {
+                return fail("The case was not found.");
+            }
+            row = new JsonObject();
+            row.addProperty("Id", "" + StubServer.nextId("caseFormData"));
+            row.addProperty("CaseManagementdataId", c.s("CaseManagementdataId"));
+            row.addProperty("FormType", Integer.parseInt(c.s("FormType")));
+            row.addProperty("CreatedDate", StubServer.now());
+            array("caseFormData").add(row);
+        } else {
+            row = StubServer.find("caseFormData", "Id", c.s("Id"));
+            if (row == null || ownCase(c, text(row, "CaseManagementdataId")) == null) {
+                return fail("The form was not found.");
+            }
+        }
+        for (String key : new String[]{"FormContentId", "LanguageId", "CaseName", "IsConvertedToPrimaryCase", "Status",
+                "FormResponse", "FullFormWithResponse", "Quarter", "AssessmentType", "PrimaryCaseId",
+                "StartLatitude", "StartLongitude", "SubmitLatitude", "SubmitLongitude"}) {
+            if (c.json.has(key) || !row.has(key)) {
+                row.addProperty(key, c.s(key));
+            }
+        }
+        if (c.s("Status").equals("Completed")) {
+            row.addProperty("LastSubmissionData", new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH).format(new java.util.Date()));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("Id", text(row, "Id"));
+        return ok(data);
+    }
+
+    /** A place id as the int the engagement detail carries, 0 when there is none. */
+    static int number(String id) {
+        try {
+            return Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** All children lists of the given kind under a list of places, one after the other. */

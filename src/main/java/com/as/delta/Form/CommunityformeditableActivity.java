@@ -988,10 +988,10 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
             // "" + null gives "null", so a null field and the literal text "null" are both sent as
             // an empty string.
             paramObjectresolve.put("CustomGl", ("" + Customeditsblegl).equals("null") ? "" : Customeditsblegl);
-            // Both fields carry the last value built by JavaScriptInterfaceNew.change, e.g.
-            // {"data":{"firstName":"Asha"}}.
-            paramObjectresolve.put("FormResponse", AppConstant.communityformeditable);
-            paramObjectresolve.put("FullFormWithResponse", AppConstant.communityformeditable);
+            // Both fields carry the submission of a completed save, otherwise the last value built
+            // by JavaScriptInterfaceNew.change, e.g. {"data":{"firstName":"Asha"}}.
+            paramObjectresolve.put("FormResponse", status.equals(completed) ? AppConstant.formdata : AppConstant.communityformeditable);
+            paramObjectresolve.put("FullFormWithResponse", status.equals(completed) ? AppConstant.formdata : AppConstant.communityformeditable);
             paramObjectresolve.put("Status", status);
 
             // The PrimaryCaseId pair is sent only when the record has one that is not the text

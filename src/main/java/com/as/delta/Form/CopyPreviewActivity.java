@@ -177,8 +177,8 @@ public class CopyPreviewActivity extends AppCompatActivity {
                 "</html>";
         // Page for plain forms; prefilled with the copied data only when it is set
         String formpreview;
-        if (!Utils.isStringNullOrBlank(AppConstant.formfabempty)) {
-            if (!AppConstant.formfabempty.equals("null")) {
+        if (!Utils.isStringNullOrBlank(AppConstant.copyformchangedata)) {
+            if (!AppConstant.copyformchangedata.equals("null")) {
                 formpreview = "<html>\n" +
                         "  <head>\n" +
                         "<link rel='stylesheet' href='formio/app/bootstrap/css/bootstrap.min.css'>\n" +
@@ -544,7 +544,7 @@ public class CopyPreviewActivity extends AppCompatActivity {
                     intenthome.putExtra("mdBeanModule", mdBeanModule);
                     intenthome.putExtra("passedOrCommunity", passorcomm);
                     intenthome.putExtra("titleheader", titleheadercasename);
-                    intenthome.putExtra("caseid", casemanagementid);
+                    intenthome.putExtra("casemanagementid", casemanagementid);
                     intenthome.putExtra("INTENT", opencaseClosedCase);
                     intenthome.putExtra("index", index);
                     intenthome.putExtra("parentposition", parentposition);

@@ -735,7 +735,7 @@ public class PreviewActivity extends AppCompatActivity {
         String languageId=((ListInnerForm)mdBeanformlistbean.getArlstlastCaseManagementFormModel().get(parentposition).getArlstlistInnerForm().get(index)).getLanguageId();
         jObjResult = new JSONObject();
         try {
-            jObjResult.put("Id", 0);
+            jObjResult.put("Id", "FORMINNER".equals(PREVIEWBUTTON) ? arlstformData.get(position).getId() : 0);
             jObjResult.put("CaseManagementdataId", casemanagementid);
             jObjResult.put("FormType", 1);
             jObjResult.put("CaseName", "");
@@ -874,7 +874,7 @@ public class PreviewActivity extends AppCompatActivity {
                         frm.setStatus(jso.getString("Status"));
                         frm.setFormResponse(jso.getString("FormResponse"));
                         frm.setFullFormWithResponse(jso.getString("FullFormWithResponse"));
-                        arlstformData.add(frm);
+                        if ("FORMINNER".equals(PREVIEWBUTTON)) arlstformData.set(position, frm); else arlstformData.add(frm);
                         SharedPreferences sharedPreferences = fctx.getSharedPreferences(Utils.PREFERENCE, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editorsharedPreferences = sharedPreferences.edit();
                         Gson gson = new Gson();

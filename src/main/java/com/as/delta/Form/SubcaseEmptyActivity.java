@@ -152,7 +152,6 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
         // argument of Formio.createForm. It must therefore be a valid JavaScript object literal.
         // Like the other lookups, it reads element 0 of each nested list.
         AppConstant.FormJsonSubcase = mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformstruutrearraylist().get(0).getFormJson();
-        AppConstant.Z=AppConstant.FormJsonSubcase;
         WebSettings webSettings = mwebview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         mwebview.setVerticalScrollBarEnabled(true);
@@ -204,7 +203,7 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
                 "window.onload = function() {" +
                 "Formio.icons = 'fontawesome';" +
                 "Formio.createForm(document.getElementById('formio'), "
-                + AppConstant.Z +
+                + AppConstant.FormJsonSubcase +
                 " ,{  noAlerts: true} " +
                 ").then(function(form) {" +
                 "form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));" +

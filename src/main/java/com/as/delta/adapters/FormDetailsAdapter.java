@@ -249,7 +249,7 @@ public class FormDetailsAdapter extends RecyclerView.Adapter<FormDetailsAdapter.
                         } else if (!Utils.isStringNullOrBlank(lastDate) && !lastDate.equals("null")) {
                             // lastDate must match this exact pattern, including the AM/PM marker,
                             // or parsing fails.
-                            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a", Locale.ENGLISH);
+                            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
                             String currentDate = sdf.format(new Date());
 
                             //calculate nextDate = lastDate + formCanBeFilledAfter days

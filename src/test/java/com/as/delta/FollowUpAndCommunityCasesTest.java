@@ -1,0 +1,578 @@
+package com.as.delta;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.as.delta.Form.CloseCaseCommunityengagementFragment;
+import com.as.delta.Form.CommunityEngagementopenFormActivity;
+import com.as.delta.Form.CommunityengagmentEmptyActivity;
+import com.as.delta.Form.CommunityengagmentfillfromActivity;
+import com.as.delta.Form.CommunityformeditableActivity;
+import com.as.delta.Form.CopyFormActivity;
+import com.as.delta.Form.CopyPreviewActivity;
+import com.as.delta.Form.DyanmicTablayoutActivity;
+import com.as.delta.Form.FabInnerFormDetailsEmptyActvity;
+import com.as.delta.Form.FormEmptyActivity;
+import com.as.delta.Form.FormsDetailsActviity;
+import com.as.delta.Form.FormsFragment;
+import com.as.delta.Form.ForminnercaseDetailsEmptyActivity;
+import com.as.delta.Form.OpenCaseFragment;
+import com.as.delta.Form.OpenFormActivity;
+import com.as.delta.Form.OpencasecommunityengagemntFragment;
+import com.as.delta.Form.PreviewActivity;
+import com.as.delta.Form.SubcaseEmptyActivity;
+import com.as.delta.Form.SubcaseFragment;
+import com.as.delta.Form.SubcasefillformActivity;
+import com.as.delta.pojo.FormActivity;
+import com.as.delta.pojo.HomeActivity;
+import com.as.delta.pojo_completed.CompleteModuleDescriptionActivity;
+import com.as.delta.pojo_completed.CompletedModuleActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FollowUpAndCommunityCasesTest extends AppTestBase {
+
+    static final int VACCINATION = 0, GROWTH = 1;
+
+    // ---- F8 follow-up forms ----
+
+    @Test
+    public void addsAFollowUpEntry() {
+        FormsDetailsActviity visits = followUps(VACCINATION);
+        assertEquals("[Completed, In progress]", statuses(visits).toString());
+        click(visits, R.id.fab);
+        FabInnerFormDetailsEmptyActvity form = next(visits, FabInnerFormDetailsEmptyActvity.class);
+        FabInnerFormDetailsEmptyActvity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.change("{\"vaccines\":{\"measles\":true}}");
+        page.showToast("{\"data\":{\"vaccines\":{\"measles\":true}},\"state\":\"submitted\"}");
+        idle();
+        assertEquals(app.getString(R.string.Formregister), message());
+        button(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("[Completed, In progress, Completed]", statuses(next(form, FormsDetailsActviity.class)).toString());
+        JsonObject entry = lastEntry();
+        assertEquals("5001", entry.get("CaseManagementdataId").getAsString());
+        assertEquals(1, entry.get("FormType").getAsInt());
+        assertEquals("4011", entry.get("FormContentId").getAsString());
+        assertEquals("{\"data\":{\"vaccines\":{\"measles\":true}},\"state\":\"submitted\"}", entry.get("FormResponse").getAsString());
+    }
+
+    @Test
+    public void continuesAnEntryInProgressAndCompletesIt() {
+        ForminnercaseDetailsEmptyActivity form = openEntry(followUps(VACCINATION), 1, ForminnercaseDetailsEmptyActivity.class);
+        assertTrue(page(form, R.id.webView).contains("\"penta\":true"));
+        bridgeOf(form).showToast("{\"data\":{\"vaccines\":{\"penta\":true,\"opv\":true}},\"state\":\"submitted\"}");
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("[Completed, Completed]", statuses(next(form, FormsDetailsActviity.class)).toString());
+        JsonObject entry = StubServer.find("caseFormData", "Id", "7102");
+        assertEquals("Completed", entry.get("Status").getAsString());
+        assertTrue(entry.get("FormResponse").getAsString().contains("\"opv\":true"));
+    }
+
+    @Test
+    public void deletesAnEntryInProgress() {
+        FormsDetailsActviity visits = followUps(VACCINATION);
+        row(visits.findViewById(R.id.recView), 1).findViewById(R.id.iv_delete).performClick();
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Completed]", statuses(visits).toString());
+        assertNull(StubServer.find("caseFormData", "Id", "7102"));
+    }
+
+    // ---- F9 previews and copies ----
+
+    @Test
+    public void previewsANewEntryAndSubmitsItFromThePreview() {
+        FormsDetailsActviity visits = followUps(VACCINATION);
+        click(visits, R.id.fab);
+        FabInnerFormDetailsEmptyActvity form = next(visits, FabInnerFormDetailsEmptyActvity.class);
+        FabInnerFormDetailsEmptyActvity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.change("{\"vaccines\":{\"bcg\":true},\"nextVisit\":\"02-01-2027\"}");
+        click(form, R.id.finalsubmit);
+        PreviewActivity preview = next(form, PreviewActivity.class);
+        assertTrue(page(preview, R.id.webView1).contains("02-01-2027"));
+        PreviewActivity.JavaScriptInterfaceNew onePage = bridge(preview, R.id.webView1);
+        onePage.showToast("{\"data\":{\"vaccines\":{\"bcg\":true},\"nextVisit\":\"02-01-2027\"},\"state\":\"submitted\"}");
+        idle();
+        assertEquals(app.getString(R.string.Formregister), message());
+        button(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("[Completed, In progress, Completed]", statuses(next(preview, FormsDetailsActviity.class)).toString());
+        assertEquals("Q3", lastEntry().get("Quarter").getAsString());
+        assertTrue(lastEntry().get("FormResponse").getAsString().contains("02-01-2027"));
+    }
+
+    @Test
+    public void previewOfAnEntryInProgressCompletesThatEntry() {
+        int entries = StubServer.array("caseFormData").size();
+        ForminnercaseDetailsEmptyActivity form = openEntry(followUps(VACCINATION), 1, ForminnercaseDetailsEmptyActivity.class);
+        bridgeOf(form).change("{\"vaccines\":{\"penta\":true,\"measles\":true}}");
+        click(form, R.id.finalsubmit);
+        PreviewActivity preview = next(form, PreviewActivity.class);
+        PreviewActivity.JavaScriptInterfaceNew page = bridge(preview, R.id.webView1);
+        page.showToast("{\"data\":{\"vaccines\":{\"penta\":true,\"measles\":true}},\"state\":\"submitted\"}");
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("[Completed, Completed]", statuses(next(preview, FormsDetailsActviity.class)).toString());
+        assertEquals(entries, StubServer.array("caseFormData").size());
+        assertEquals("Completed", StubServer.find("caseFormData", "Id", "7102").get("Status").getAsString());
+    }
+
+    @Test
+    public void copiesACompletedEntry() {
+        CopyFormActivity copy = openEntry(followUps(VACCINATION), 0, CopyFormActivity.class);
+        assertTrue(page(copy, R.id.webView).contains("14-11-2026"));
+        CopyFormActivity.JavaScriptInterfaceNew page = bridge(copy, R.id.webView);
+        page.change("{\"vaccines\":{\"bcg\":true,\"opv\":true},\"nextVisit\":\"12-12-2026\"}");
+        page.showToast("{\"data\":{\"vaccines\":{\"bcg\":true,\"opv\":true},\"nextVisit\":\"12-12-2026\"},\"state\":\"submitted\"}");
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("[Completed, In progress, Completed]", statuses(next(copy, FormsDetailsActviity.class)).toString());
+        assertEquals("5001", lastEntry().get("CaseManagementdataId").getAsString());
+        assertTrue(lastEntry().get("FormResponse").getAsString().contains("12-12-2026"));
+    }
+
+    @Test
+    public void copyPreviewShowsTheCopyAndLeadsBackToTheCase() {
+        CopyFormActivity copy = openEntry(followUps(VACCINATION), 0, CopyFormActivity.class);
+        // As the page reports the copied answers once they are set.
+        CopyFormActivity.JavaScriptInterfaceNew page = bridge(copy, R.id.webView);
+        page.change("{\"vaccines\":{\"bcg\":true,\"opv\":true},\"nextVisit\":\"14-11-2026\"}");
+        click(copy, R.id.finalsubmit);
+        CopyPreviewActivity preview = next(copy, CopyPreviewActivity.class);
+        assertTrue(page(preview, R.id.webView1).contains("14-11-2026"));
+        CopyPreviewActivity.JavaScriptInterfaceNew onePage = bridge(preview, R.id.webView1);
+        onePage.showToast("{\"data\":{\"vaccines\":{\"bcg\":true,\"opv\":true},\"nextVisit\":\"14-11-2026\"},\"state\":\"submitted\"}");
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
+
+        // The list it returns to adds entries to the same case.
+        FormsDetailsActviity visits = next(preview, FormsDetailsActviity.class);
+        click(visits, R.id.fab);
+        FabInnerFormDetailsEmptyActvity form = next(visits, FabInnerFormDetailsEmptyActvity.class);
+        FabInnerFormDetailsEmptyActvity.JavaScriptInterfaceNew newPage = bridge(form, R.id.webView);
+        newPage.showToast("{\"data\":{\"vaccines\":{\"measles\":true}},\"state\":\"submitted\"}");
+        idle();
+        assertEquals(app.getString(R.string.Formregister), message());
+        assertEquals("5001", lastEntry().get("CaseManagementdataId").getAsString());
+    }
+
+    // ---- F10 sub-cases ----
+
+    @Test
+    public void addsASubCase() {
+        DyanmicTablayoutActivity hub = openHub();
+        assertEquals("[Riya, Om]", subCases(hub).toString());
+        fragment(hub, SubcaseFragment.class).getView().findViewById(R.id.fab).performClick();
+        SubcaseEmptyActivity form = next(hub, SubcaseEmptyActivity.class);
+        assertTrue(page(form, R.id.webView).contains("Sex"));
+        type(form, R.id.casename, "Anu");
+        SubcaseEmptyActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.showToast("{\"data\":{\"childName\":\"Anu\",\"sex\":\"girl\"},\"state\":\"submitted\"}");
+        idle();
+        assertEquals(app.getString(R.string.Formregister), message());
+        button(DialogInterface.BUTTON_POSITIVE);
+
+        DyanmicTablayoutActivity again = next(form, DyanmicTablayoutActivity.class);
+        assertEquals("[Riya, Om, Anu]", subCases(again).toString());
+        JsonObject subCase = lastEntry();
+        assertEquals(2, subCase.get("FormType").getAsInt());
+        assertEquals("Anu", subCase.get("CaseName").getAsString());
+        // Back at the case, the case's own form is shown, not the sub-case's.
+        again.onBackPressed();
+        assertTrue(page(next(again, FormActivity.class), R.id.webView).contains("Mother's name"));
+    }
+
+    @Test
+    public void opensASubCaseInProgressAndCompletesIt() {
+        DyanmicTablayoutActivity hub = openHub();
+        subCaseRow(hub, "Riya").findViewById(R.id.tv_name).performClick();
+        SubcasefillformActivity form = next(hub, SubcasefillformActivity.class);
+        assertEquals("Riya", ((TextView) form.findViewById(R.id.casename)).getText().toString());
+        SubcasefillformActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.showToast("{\"data\":{\"childName\":\"Riya\",\"sex\":\"girl\"},\"state\":\"submitted\"}");
+        idle();
+        assertEquals(app.getString(R.string.Formregister), message());
+        assertEquals("Completed", StubServer.find("caseFormData", "Id", "7001").get("Status").getAsString());
+        assertTrue(StubServer.find("caseFormData", "Id", "7001").get("FormResponse").getAsString().contains("girl"));
+    }
+
+    @Test
+    public void deletesASubCaseInProcess() {
+        DyanmicTablayoutActivity hub = openHub();
+        subCaseRow(hub, "Riya").findViewById(R.id.iv_delete).performClick();
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Om]", subCases(hub).toString());
+        assertNull(StubServer.find("caseFormData", "Id", "7001"));
+    }
+
+    @Test
+    public void turnsACompletedSubCaseIntoANewCase() {
+        DyanmicTablayoutActivity hub = openHub();
+        subCaseRow(hub, "Om").findViewById(R.id.createcase).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
+        FormEmptyActivity form = next(hub, FormEmptyActivity.class);
+        type(form, R.id.countries_list, "Om Kale");
+        FormEmptyActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.change("{\"motherName\":\"Kavita Jadhav\",\"childName\":\"Om\"}");
+        page.showToast("{\"data\":{\"motherName\":\"Kavita Jadhav\",\"childName\":\"Om\"},\"state\":\"submitted\"}");
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
+
+        OpenFormActivity cases = next(form, OpenFormActivity.class);
+        assertTrue(rows(list(cases, OpenCaseFragment.class)).contains("Om Kale|Completed"));
+        JsonObject kase = StubServer.find("cases", "CaseName", "Om Kale");
+        assertEquals("5001", kase.get("PrimaryCaseId").getAsString());
+        assertEquals("7002", kase.get("PrimarySubCaseId").getAsString());
+        assertEquals("1", StubServer.find("caseFormData", "Id", "7002").get("IsConvertedToPrimaryCase").getAsString());
+    }
+
+    // ---- F12 community cases ----
+
+    @Test
+    public void listsOpenAndClosedCommunityCasesAndDeletesOne() {
+        CommunityEngagementopenFormActivity cases = openCommunityCases();
+        assertEquals("[Asha Jadhav|Completed, Rekha Kale|In progress]", rows(list(cases, OpencasecommunityengagemntFragment.class)).toString());
+        assertEquals("[Meena Shinde|Closed]", rows(list(cases, CloseCaseCommunityengagementFragment.class)).toString());
+        row(list(cases, OpencasecommunityengagemntFragment.class), "Rekha Kale").findViewById(R.id.iv_delete).performClick();
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Asha Jadhav|Completed]", rows(list(cases, OpencasecommunityengagemntFragment.class)).toString());
+        assertNull(StubServer.find("cases", "Id", "5102"));
+    }
+
+    // ---- F13 a new community-engagement form ----
+
+    @Test
+    public void fillsANewCommunityEngagementFormForAMember() {
+        CommunityEngagementopenFormActivity cases = openCommunityCases();
+        click(cases, R.id.fab);
+        CommunityengagmentEmptyActivity form = next(cases, CommunityengagmentEmptyActivity.class);
+        Spinner members = form.findViewById(R.id.spinnerfillform);
+        assertEquals("Sushila Gaikwad", members.getAdapter().getItem(3));
+        members.setSelection(3);
+        idle();
+        assertTrue(page(form, R.id.webView).contains("9800000003"));
+        CommunityengagmentEmptyActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.showToast("{\"data\":{\"firstName\":\"Sushila\",\"lastName\":\"Gaikwad\",\"mobile\":\"9800000003\",\"topic\":\"Measles\"},\"state\":\"submitted\"}");
+        idle();
+        assertEquals(app.getString(R.string.Formregister), message());
+        button(DialogInterface.BUTTON_POSITIVE);
+
+        CommunityEngagementopenFormActivity again = next(form, CommunityEngagementopenFormActivity.class);
+        assertTrue(rows(list(again, OpencasecommunityengagemntFragment.class)).contains("Sushila Gaikwad|Completed"));
+        JsonObject kase = StubServer.find("cases", "CaseName", "Sushila Gaikwad");
+        assertEquals("42", kase.get("CaseManagementId").getAsString());
+        assertEquals("1111", kase.get("Gl4").getAsString());
+        assertTrue(kase.get("FormResponse").getAsString().contains("Measles"));
+    }
+
+    // ---- F14 view, close, reopen and edit a community case ----
+
+    @Test
+    public void viewsClosesAndReopensACommunityCase() {
+        CommunityengagmentfillfromActivity asha = openCommunityRow(openCommunityCases(), OpencasecommunityengagemntFragment.class, "Asha Jadhav");
+        String page = page(asha, R.id.webView);
+        assertTrue(page.contains("readOnly: true") && page.contains("Vaccination schedule"));
+        click(asha, R.id.btnclose);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btncanceel).performClick();
+        idle();
+        assertEquals("1", StubServer.find("cases", "Id", "5101").get("IsFormClosed").getAsString());
+
+        CommunityEngagementopenFormActivity cases = next(asha, CommunityEngagementopenFormActivity.class);
+        assertEquals("[Asha Jadhav|Closed, Meena Shinde|Closed]", rows(list(cases, CloseCaseCommunityengagementFragment.class)).toString());
+        CommunityengagmentfillfromActivity closed = openCommunityRow(cases, CloseCaseCommunityengagementFragment.class, "Asha Jadhav");
+        assertEquals(View.GONE, closed.findViewById(R.id.firstlayout).getVisibility());
+        click(closed, R.id.opencaselayout);
+        CommunityEngagementopenFormActivity reopened = next(closed, CommunityEngagementopenFormActivity.class);
+        assertTrue(rows(list(reopened, OpencasecommunityengagemntFragment.class)).contains("Asha Jadhav|Completed"));
+        assertEquals("1111", StubServer.find("cases", "Id", "5101").get("Gl4").getAsString());
+    }
+
+    @Test
+    public void editsACommunityCase() {
+        CommunityengagmentfillfromActivity asha = openCommunityRow(openCommunityCases(), OpencasecommunityengagemntFragment.class, "Asha Jadhav");
+        click(asha, R.id.finalsubmit);
+        CommunityformeditableActivity edit = next(asha, CommunityformeditableActivity.class);
+        assertTrue(page(edit, R.id.webView).contains("Vaccination schedule"));
+        CommunityformeditableActivity.JavaScriptInterfaceNew page = bridge(edit, R.id.webView);
+        page.showToast("{\"data\":{\"firstName\":\"Asha\",\"lastName\":\"Jadhav\",\"mobile\":\"9800000001\",\"topic\":\"Breastfeeding\"},\"state\":\"submitted\"}");
+        idle();
+        assertEquals(app.getString(R.string.formupdate), message());
+        button(DialogInterface.BUTTON_POSITIVE);
+
+        next(edit, CommunityEngagementopenFormActivity.class);
+        JsonObject kase = StubServer.find("cases", "Id", "5101");
+        assertTrue(kase.get("FormResponse").getAsString().contains("Breastfeeding"));
+        assertEquals("Asha Jadhav", kase.get("CaseName").getAsString());
+    }
+
+    // ---- the checks the screens make ----
+
+    @Test
+    public void aFollowUpFormWithAWaitCannotBeFilledOrCopiedAgainTooSoon() {
+        FormsDetailsActviity growth = followUps(GROWTH);
+        click(growth, R.id.fab);
+        FabInnerFormDetailsEmptyActvity form = next(growth, FabInnerFormDetailsEmptyActvity.class);
+        FabInnerFormDetailsEmptyActvity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.showToast("{\"data\":{\"weight\":4.2,\"height\":54},\"state\":\"submitted\"}");
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
+
+        FormsDetailsActviity again = next(form, FormsDetailsActviity.class);
+        click(again, R.id.fab);
+        assertTrue(message().startsWith(app.getString(R.string.msg_alert_fillnexttimeform)));
+        assertNull(shadowOf(again).getNextStartedActivity());
+        row(again.findViewById(R.id.recView), 0).findViewById(R.id.im_copyform).performClick();
+        idle();
+        assertTrue(message().startsWith(app.getString(R.string.msg_alert_fillnexttimeform)));
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void backOnANewEntryKeepsADraftWhichBlocksAnotherEntryOfAFormWithAWait() {
+        FormsDetailsActviity growth = followUps(GROWTH);
+        click(growth, R.id.fab);
+        FabInnerFormDetailsEmptyActvity form = next(growth, FabInnerFormDetailsEmptyActvity.class);
+        FabInnerFormDetailsEmptyActvity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.change("{\"weight\":3.9}");
+        form.onBackPressed();
+        idle();
+        assertEquals("{\"data\":{\"weight\":3.9}}", lastEntry().get("FormResponse").getAsString());
+
+        FormsDetailsActviity again = next(form, FormsDetailsActviity.class);
+        assertEquals("[In progress]", statuses(again).toString());
+        click(again, R.id.fab);
+        assertEquals(app.getString(R.string.msg_alert_fillinprogressform), message());
+    }
+
+    @Test
+    public void backOnAnEntryInProgressKeepsTheChanges() {
+        ForminnercaseDetailsEmptyActivity form = openEntry(followUps(VACCINATION), 1, ForminnercaseDetailsEmptyActivity.class);
+        bridgeOf(form).change("{\"vaccines\":{\"penta\":true,\"measles\":true}}");
+        form.onBackPressed();
+        idle();
+        next(form, FormsDetailsActviity.class);
+        JsonObject entry = StubServer.find("caseFormData", "Id", "7102");
+        assertEquals("Inprocess", entry.get("Status").getAsString());
+        assertEquals("{\"data\":{\"vaccines\":{\"penta\":true,\"measles\":true}}}", entry.get("FormResponse").getAsString());
+    }
+
+    @Test
+    public void aSubCaseNeedsAName() {
+        DyanmicTablayoutActivity hub = openHub();
+        fragment(hub, SubcaseFragment.class).getView().findViewById(R.id.fab).performClick();
+        SubcaseEmptyActivity form = next(hub, SubcaseEmptyActivity.class);
+        int entries = StubServer.array("caseFormData").size();
+        SubcaseEmptyActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.showToast("{\"data\":{\"sex\":\"boy\"},\"state\":\"submitted\"}");
+        idle();
+        assertEquals(app.getString(R.string.allafeilds_mendatory), message());
+        assertEquals(entries, StubServer.array("caseFormData").size());
+    }
+
+    @Test
+    public void aCommunityCaseInProgressCannotBeClosed() {
+        CommunityengagmentfillfromActivity rekha = openCommunityRow(openCommunityCases(), OpencasecommunityengagemntFragment.class, "Rekha Kale");
+        click(rekha, R.id.btnclose);
+        assertEquals(app.getString(R.string.subcaseforminprogresss), message());
+        assertEquals("0", StubServer.find("cases", "Id", "5102").get("IsFormClosed").getAsString());
+    }
+
+    @Test
+    public void aCommunityFormWithoutTheMembersNameIsRefused() {
+        CommunityEngagementopenFormActivity cases = openCommunityCases();
+        click(cases, R.id.fab);
+        CommunityengagmentEmptyActivity form = next(cases, CommunityengagmentEmptyActivity.class);
+        int count = StubServer.array("cases").size();
+        CommunityengagmentEmptyActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.showToast("{\"data\":{\"topic\":\"Measles\"},\"state\":\"submitted\"}");
+        idle();
+        assertEquals(app.getString(R.string.allafeilds_mendatory), message());
+        assertEquals(count, StubServer.array("cases").size());
+    }
+
+    // ---- helpers ----
+
+    /** Signs the ASHA in and goes: passed modules, the completed module, its cases, the case Wadi, Next. */
+    DyanmicTablayoutActivity openHub() {
+        HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
+        click(home, R.id.linLayPassedModules);
+        CompletedModuleActivity completed = next(home, CompletedModuleActivity.class);
+        tap(completed.findViewById(R.id.recView), 0);
+        CompleteModuleDescriptionActivity description = next(completed, CompleteModuleDescriptionActivity.class);
+        click(description, R.id.casemanage);
+        OpenFormActivity cases = next(description, OpenFormActivity.class);
+        row(list(cases, OpenCaseFragment.class), "Wadi").findViewById(R.id.linearlayout).performClick();
+        FormActivity wadi = next(cases, FormActivity.class);
+        click(wadi, R.id.textview_next);
+        DyanmicTablayoutActivity hub = next(wadi, DyanmicTablayoutActivity.class);
+        ((ViewPager) hub.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        return hub;
+    }
+
+    /** The entries of one follow-up form of the section "Follow-up visits", opened from the hub. */
+    FormsDetailsActviity followUps(int form) {
+        DyanmicTablayoutActivity hub = openHub();
+        View section = row(fragment(hub, FormsFragment.class).getView().findViewById(R.id.recylcerview), 0);
+        row(section.findViewById(R.id.child_recyclerview), form).findViewById(R.id.linearlayout).performClick();
+        return next(hub, FormsDetailsActviity.class);
+    }
+
+    /** Opens entry i of the list: its status (view or continue) or, for CopyFormActivity, its copy icon. */
+    static <T extends Activity> T openEntry(FormsDetailsActviity list, int i, Class<T> type) {
+        row(list.findViewById(R.id.recView), i).findViewById(type == CopyFormActivity.class ? R.id.im_copyform : R.id.l_layout_status).performClick();
+        return next(list, type);
+    }
+
+    CommunityEngagementopenFormActivity openCommunityCases() {
+        HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
+        click(home, R.id.linLayCommunityAcademy);
+        CompletedModuleActivity completed = next(home, CompletedModuleActivity.class);
+        tap(completed.findViewById(R.id.recView), 0);
+        CompleteModuleDescriptionActivity description = next(completed, CompleteModuleDescriptionActivity.class);
+        assertEquals("Engagement cases", ((TextView) description.findViewById(R.id.casemanage)).getText().toString());
+        click(description, R.id.casemanage);
+        return next(description, CommunityEngagementopenFormActivity.class);
+    }
+
+    static CommunityengagmentfillfromActivity openCommunityRow(CommunityEngagementopenFormActivity cases, Class<? extends Fragment> tab, String name) {
+        row(list(cases, tab), name).findViewById(R.id.linearlayout).performClick();
+        return next(cases, CommunityengagmentfillfromActivity.class);
+    }
+
+    static List<String> subCases(DyanmicTablayoutActivity hub) {
+        RecyclerView rv = layout(fragment(hub, SubcaseFragment.class).getView().findViewById(R.id.recView));
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return out;
+    }
+
+    static View subCaseRow(DyanmicTablayoutActivity hub, String name) {
+        RecyclerView rv = layout(fragment(hub, SubcaseFragment.class).getView().findViewById(R.id.recView));
+        return rv.getChildAt(subCases(hub).indexOf(name));
+    }
+
+    static List<String> statuses(FormsDetailsActviity list) {
+        RecyclerView rv = layout(list.findViewById(R.id.recView));
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_status)).getText().toString());
+        }
+        return out;
+    }
+
+    static JsonObject lastEntry() {
+        List<JsonElement> entries = StubServer.array("caseFormData").asList();
+        return entries.get(entries.size() - 1).getAsJsonObject();
+    }
+
+    static String page(Activity activity, int webView) {
+        return shadowOf((WebView) activity.findViewById(webView)).getLastLoadDataWithBaseURL().data;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T bridge(Activity activity, int webView) {
+        return (T) shadowOf((WebView) activity.findViewById(webView)).getJavascriptInterface("formio_interface");
+    }
+
+    static ForminnercaseDetailsEmptyActivity.JavaScriptInterfaceNew bridgeOf(ForminnercaseDetailsEmptyActivity form) {
+        return bridge(form, R.id.webView);
+    }
+
+    static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> tab) {
+        return layout(fragment(activity, tab).getView().findViewById(R.id.list_view));
+    }
+
+    /** A list laid out afresh, so that its rows show the adapter's present items. */
+    static RecyclerView layout(View view) {
+        RecyclerView rv = (RecyclerView) view;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 480, rv.getMeasuredHeight());
+        return rv;
+    }
+
+    static View row(View list, int i) {
+        return layout(list).getChildAt(i);
+    }
+
+    static View row(RecyclerView rv, String name) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (((TextView) rv.getChildAt(i).findViewById(R.id.product_name)).getText().toString().equals(name)) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + rows(rv));
+    }
+
+    /** The rows of a case list, "name|status" each. */
+    static List<String> rows(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            out.add(((TextView) row.findViewById(R.id.product_name)).getText() + "|" + ((TextView) row.findViewById(R.id.status)).getText());
+        }
+        return out;
+    }
+
+    static void tap(View list, int position) {
+        RecyclerView rv = (RecyclerView) list;
+        View child = rv.getLayoutManager().findViewByPosition(position);
+        float x = child.getX() + child.getWidth() / 2f, y = child.getY() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    static String message() {
+        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static void button(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        idle();
+    }
+}
