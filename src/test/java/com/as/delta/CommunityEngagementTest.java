@@ -2,13 +2,9 @@ package com.as.delta;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -46,9 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -107,7 +101,7 @@ public class CommunityEngagementTest extends AppTestBase {
         assertEquals("Community", test.get("testType"));
         assertTrue(test.get("PosttestJsonResponse").contains("protects the family"));
 
-        setOnline(false);
+        goOffline();
         click(teachingAid, R.id.btnAddCommunityMember);
         PreTestActivity preTest = next(addMember(next(teachingAid, AddCommunityMemberActivity.class), "9876543210"), PreTestActivity.class);
         assertEquals("What do you know about immunisation?", text(preTest, R.id.txtQuestiontext));
@@ -201,14 +195,14 @@ public class CommunityEngagementTest extends AppTestBase {
     public void engagementMadeOfflineReachesTheServerWhenBackOnline() {
         int seeded = StubServer.array("engagements").size();
         PostTestSelfieActivity selfie = postTestSelfieAfterPostTest();
-        setOnline(false);
+        goOffline();
         takePhoto(selfie, selfie.findViewById(R.id.imgProfile));
         click(selfie, R.id.btnFinal);
         next(selfie, HomeActivity.class);
         assertEquals(seeded, StubServer.array("engagements").size());
         assertEquals(1, new DbHandler(app).GetAllCommunityEngagement().size());
 
-        setOnline(true);
+        goOnline();
         Robolectric.buildActivity(HomeActivity.class).setup();
         idle();
         assertTrue(new DbHandler(app).GetAllCommunityEngagement().isEmpty());
@@ -400,24 +394,5 @@ public class CommunityEngagementTest extends AppTestBase {
 
     static String slideText(Activity content, int position, int id) {
         return ((TextView) slide(content, position).findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the views lay out what changed (the frame is due only when the clock moves). */
-    static void drawFrame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static String alertMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    void setOnline(boolean online) {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(online
-                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-                : null);
     }
 }

@@ -2,15 +2,12 @@ package com.as.delta;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -513,58 +510,8 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         return bridge(form, R.id.webView);
     }
 
-    static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> tab) {
-        return layout(fragment(activity, tab).getView().findViewById(R.id.list_view));
-    }
-
-    /** A list laid out afresh, so that its rows show the adapter's present items. */
-    static RecyclerView layout(View view) {
-        RecyclerView rv = (RecyclerView) view;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 480, rv.getMeasuredHeight());
-        return rv;
-    }
-
     static View row(View list, int i) {
         return layout(list).getChildAt(i);
-    }
-
-    static View row(RecyclerView rv, String name) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (((TextView) rv.getChildAt(i).findViewById(R.id.product_name)).getText().toString().equals(name)) {
-                return rv.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + name + " in " + rows(rv));
-    }
-
-    /** The rows of a case list, "name|status" each. */
-    static List<String> rows(RecyclerView rv) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            out.add(((TextView) row.findViewById(R.id.product_name)).getText() + "|" + ((TextView) row.findViewById(R.id.status)).getText());
-        }
-        return out;
-    }
-
-    static void tap(View list, int position) {
-        RecyclerView rv = (RecyclerView) list;
-        View child = rv.getLayoutManager().findViewByPosition(position);
-        float x = child.getX() + child.getWidth() / 2f, y = child.getY() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     static String message() {

@@ -3,13 +3,9 @@ package com.as.delta;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -44,11 +40,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -370,7 +364,7 @@ public class LearningModulesTest extends AppTestBase {
         assertEquals("33%", text(description, R.id.txtPercentage));
         click(description, R.id.btnProceed);
         ModuleContentPagesActivity resumed = next(description, ModuleContentPagesActivity.class);
-        showFirstSlide();
+        drawFrame();
         assertEquals("3/6", text(resumed, R.id.txtPageCount));
     }
 
@@ -418,7 +412,7 @@ public class LearningModulesTest extends AppTestBase {
         ModulesAllSectionListActivity sections = next(description, ModulesAllSectionListActivity.class);
         tapRow(sections, R.id.recView, 1);
         ModuleContentPagesActivity pages = next(sections, ModuleContentPagesActivity.class);
-        showFirstSlide();
+        drawFrame();
         assertEquals("4/6", text(pages, R.id.txtPageCount));
     }
 
@@ -456,13 +450,8 @@ public class LearningModulesTest extends AppTestBase {
     static ModuleContentPagesActivity startCourse(ModulesAllSectionListActivity sections) {
         click(sections, R.id.btnStart);
         ModuleContentPagesActivity pages = next(sections, ModuleContentPagesActivity.class);
-        showFirstSlide();
+        drawFrame();
         return pages;
-    }
-
-    /** The content pages draw their first slide a moment after they open. */
-    static void showFirstSlide() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static void nextSlide(ModuleContentPagesActivity pages) {
@@ -558,15 +547,6 @@ public class LearningModulesTest extends AppTestBase {
         return next(test, TestResultActivity.class);
     }
 
-    void goOffline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
-    void goOnline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     static String serverState(String moduleId) {
         for (JsonElement e : StubServer.array("moduleStates")) {
             JsonObject state = e.getAsJsonObject();
@@ -595,11 +575,6 @@ public class LearningModulesTest extends AppTestBase {
     static void waitForThreads(Set<Thread> before) {
         waitFor(() -> threads().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")));
         idle();
-    }
-
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static View row(Activity activity, int recyclerId, int position) {

@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -314,10 +313,6 @@ public class NotificationsTest extends AppTestBase {
         return next(home, NotificationListActivity.class);
     }
 
-    void goOffline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
     /** What the server adds when it sends a general notification to Sunita. */
     static void send(int id, String groupBy, String title) {
         JsonObject row = StubServer.find("notifications", "NotificationDetailsId", "7013").deepCopy();
@@ -398,10 +393,6 @@ public class NotificationsTest extends AppTestBase {
         detail.onBackPressed();
         shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static int background(View row) {

@@ -1,13 +1,11 @@
 package com.as.delta;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,14 +57,6 @@ public class ReportsAndSupervisorTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static int rows(android.app.Activity activity, int id) {
         return ((RecyclerView) activity.findViewById(id)).getAdapter().getItemCount();
     }
@@ -102,11 +92,6 @@ public class ReportsAndSupervisorTest extends AppTestBase {
                 g.addProperty("Date", iso.format(c.getTime()));
             }
         }
-    }
-
-    static String lastAlertMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getMessage().toString();
     }
 
     // P1
@@ -150,7 +135,7 @@ public class ReportsAndSupervisorTest extends AppTestBase {
         HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
         click(home, R.id.linLayReportCard);
         AshaReportCardActivity card = next(home, AshaReportCardActivity.class);
-        assertEquals(card.getString(R.string.engagement_notfound), lastAlertMessage());
+        assertEquals(card.getString(R.string.engagement_notfound), alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(card.isFinishing());
@@ -218,7 +203,7 @@ public class ReportsAndSupervisorTest extends AppTestBase {
         HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
         drawer(home, R.id.nav_supervisor);
         SupervisorListForAshaActivity list = next(home, SupervisorListForAshaActivity.class);
-        assertEquals("No supervisor has been assigned to you.", lastAlertMessage());
+        assertEquals("No supervisor has been assigned to you.", alertMessage());
         assertEquals(0, rows(list, R.id.recView));
     }
 

@@ -1,10 +1,7 @@
 package com.as.delta;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.as.delta.helper.Utils;
 import com.as.delta.pojo.AboutActivity;
@@ -28,18 +25,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartAndAccountTest extends AppTestBase {
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String alertMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    void offline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
 
     static void drawer(HomeActivity home, int item) {
         NavigationView nav = home.findViewById(R.id.nav_view);
@@ -69,7 +54,7 @@ public class StartAndAccountTest extends AppTestBase {
         idle();
         next(online, HomeActivity.class);
 
-        offline();
+        goOffline();
         SplashActivity valid = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(HomeActivity.class.getName(), shadowOf(valid).getNextStartedActivity().getComponent().getClassName());
         Utils.setSharedPreference(app, "token_expiry_date", "2020-01-01T00:00:00.000");
@@ -113,7 +98,7 @@ public class StartAndAccountTest extends AppTestBase {
         click(login, R.id.btnLogin);
         assertEquals("The user name or passcode is wrong.", alertMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
-        offline();
+        goOffline();
         type(login, R.id.ediTextPassword, ASHA_PASSCODE);
         click(login, R.id.btnLogin);
         assertEquals(login.getString(R.string.msg_nointernet), alertMessage());

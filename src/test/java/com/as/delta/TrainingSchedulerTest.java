@@ -2,10 +2,8 @@ package com.as.delta;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -175,7 +173,7 @@ public class TrainingSchedulerTest extends AppTestBase {
     @Test
     public void aChangeMadeOfflineReachesTheServerOnceOnline() {
         HomeActivity home = signIn(SUPERVISOR, SUPERVISOR_PASSCODE);
-        offline();
+        goOffline();
         TrainingSchedulerHomeActivity scheduler = openScheduler(home);
         CalendarView calendar = scheduler.findViewById(R.id.calendarView);
         page(calendar, "forward");
@@ -186,7 +184,7 @@ public class TrainingSchedulerTest extends AppTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnRegisteredAlready).getVisibility());
         assertEquals("Send", training("613").get("NotificationStatus").getAsString());
 
-        online();
+        goOnline();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         idle();
         assertEquals("Registered", training("613").get("NotificationStatus").getAsString());
@@ -199,7 +197,7 @@ public class TrainingSchedulerTest extends AppTestBase {
         TrainingSchedulerHomeActivity seenOnline = openScheduler(home);
         page(seenOnline.findViewById(R.id.calendarView), "forward");
         seenOnline.finish();
-        offline();
+        goOffline();
         TrainingSchedulerHomeActivity scheduler = openScheduler(home);
         CalendarView calendar = scheduler.findViewById(R.id.calendarView);
         page(calendar, "forward");
@@ -208,7 +206,7 @@ public class TrainingSchedulerTest extends AppTestBase {
         yes();
         assertEquals("Send", training("604").get("NotificationStatus").getAsString());
 
-        online();
+        goOnline();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(scheduler);
         idle();
         assertEquals("Declined", training("604").get("NotificationStatus").getAsString());
@@ -223,7 +221,7 @@ public class TrainingSchedulerTest extends AppTestBase {
         SchedulerEventDetailActivity detail = openFromDay(scheduler, calendar, 8, 0);
         press(detail, R.id.btnAccept);
         yes();
-        offline();
+        goOffline();
         press(scheduler, R.id.btntRAININGaWAITINGrEG);
         ShedulerEventListActivity list = next(scheduler, ShedulerEventListActivity.class);
         List<String> titles = titles(list.findViewById(R.id.recView));
@@ -239,7 +237,7 @@ public class TrainingSchedulerTest extends AppTestBase {
         training("613").addProperty("MeetingTime", "11:30 AM");
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         idle();
-        offline();
+        goOffline();
         TrainingSchedulerHomeActivity scheduler = openScheduler(home);
         CalendarView calendar = scheduler.findViewById(R.id.calendarView);
         page(calendar, "forward");
@@ -260,7 +258,7 @@ public class TrainingSchedulerTest extends AppTestBase {
             idle();
         }
         assertTrue(downloaded("612"));
-        offline();
+        goOffline();
         TrainingSchedulerHomeActivity scheduler = openScheduler(home);
         SchedulerEventDetailActivity detail = openFromDay(scheduler, scheduler.findViewById(R.id.calendarView), 18, 0);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnDownloadFile).getVisibility());
@@ -346,16 +344,6 @@ public class TrainingSchedulerTest extends AppTestBase {
         return StubServer.find("notifications", "NotificationDetailsId", id);
     }
 
-    void offline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
-    void online() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-    }
-
     static void page(CalendarView calendar, String button) {
         calendar.findViewWithTag(button).performClick();
         idle();
@@ -402,13 +390,13 @@ public class TrainingSchedulerTest extends AppTestBase {
     }
 
     static String text(RecyclerView rows, int position, int id) {
-        layout(rows);
+        layoutRoot(rows);
         View row = rows.getLayoutManager().findViewByPosition(position);
         assertNotNull("no row " + position, row);
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static void layout(View view) {
+    static void layoutRoot(View view) {
         View root = view.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 20000);
@@ -416,7 +404,7 @@ public class TrainingSchedulerTest extends AppTestBase {
 
     /** A tap on a row, as the finger gives it: down then up at the same place. */
     static void tap(RecyclerView rows, int position) {
-        layout(rows);
+        layoutRoot(rows);
         View row = rows.getLayoutManager().findViewByPosition(position);
         assertNotNull("no row " + position, row);
         float x = row.getLeft() + 5, y = row.getTop() + 5;
