@@ -17,8 +17,8 @@ import static stubserver.StubServer.route;
 /**
  * Stand-in server: a module's course and tests, test results, attempts and uploads. Courses
  * ("courses", by RweCourseId) and tests ("tests", by CourseTestId, with the score of each option
- * and the score needed to pass) are seeded; attempts, results, learning progress, selfies and
- * WhatsApp share counts are kept per user.
+ * and the score needed to pass) are seeded; attempts, results, completed pre-tests, learning
+ * progress, selfies and WhatsApp share counts are kept per user.
  */
 class CourseApi {
 
@@ -43,6 +43,13 @@ class CourseApi {
         });
         route("Module/AddRweUserToTest", true, CourseApi::addUserToTest);
         route("Module/AddRweUserTestResponse", true, CourseApi::testResponse);
+        route("Module/UpdateIsPreTestComplete", true, c -> {
+            if (ModuleApi.module(c.s("ModuleId")) == null) {
+                return fail("No module " + c.s("ModuleId") + ".");
+            }
+            perUser("preTestsCompleted", c);
+            return ok(null);
+        });
         route("Module/UpdateLearningPercentage", true, c -> {
             JsonObject progress = perUser("learningProgress", c);
             progress.addProperty("Percentage", c.s("Percentage"));
@@ -78,16 +85,25 @@ class CourseApi {
         });
     }
 
-    /** The row of the array for the caller and the module of the body, made when missing. */
-    static JsonObject perUser(String arrayName, StubServer.Call c) {
-        String rweUserId = ModuleApi.rweUserId(c.user);
+    /** The row of the array for the user and the module, or null. */
+    static JsonObject ofUser(String arrayName, String rweUserId, String moduleId) {
         for (JsonElement e : array(arrayName)) {
             JsonObject o = e.getAsJsonObject();
-            if (o.get("RweUserId").getAsString().equals(rweUserId) && o.get("ModuleId").getAsString().equals(c.s("ModuleId"))) {
+            if (o.get("RweUserId").getAsString().equals(rweUserId) && o.get("ModuleId").getAsString().equals(moduleId)) {
                 return o;
             }
         }
-        JsonObject o = new JsonObject();
+        return null;
+    }
+
+    /** The row of the array for the caller and the module of the body, made when missing. */
+    static JsonObject perUser(String arrayName, StubServer.Call c) {
+        String rweUserId = ModuleApi.rweUserId(c.user);
+        JsonObject o = ofUser(arrayName, rweUserId, c.s("ModuleId"));
+        if (o != null) {
+            return o;
+        }
+        o = new JsonObject();
         o.addProperty("RweUserId", rweUserId);
         o.addProperty("ModuleId", c.s("ModuleId"));
         array(arrayName).add(o);

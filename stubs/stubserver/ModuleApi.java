@@ -73,6 +73,9 @@ class ModuleApi {
                 item.addProperty("BaseURL", StubServer.BASE_URL);
                 item.addProperty("CommunityMembersCount", "" + engagements(rweUserId(c.user), m.get("ModuleId").getAsString(), null).size());
                 item.addProperty("AvailableAttempts", CourseApi.availableAttempts(rweUserId(c.user), m));
+                if (CourseApi.ofUser("preTestsCompleted", rweUserId(c.user), m.get("ModuleId").getAsString()) != null) {
+                    item.addProperty("IsPreTestCompleted", "1");
+                }
                 out.add(item);
             }
         }

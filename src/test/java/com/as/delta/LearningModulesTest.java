@@ -146,6 +146,24 @@ public class LearningModulesTest extends AppTestBase {
         assertEquals(1, new DbHandler(app).GetAllPretestttResult().size());
     }
 
+    @Test
+    public void submittedPreTestReachesTheServerAndAfterANewStartProceedResumesTheCourse() {
+        ModuleContentPagesActivity pages = startCourse(answerPreTest(openPreTest()));
+        assertTrue(StubServer.find("testAttempts", "CourseTestId", "31").get("ListTestResponse").toString().contains("Eat well and rest."));
+        nextSlides(pages, 2);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        click(home, R.id.linLayLearningModules);
+        LearningModuleListActivity list = next(home, LearningModuleListActivity.class);
+        tapRow(list, R.id.recView, 0);
+        LearningModuleDescriptionActivity description = next(list, LearningModuleDescriptionActivity.class);
+        click(description, R.id.btnProceed);
+        ModuleContentPagesActivity resumed = next(description, ModuleContentPagesActivity.class);
+        drawFrame();
+        assertEquals("3/6", text(resumed, R.id.txtPageCount));
+    }
+
     // ---- L4 ----
 
     @Test
@@ -336,7 +354,7 @@ public class LearningModulesTest extends AppTestBase {
     // ---- L10 ----
 
     @Test
-    public void learningModuleStartsItsPreTestOnline() {
+    public void learningModuleNeverOpenedHereShowsItsPreTestThenItsSections() {
         HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
         click(home, R.id.linLayLearningModules);
         LearningModuleListActivity list = next(home, LearningModuleListActivity.class);
@@ -347,6 +365,15 @@ public class LearningModulesTest extends AppTestBase {
         click(description, R.id.btnProceed);
         RweCoursePreTestActivity preTest = next(description, RweCoursePreTestActivity.class);
         assertEquals(StubServer.find("testAttempts", "CourseTestId", "32").get("RweTestId").getAsString(), preTest.getIntent().getStringExtra("RweTestId"));
+        assertEquals("I have learnt about newborn care before.", text(preTest, R.id.txtQuestiontext));
+
+        ((RadioButton) preTest.findViewById(R.id.radioButton1)).setChecked(true);
+        click(preTest, R.id.btnNext);
+        Set<Thread> before = threads();
+        click(preTest, R.id.btnSubmitTest);
+        ModulesAllSectionListActivity sections = next(preTest, ModulesAllSectionListActivity.class);
+        waitForThreads(before);
+        assertEquals("Newborn care", rowText(sections, R.id.recView, 0, R.id.txtSection));
     }
 
     @Test
@@ -391,6 +418,20 @@ public class LearningModulesTest extends AppTestBase {
         tapRow(list, R.id.recView, 0);
         description = next(list, EvaluatedModuleDescriptionActivity.class);
         assertEquals(View.GONE, description.findViewById(R.id.btnProceed).getVisibility());
+    }
+
+    @Test
+    public void evaluatedModuleNeverOpenedHereListsItsSections() {
+        HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
+        click(home, R.id.linLayEvaluatedModules);
+        EvaluatedModuleListActivity list = next(home, EvaluatedModuleListActivity.class);
+        tapRow(list, R.id.recView, 0);
+        EvaluatedModuleDescriptionActivity description = next(list, EvaluatedModuleDescriptionActivity.class);
+        Set<Thread> before = threads();
+        click(description, R.id.btnReadCourse);
+        ModulesAllSectionListActivity sections = next(description, ModulesAllSectionListActivity.class);
+        waitForThreads(before);
+        assertEquals("Nutrition", rowText(sections, R.id.recView, 0, R.id.txtSection));
     }
 
     @Test

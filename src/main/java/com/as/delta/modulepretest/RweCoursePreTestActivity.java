@@ -336,6 +336,10 @@ public class RweCoursePreTestActivity extends AppCompatActivity implements View.
             }
         }
 
+        // A pre-test that isn't cached for this module is fetched.
+        if (!new DbHandler(ctxTest).pretestExist(ModuleId) && Utils.isConnectingToInternet(ctxTest)) {
+            new GetTestQuestionTask().execute();
+        }
     }
 
     /**
@@ -486,6 +490,13 @@ public class RweCoursePreTestActivity extends AppCompatActivity implements View.
 
                 DbHandler db3 = new DbHandler(ctxTest);
                 db3.updateModulepretestcompleted("" + ModuleId, "" + 1);
+
+                // Online, the answers are sent and the pre-test is marked complete on the server,
+                // which then opens the sections (RweUserPreTestResultTask).
+                if (Utils.isConnectingToInternet(ctxTest)) {
+                    new RweUserPreTestResultTask().execute(jObjResult.toString());
+                    break;
+                }
 
                 Intent intent = new Intent(ctxTest, ModulesAllSectionListActivity.class);
                 // Clearing the task means Back from the section list cannot return to this test.

@@ -246,6 +246,10 @@ protected void attachBaseContext(Context newBase) {
             builder.setCancelable(false);
             builder.show();
         }
+        // A course that isn't cached on this device is fetched and stored.
+        if (arrayListSections.isEmpty() && Utils.isConnectingToInternet(ctxNewModule)) {
+            new GetRweCourseTestTask().execute();
+        }
     }//onCreate
 
     /**
