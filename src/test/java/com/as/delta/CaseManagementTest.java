@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -134,6 +135,37 @@ public class CaseManagementTest extends AppTestBase {
         JsonObject kase = StubServer.find("cases", "Id", "5003");
         assertTrue(kase.get("FormResponse").getAsString().contains("9000000109"));
         assertEquals("1112", kase.get("Gl4").getAsString());
+    }
+
+    @Test
+    public void backOnAnEditedCaseInProgressKeepsItsOwnAnswers() {
+        FormActivity pimpri = openRow(openCases(), OpenCaseFragment.class, "Pimpri", FormActivity.class);
+        click(pimpri, R.id.finalsubmit);
+        FormEditableActivity edit = next(pimpri, FormEditableActivity.class);
+        FormEditableActivity.JavaScriptInterfaceNew page = bridge(edit);
+        page.change("{\"motherName\":\"Asha More\",\"childName\":\"Ira\"}");
+        edit.onBackPressed();
+        idle();
+        next(edit, OpenFormActivity.class);
+        assertEquals("{\"data\":{\"motherName\":\"Asha More\",\"childName\":\"Ira\"}}", StubServer.find("cases", "Id", "5002").get("FormResponse").getAsString());
+    }
+
+    @Test
+    public void theFirstVillagePickedWhileEditingIsSavedWithItsId() {
+        FormActivity chakan = openRow(openCases(), OpenCaseFragment.class, "Chakan", FormActivity.class);
+        click(chakan, R.id.finalsubmit);
+        FormEditableActivity edit = next(chakan, FormEditableActivity.class);
+        AutoCompleteTextView village = edit.findViewById(R.id.countries_list);
+        click(edit, R.id.image);
+        village.setListSelection(0);
+        village.performCompletion();
+        FormEditableActivity.JavaScriptInterfaceNew page = bridge(edit);
+        page.showToast("{\"data\":{\"motherName\":\"Sangita Pawar\",\"childName\":\"Om\"},\"state\":\"submitted\"}");
+        idle();
+        JsonObject kase = StubServer.find("cases", "Id", "5003");
+        assertEquals("Khed", kase.get("CaseName").getAsString());
+        assertEquals("1111", kase.get("Gl4").getAsString());
+        assertEquals("", kase.get("CustomGl").getAsString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -268,6 +269,18 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         assertNull(StubServer.find("cases", "Id", "5102"));
     }
 
+    @Test
+    public void deletesACommunityCaseAfterAClearedSearch() {
+        CommunityEngagementopenFormActivity cases = openCommunityCases();
+        SearchView search = fragment(cases, OpencasecommunityengagemntFragment.class).getView().findViewById(R.id.inputSearch);
+        search.setQuery("Rekha", false);
+        search.setQuery("", false);
+        row(list(cases, OpencasecommunityengagemntFragment.class), "Rekha Kale").findViewById(R.id.iv_delete).performClick();
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Asha Jadhav|Completed]", rows(list(cases, OpencasecommunityengagemntFragment.class)).toString());
+    }
+
     // ---- F13 a new community-engagement form ----
 
     @Test
@@ -292,6 +305,50 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         assertEquals("42", kase.get("CaseManagementId").getAsString());
         assertEquals("1111", kase.get("Gl4").getAsString());
         assertTrue(kase.get("FormResponse").getAsString().contains("Measles"));
+    }
+
+    @Test
+    public void aCommunityDraftAfterAnotherSubmissionKeepsItsOwnNameAndAnswers() {
+        CommunityEngagementopenFormActivity cases = openCommunityCases();
+        click(cases, R.id.fab);
+        CommunityengagmentEmptyActivity first = next(cases, CommunityengagmentEmptyActivity.class);
+        ((Spinner) first.findViewById(R.id.spinnerfillform)).setSelection(3);
+        idle();
+        CommunityengagmentEmptyActivity.JavaScriptInterfaceNew page = bridge(first, R.id.webView);
+        page.showToast("{\"data\":{\"firstName\":\"Sushila\",\"lastName\":\"Gaikwad\",\"topic\":\"Measles\"},\"state\":\"submitted\"}");
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
+
+        CommunityEngagementopenFormActivity again = next(first, CommunityEngagementopenFormActivity.class);
+        click(again, R.id.fab);
+        CommunityengagmentEmptyActivity form = next(again, CommunityengagmentEmptyActivity.class);
+        CommunityengagmentEmptyActivity.JavaScriptInterfaceNew draft = bridge(form, R.id.webView);
+        draft.change("{\"firstName\":\"Lata\",\"lastName\":\"Pawar\"}");
+        form.onBackPressed();
+        idle();
+        JsonObject kase = StubServer.find("cases", "CaseName", "Lata Pawar");
+        assertEquals("InProgress", kase.get("Status").getAsString());
+        assertEquals("{\"data\":{\"firstName\":\"Lata\",\"lastName\":\"Pawar\"}}", kase.get("FormResponse").getAsString());
+    }
+
+    @Test
+    public void aVillageTypedForAnotherTalukaIsSavedAsTyped() {
+        CommunityEngagementopenFormActivity cases = openCommunityCases();
+        click(cases, R.id.fab);
+        CommunityengagmentEmptyActivity form = next(cases, CommunityengagmentEmptyActivity.class);
+        for (int picker : new int[]{R.id.geography1, R.id.geography2, R.id.geography3}) {
+            Spinner spinner = form.findViewById(picker);
+            spinner.setSelection(spinner.getCount() - 1);
+            idle();
+        }
+        type(form, R.id.countries_list, "Kamrej");
+        CommunityengagmentEmptyActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.showToast("{\"data\":{\"firstName\":\"Kusum\",\"lastName\":\"Jagtap\"},\"state\":\"submitted\"}");
+        idle();
+        JsonObject kase = StubServer.find("cases", "CaseName", "Kusum Jagtap");
+        assertEquals("211", kase.get("Gl3").getAsString());
+        assertEquals("", kase.get("Gl4").getAsString());
+        assertEquals("Kamrej", kase.get("CustomGl").getAsString());
     }
 
     // ---- F14 view, close, reopen and edit a community case ----

@@ -279,8 +279,8 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the "" placeholder. Picking it resets the district, taluka and
-                // village lists to just the placeholder and empties TalukaId; a position above 0
-                // fetches the next level. This also runs for the setSelection calls made by the
+                // village lists to just the placeholder and empties TalukaId and VillageId; a
+                // position above 0 fetches the next level. This also runs for the setSelection calls made by the
                 // loading tasks.
                 if (position > 0) {
                     StateId = arrayListStateId.get(position);
@@ -303,6 +303,7 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
                     arrayListTalukaId.add("");
                     spinAdapterTaluka.notifyDataSetChanged();
                     TalukaId = "";
+                    VillageId = "";
                     arrayListVillageName.clear();
                     arrayListVillageId.clear();
                     arrayListVillageName.add("");
@@ -527,8 +528,9 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
                 try {
                     // A parse failure or missing key leaves firstname and lastName as they were
                     // from any earlier call, since they are fields.
-                    if (!Utils.isStringNullOrBlank(AppConstant.formdata) && !AppConstant.formdata.equals("null")) {
-                        JSONObject jObjResult = new JSONObject(AppConstant.formdata);
+                    String response = currentStatus.equals(inProgress) ? AppConstant.changeprogressdata : AppConstant.formdata;
+                    if (!Utils.isStringNullOrBlank(response) && !response.equals("null")) {
+                        JSONObject jObjResult = new JSONObject(response);
                         JSONObject jDataObj = jObjResult.getJSONObject("data");
                         firstname = jDataObj.getString("firstName");
                         lastName = jDataObj.getString("lastName");
@@ -601,8 +603,8 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
             // "" + null yields "null", so a CustomGl the text watcher never set is sent as ""
             // rather than as the word null.
             SaveJobj.put("CustomGl", ("" + Customeditsblegl).equals("null") ? "" : Customeditsblegl);
-            SaveJobj.put("FormResponse", AppConstant.formdata);
-            SaveJobj.put("FullFormWithResponse", AppConstant.formdata);
+            SaveJobj.put("FormResponse", currentStatus.equals(inProgress) ? AppConstant.changeprogressdata : AppConstant.formdata);
+            SaveJobj.put("FullFormWithResponse", currentStatus.equals(inProgress) ? AppConstant.changeprogressdata : AppConstant.formdata);
             SaveJobj.put("Status", currentStatus);
             SaveJobj.put("PrimaryCaseId", mdbeancaseid);
             SaveJobj.put("PrimarySubCaseId", subCaseId);

@@ -810,12 +810,8 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
         // VillageId is taken from arrayListVillageId at the clicked position, and villageName is
         // set so later edits can be compared with it.
         textView.setOnItemClickListener((adapterView, view, position, id) -> {
-            if (position > 0) {
-                VillageId = arrayListVillageId.get(position);
-                villageName = textView.getText().toString();
-            } else {
-                VillageId = "";
-            }
+            VillageId = arrayListVillageId.get(position);
+            villageName = textView.getText().toString();
         });
         btnclose.setOnClickListener(view -> onBackPressed());
         finalsubmit.setOnClickListener(view -> formSubmitValidation(completed));
@@ -1037,8 +1033,8 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
             // A null Customeditsblegl becomes "null" after the "" + concatenation, and that case
             // is sent as "" instead.
             hraSubmitformJSONObject.put("CustomGl", ("" + Customeditsblegl).equals("null") ? "" : Customeditsblegl);
-            hraSubmitformJSONObject.put("FormResponse", "" + AppConstant.formdata);
-            hraSubmitformJSONObject.put("FullFormWithResponse", "" + AppConstant.formdata);
+            hraSubmitformJSONObject.put("FormResponse", "" + (status.equals(inProgress) ? AppConstant.formeditable : AppConstant.formdata));
+            hraSubmitformJSONObject.put("FullFormWithResponse", "" + (status.equals(inProgress) ? AppConstant.formeditable : AppConstant.formdata));
             // PrimaryCaseId and PrimarySubCaseId are sent only when a primary case id is present.
             if (!TextUtils.isEmpty(Editablebean.getPrimaryCaseId()) && !Editablebean.getPrimaryCaseId().equals("null")) {
                 hraSubmitformJSONObject.put("PrimaryCaseId", Editablebean.getPrimaryCaseId());
@@ -1689,8 +1685,8 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
         @JavascriptInterface
         public void showToast(String toast) {
             // The submission JSON is kept in AppConstant.formdata before validation. formSubmitAPI
-            // sends it as FormResponse, and alertBoxShow uses it to refill the form after a
-            // validation error.
+            // sends it as FormResponse of a completed save (a draft sends formeditable), and
+            // alertBoxShow uses it to refill the form after a validation error.
             AppConstant.formdata = toast;
             formSubmitValidation(completed);
         }

@@ -140,8 +140,8 @@ public class OpenCaseFragment extends Fragment implements DeleteClickInterface {
         new GetCaseMangementTask().execute();
 
         // The adapter receives productList itself. onPostExecute refills that same list in place
-        // and notifies, while filter passes the adapter a separate list, so productList always
-        // stays the full set.
+        // and applies the search again through filter, which passes the adapter a separate list,
+        // so productList always stays the full set.
         new_modules_adapter = new FormGroupdpter(formctx, this, productList, Moduleid, mdBean,passedOrCommunity);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(formctx, LinearLayoutManager.VERTICAL, false);
         recView.setLayoutManager(mLayoutManager);
@@ -554,7 +554,7 @@ public class OpenCaseFragment extends Fragment implements DeleteClickInterface {
                    }
                     }
                     // The adapter is notified only when Status is true.
-                    new_modules_adapter.notifyDataSetChanged();
+                    filter(inputSearch.getQuery().toString());
                 }
                 // Visibility follows the full productList, not the filtered list shown while a
                 // search is active.

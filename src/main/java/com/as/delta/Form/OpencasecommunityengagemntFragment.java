@@ -695,7 +695,7 @@ public class OpencasecommunityengagemntFragment extends Fragment implements Dele
                                 }
                                 // Notified once per matching module entry, after all of its rows
                                 // are added.
-                                new_modules_adapter.notifyDataSetChanged();
+                                filter(inputSearch.getQuery().toString());
                             }
                             else {
                                 // community case management is off for this module; nothing is listed
