@@ -27,6 +27,7 @@ class CommunityApi {
             data.add("CommunityPostTestModel", orNull(find("tests", "CourseTestId", c.q("CommunityPostTestId"))));
             return ok(data);
         });
+        route("Module/ValidateMobileNumber", true, CommunityApi::validateMobile);
         route("Module/AddCommunityMembers", true, CommunityApi::addMember);
         route("Module/SaveCommunityMemberPreTestResponse", true, c -> saveResponse(c, "Pre"));
         route("Module/SaveCommunityMemberPostTestResponse", true, c -> saveResponse(c, "Post"));
@@ -38,6 +39,17 @@ class CommunityApi {
 
     static JsonElement orNull(JsonObject o) {
         return o == null ? JsonNull.INSTANCE : o;
+    }
+
+    /** A mobile number is refused when a member of the module already has it. */
+    static JsonElement validateMobile(StubServer.Call c) {
+        for (JsonElement e : array("engagements")) {
+            JsonObject g = e.getAsJsonObject();
+            if (g.get("ModuleId").getAsString().equals(c.s("ModuleId")) && g.get("Mobile").getAsString().equals(c.s("Mobile"))) {
+                return fail("A member of this module already has this mobile number.");
+            }
+        }
+        return ok(null);
     }
 
     /**

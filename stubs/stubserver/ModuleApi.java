@@ -137,12 +137,26 @@ class ModuleApi {
         return date.substring(5, 7) + "-" + date.substring(0, 4);
     }
 
-    /** The payout of the engagements of one month, over the modules. */
+    /** Only a completed engagement (Status "Complete") earns; one in progress or cancelled does not. */
+    static boolean completed(JsonElement engagement) {
+        return "Complete".equals(ReportApi.text(engagement.getAsJsonObject(), "Status"));
+    }
+
+    /** How many of an ASHA's engagements of a module in one month (or in all) are completed. */
+    static int completed(String rweUserId, String moduleId, String month) {
+        int n = 0;
+        for (JsonElement g : engagements(rweUserId, moduleId, month)) {
+            n += completed(g) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The payout of the completed engagements of one month, over the modules. */
     static int earning(String rweUserId, String month) {
         int total = 0;
         for (JsonElement e : array("modules")) {
             JsonObject m = e.getAsJsonObject();
-            total += engagements(rweUserId, m.get("ModuleId").getAsString(), month).size() * m.get("PayputPerEngagement").getAsInt();
+            total += completed(rweUserId, m.get("ModuleId").getAsString(), month) * m.get("PayputPerEngagement").getAsInt();
         }
         return total;
     }

@@ -19,8 +19,9 @@ import static stubserver.StubServer.route;
  * Stand-in server: report cards, earnings and the supervisor's views of the ASHAs.
  * Everything is computed from the users, the modules' payout and bonuses, the ASHAs' module
  * states and the community engagements (array "engagements": RweUserId, ModuleId, Date ISO,
- * the member's FirstName, LastName, Mobile, the five step statuses "True"/"False" and
- * ChangeStatusByAdmin). A module is closed for engagements when its IsArchived is 1.
+ * the member's FirstName, LastName, Mobile, Status (only "Complete" ones earn), the five step
+ * statuses "True"/"False" and ChangeStatusByAdmin). A module is closed for engagements when its
+ * IsArchived is 1.
  */
 class ReportApi {
 
@@ -63,7 +64,10 @@ class ReportApi {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).parse(iso));
     }
 
-    /** The engagements per module of one ASHA, with the week's and the lifetime earning. */
+    /**
+     * The engagements per module of one ASHA, with the week's and the lifetime earning of the
+     * completed ones.
+     */
     static JsonElement report(JsonObject asha) throws Exception {
         String rweUserId = ModuleApi.rweUserId(asha);
         Calendar weekAgo = Calendar.getInstance();
@@ -78,23 +82,24 @@ class ReportApi {
                 continue;
             }
             int payout = m.get("PayputPerEngagement").getAsInt();
+            int paid = ModuleApi.completed(rweUserId, m.get("ModuleId").getAsString(), null);
             String first = null;
             for (JsonElement g : engagements) {
                 String date = g.getAsJsonObject().get("Date").getAsString();
-                if (date.compareTo(since) >= 0) {
+                if (date.compareTo(since) >= 0 && ModuleApi.completed(g)) {
                     weekly += payout;
                 }
                 if (first == null || date.compareTo(first) < 0) {
                     first = date;
                 }
             }
-            lifetime += payout * engagements.size();
+            lifetime += payout * paid;
             JsonObject item = new JsonObject();
             item.addProperty("ModuleId", m.get("ModuleId").getAsString());
             item.addProperty("ModuleLogoImagePath", m.get("ModuleLogoImagePath").getAsString());
             item.addProperty("ModuleTitle", m.get("Title").getAsString());
             item.addProperty("NoOfEngagement", "" + engagements.size());
-            item.addProperty("Earning", "" + payout * engagements.size());
+            item.addProperty("Earning", "" + payout * paid);
             item.addProperty("StartDate", format(first, "dd-MM-yyyy"));
             item.addProperty("StartTime", format(first, "h:mm a"));
             item.addProperty("IsModuleClosed", m.get("IsArchived").getAsInt() == 1);
@@ -138,15 +143,16 @@ class ReportApi {
     }
 
     /**
-     * One row per module with engagements in the month: the count against the monthly target, the
-     * payout, and the bonus per engagement once the count reaches a bonus range (up to its top).
+     * One row per module with completed engagements in the month: their count against the monthly
+     * target, the payout, and the bonus per engagement once the count reaches a bonus range (up to
+     * its top).
      * The month's totalEarning (ModuleApi.earning, as on the dashboard) is the payout alone.
      */
     static JsonArray earningRows(String rweUserId, String month) {
         JsonArray rows = new JsonArray();
         for (JsonElement e : array("modules")) {
             JsonObject m = e.getAsJsonObject();
-            int count = ModuleApi.engagements(rweUserId, m.get("ModuleId").getAsString(), month).size();
+            int count = ModuleApi.completed(rweUserId, m.get("ModuleId").getAsString(), month);
             if (count == 0) {
                 continue;
             }

@@ -35,6 +35,7 @@ import com.as.delta.pojo_completed.PostTestSelfieActivity;
 import com.as.delta.pojo_completed.PreTestActivity;
 import com.as.delta.pojo_completed.PreTestSelfieActivity;
 import com.as.delta.pojo_completed.TeachingAidActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -82,6 +83,13 @@ public class CommunityEngagementTest extends AppTestBase {
         click(teachingAid, R.id.btnAddCommunityMember);
         AddCommunityMemberActivity form = next(teachingAid, AddCommunityMemberActivity.class);
         assertEquals(2, ((Spinner) form.findViewById(R.id.spinState)).getCount());
+    }
+
+    @Test
+    public void memberFormOfAnAshaShowsTheFourGeographyLabels() {
+        AddCommunityMemberActivity form = memberForm();
+        assertEquals("State District Taluka Village", text(form, R.id.txtGeographyLevelOne) + " " + text(form, R.id.txtGeographyLevelTwo)
+                + " " + text(form, R.id.txtGeographyLevelThree) + " " + text(form, R.id.txtGeographyLevelFour));
     }
 
     @Test
@@ -178,6 +186,19 @@ public class CommunityEngagementTest extends AppTestBase {
     }
 
     @Test
+    public void aCancelledEngagementAddsNothingToTheEarnings() {
+        ReportsAndSupervisorTest.engagementsThisAndLastMonth();
+        PreTestActivity preTest = preTest();
+        preTest.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        HomeActivity home = next(preTest, HomeActivity.class);
+        JsonArray engagements = StubServer.array("engagements");
+        assertEquals("Cancelled", engagements.get(engagements.size() - 1).getAsJsonObject().get("Status").getAsString());
+        assertEquals("Rs. 50", text(home, R.id.txtCurrentMonthEarning));
+    }
+
+    @Test
     public void communityCourseIsReadAgainFromTheCommunityAcademy() {
         CompleteModuleDescriptionActivity description = passedModule(R.id.linLayCommunityAcademy);
         click(description, R.id.btnCancel);
@@ -234,10 +255,31 @@ public class CommunityEngagementTest extends AppTestBase {
         assertEquals(form.getString(R.string.mobile_valid_msg), alertMessage());
 
         type(form, R.id.edtTextMobileNumber, "9876543210");
+        idle();
         ((CheckBox) form.findViewById(R.id.checkBoxTc)).setChecked(false);
         click(form, R.id.btnAddMember);
         assertEquals(form.getString(R.string.pleaseaccepttc), alertMessage());
         assertTrue(new DbHandler(app).GetAllCommunityEngagement().isEmpty());
+    }
+
+    @Test
+    public void aMobileAlreadyUsedForTheModuleIsRefusedOnlineAndOffline() {
+        TeachingAidActivity teachingAid = teachingAid();
+        click(teachingAid, R.id.btnAddCommunityMember);
+        AddCommunityMemberActivity form = next(teachingAid, AddCommunityMemberActivity.class);
+        fillMember(form, "9800000001");
+        assertEquals("A member of this module already has this mobile number.", alertMessage());
+        click(form, R.id.btnAddMember);
+        assertEquals(form.getString(R.string.mobilealreadyexist), alertMessage());
+
+        goOffline();
+        next(addMember(form, "9876543210"), PreTestActivity.class);
+        click(teachingAid, R.id.btnAddCommunityMember);
+        AddCommunityMemberActivity again = next(teachingAid, AddCommunityMemberActivity.class);
+        fillMember(again, "9876543210");
+        click(again, R.id.btnAddMember);
+        assertEquals(again.getString(R.string.mobilealreadyexist), alertMessage());
+        assertEquals(1, new DbHandler(app).GetAllCommunityEngagement().size());
     }
 
     @Test

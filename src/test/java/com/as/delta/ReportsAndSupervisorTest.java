@@ -100,7 +100,7 @@ public class ReportsAndSupervisorTest extends AppTestBase {
         HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
         click(home, R.id.linLayReportCard);
         AshaReportCardActivity card = next(home, AshaReportCardActivity.class);
-        assertEquals("150", text(card, R.id.txtLifetimeEarning));
+        assertEquals("100", text(card, R.id.txtLifetimeEarning));
         RecyclerView modules = card.findViewById(R.id.recView);
         assertEquals(1, modules.getAdapter().getItemCount());
         assertEquals("Immunisation", text(row(modules, 0), R.id.txtModuleName));
@@ -160,11 +160,11 @@ public class ReportsAndSupervisorTest extends AppTestBase {
         HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
         click(home, R.id.linLayCurrentMonthEarning);
         AshaEarningActivity earning = next(home, AshaEarningActivity.class);
-        assertEquals("Rs. 100", text(earning, R.id.txtCurrentMonthEarning));
+        assertEquals("Rs. 50", text(earning, R.id.txtCurrentMonthEarning));
         assertEquals("Rs. 50", text(earning, R.id.txtLastMonthEarning));
         RecyclerView modules = earning.findViewById(R.id.recView);
-        assertEquals("2", text(row(modules, 0), R.id.txtAchievedCount));
-        assertEquals("Rs. 100.0", text(row(modules, 0), R.id.txtAmount));
+        assertEquals("1", text(row(modules, 0), R.id.txtAchievedCount));
+        assertEquals("Rs. 50.0", text(row(modules, 0), R.id.txtAmount));
 
         tapRow(modules, 0);
         AshaReportCardDetailActivity detail = next(earning, AshaReportCardDetailActivity.class);
@@ -305,7 +305,7 @@ public class ReportsAndSupervisorTest extends AppTestBase {
         AshaAllDetailsForSupervisorActivity details = next(list, AshaAllDetailsForSupervisorActivity.class);
         assertEquals(View.VISIBLE, details.findViewById(R.id.linLayEarning).getVisibility());
         RecyclerView earnings = details.findViewById(R.id.recView);
-        assertEquals("2", text(row(earnings, 0), R.id.txtAchievedCount));
+        assertEquals("1", text(row(earnings, 0), R.id.txtAchievedCount));
         tapRow(earnings, 0);
         AshaReportCardDetailActivity engagements = next(details, AshaReportCardDetailActivity.class);
         assertEquals(3, rows(engagements, R.id.recView));

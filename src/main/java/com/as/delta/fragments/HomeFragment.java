@@ -94,6 +94,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (Utils.isConnectingToInternet(ctxHome)) {
             new GetModulesTask().execute();
             new GetDashboardEarningTask().execute();
+            new SupervisorHomeFragment.GetAllGeographyLabelByClientIdTask(ctxHome, client).execute();
         }
         return view;
     }

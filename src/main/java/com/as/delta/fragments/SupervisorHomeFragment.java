@@ -137,7 +137,7 @@ public class SupervisorHomeFragment extends Fragment {
              // Queues the locally changed scheduler statuses for upload before the scheduler
              // fetches below, so those posts run ahead of them.
              getofflineschedulartest();
-            new GetAllGeographyLabelByClientIdTask().execute();
+            new GetAllGeographyLabelByClientIdTask(ctxNewModule, client).execute();
             new LicenceUpdateApi().execute();
             String month = "";
             String year = "";
@@ -170,8 +170,19 @@ public class SupervisorHomeFragment extends Fragment {
         return viewHome;
     }
 
-    public class GetAllGeographyLabelByClientIdTask extends AsyncTask<String, Void, String> {
-        Dialog dialog = new Dialog(ctxNewModule);
+    /**
+     * Stores the client's four geography labels, which the member form and the ASHA lists read; the
+     * ASHA's dashboard (HomeFragment) starts it too.
+     */
+    public static class GetAllGeographyLabelByClientIdTask extends AsyncTask<String, Void, String> {
+        Context ctxNewModule;
+        OkHttpClient client;
+
+        public GetAllGeographyLabelByClientIdTask(Context ctxNewModule, OkHttpClient client) {
+            this.ctxNewModule = ctxNewModule;
+            this.client = client;
+        }
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

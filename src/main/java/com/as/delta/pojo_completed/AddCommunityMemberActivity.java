@@ -178,6 +178,7 @@ public class AddCommunityMemberActivity extends AppCompatActivity implements Vie
         edtTextLastName = (EditText) findViewById(R.id.edtTextLastName);
         edtTextAge = (EditText) findViewById(R.id.edtTextAge);
         edtTextMobileNumber = (EditText) findViewById(R.id.edtTextMobileNumber);
+        MobileNumberChangeListener();
 
         // Loads the mobile numbers already saved for this module so the offline duplicate check
         // has something to compare against.
