@@ -149,6 +149,28 @@ public class HelpdeskTest extends AppTestBase {
     }
 
     @Test
+    public void ticketPagesSkippedOfflineLoadOnceOnline() {
+        for (int i = 3; i < 23; i++) {
+            JsonObject t = ticket(i < 13 ? "Earning not shown" : "Video does not play").deepCopy();
+            t.addProperty("helpdeskmgmtId", "" + i);
+            t.addProperty("ticketId", "TKT" + i);
+            StubServer.array("tickets").add(t);
+        }
+        HelpdeskHomeActivity helpdesk = openHelpdesk().get();
+        List<Class<? extends Fragment>> tabs = List.of(OpenTicketsFragment.class, ClosedTicketsFragment.class);
+        goOffline();
+        tabs.forEach(tab -> list(helpdesk, tab).scrollBy(0, 100000));
+        idle();
+        goOnline();
+        tabs.forEach(tab -> list(helpdesk, tab).scrollBy(0, -100));
+        tabs.forEach(tab -> list(helpdesk, tab).scrollBy(0, 100000));
+        idle();
+        for (Class<? extends Fragment> tab : tabs) {
+            assertEquals(11, list(helpdesk, tab).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void ashaWritesOnATicketAndReadsTheReplies() {
         HelpdeskHomeActivity helpdesk = openHelpdesk().get();
         RecyclerView open = list(helpdesk, OpenTicketsFragment.class);

@@ -2,6 +2,7 @@ package com.as.delta;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -21,6 +22,7 @@ import com.as.delta.Form.FormNotificationDetailActivity;
 import com.as.delta.firebase.MyFirebaseMessagingService;
 import com.as.delta.helpdesk.HelpDeskChatActivity;
 import com.as.delta.pojo.HomeActivity;
+import com.as.delta.pojo.LoginActivity;
 import com.as.delta.pojo.NotificationDetailActivity;
 import com.as.delta.pojo.NotificationListActivity;
 import com.as.delta.schedular.SchedulerEventDetailActivity;
@@ -106,6 +108,18 @@ public class NotificationsTest extends AppTestBase {
         idle();
         next(splash, HomeActivity.class);
         assertEquals("token-2", StubServer.find("users", "Username", ASHA).get("DeviceId").getAsString());
+    }
+
+    @Test
+    public void thePushTokenIsKeptAcrossALogout() {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-1");
+        HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
+        StartAndAccountTest.drawer(home, R.id.nav_logout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        next(home, LoginActivity.class);
+        signIn(ASHA, ASHA_PASSCODE);
+        assertEquals("token-1", StubServer.find("users", "Username", ASHA).get("DeviceId").getAsString());
     }
 
     @Test
@@ -234,6 +248,19 @@ public class NotificationsTest extends AppTestBase {
     }
 
     @Test
+    public void aPageSkippedOfflineLoadsOnceOnline() {
+        NotificationListActivity list = openList();
+        goOffline();
+        recView(list).scrollBy(0, 100000);
+        idle();
+        goOnline();
+        recView(list).scrollBy(0, -100);
+        recView(list).scrollBy(0, 100000);
+        idle();
+        assertEquals(Math.min(mine().size(), 20), recView(list).getAdapter().getItemCount());
+    }
+
+    @Test
     public void helpdeskAndFormPushesOpenTheirScreens() {
         signIn(ASHA, ASHA_PASSCODE);
         Map<String, String> ticket = push("5", "Reply to your ticket", "101", 7008);
@@ -260,6 +287,28 @@ public class NotificationsTest extends AppTestBase {
         assertEquals("7009", form.getStringExtra("NotificationDetailsId"));
         assertEquals("{\"Name\":\"Meena Jadhav\"}", form.getStringExtra("reminderString"));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, form.getFlags());
+    }
+
+    @Test
+    public void twoTicketPushesEachOpenTheirOwnTicket() {
+        signIn(ASHA, ASHA_PASSCODE);
+        send(7021, "5", "Reply on your other ticket");
+        for (String[] t : new String[][]{{"Reply to your ticket", "7008", "8001"}, {"Reply on your other ticket", "7021", "8002"}}) {
+            Map<String, String> data = push("5", t[0], "101", Integer.parseInt(t[1]));
+            data.put("TicketId", t[2]);
+            data.put("HelpDeskMangId", t[2]);
+            data.put("TicketTitle", t[0]);
+            data.put("TicketStatus", "Open");
+            data.put("TicketCreatedDateTime", "2026-11-24T10:00:00");
+            deliver(data);
+        }
+        List<Notification> posted = shadowOf(notificationManager()).getAllNotifications();
+        assertEquals(2, posted.size());
+        Intent older = tapIntent(posted.get(posted.get(0).extras.getString(Notification.EXTRA_TITLE).contains("other") ? 1 : 0));
+        assertEquals("8001", older.getStringExtra("TicketId"));
+        Robolectric.buildActivity(HelpDeskChatActivity.class, older).setup();
+        idle();
+        assertEquals("Read", server(7008, "NotificationStatus"));
     }
 
     @Test

@@ -198,6 +198,17 @@ public class ReportsAndSupervisorTest extends AppTestBase {
     }
 
     @Test
+    public void offlineAshaSeesTheSupervisorShownOnline() {
+        HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
+        drawer(home, R.id.nav_supervisor);
+        next(home, SupervisorListForAshaActivity.class).finish();
+        goOffline();
+        drawer(home, R.id.nav_supervisor);
+        SupervisorListForAshaActivity list = next(home, SupervisorListForAshaActivity.class);
+        assertEquals("Ramesh Joshi", text(row(list.findViewById(R.id.recView), 0), R.id.txtName));
+    }
+
+    @Test
     public void anAshaWithoutSupervisorIsToldSo() {
         StubServer.find("users", "Username", ASHA).getAsJsonObject("userdetails").remove("SupervisorId");
         HomeActivity home = signIn(ASHA, ASHA_PASSCODE);

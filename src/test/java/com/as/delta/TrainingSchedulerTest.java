@@ -83,6 +83,18 @@ public class TrainingSchedulerTest extends AppTestBase {
         assertTrue(marked(calendar, 21));
     }
 
+    // T1 in Marathi: the statuses read in Marathi
+    @Test
+    public void aMarathiUserSeesMarathiStatuses() {
+        StubServer.find("users", "Username", ASHA).getAsJsonObject("userdetails").addProperty("LanguageId", "3");
+        TrainingSchedulerHomeActivity scheduler = openScheduler(signIn(ASHA, ASHA_PASSCODE));
+        CalendarView calendar = scheduler.findViewById(R.id.calendarView);
+        page(calendar, "previous");
+        day(calendar, 12).performClick();
+        idle();
+        assertEquals("नोंदणीकृत", text(sheet(scheduler), 0, R.id.txtStatus));
+    }
+
     // T2
     @Test
     public void upcomingTrainingsAwaitingRegistration() {

@@ -123,8 +123,8 @@ public class ClosedTicketsFragment extends Fragment {
             public void onScrolledToEnd() {
                 if(loadMore )
                 {
-                    currentPage++;
                     if(Utils.isConnectingToInternet(ctxOpenTicket)) {
+                        currentPage++;
                         new ClosedTicketsFragment.GetClosedTicketsTask().execute(""+currentPage);
                     }
                     else

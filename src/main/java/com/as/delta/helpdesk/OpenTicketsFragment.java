@@ -120,8 +120,8 @@ public class OpenTicketsFragment extends Fragment {
             @Override
             public void onScrolledToEnd() {
                 if (loadMore) {
-                    currentPage++;
                     if (Utils.isConnectingToInternet(ctxOpenTicket)) {
+                        currentPage++;
                         new GetOpenTicketsTask().execute(""+currentPage);
                     } else {
                         Utils.alertBoxShow(ctxOpenTicket, getString(R.string.msg_nointernet));

@@ -831,10 +831,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         // Open Login screen
                         try {
 
-                            // These two values are read before ClearSharedPreferences wipes
-                            // everything, so the previous user id and the language can be handed
-                            // on afterwards. Reading them after the clear would lose both.
+                            // These three values are read before ClearSharedPreferences wipes
+                            // everything, so the previous user id, the push token and the language
+                            // can be handed on afterwards; read after the clear, they would be lost.
                             String user_id_of_user = Utils.getSharedPreferences(ctxHomeActivity, "user_id_of_user");
+                            String fcmToken = Utils.getSharedPreferences(ctxHomeActivity, AppConstant.FCM_TOKEN);
                             String currentLanguageCode = Utils.getSharedPreferences(ctxHomeActivity, "LanguageCode");
 
                             Utils.setSharedPreference(ctxHomeActivity, "token", "");
@@ -844,10 +845,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                             Utils.ClearSharedPreferences(ctxHomeActivity);
 
-                            // Written after the clear on purpose; this is the only user-related
-                            // key that survives logout. The empty value set earlier in this method
-                            // is overwritten here.
+                            // Written after the clear on purpose; these two keys alone survive
+                            // logout, so the next login sends the kept push token. The empty user
+                            // id set earlier in this method is overwritten here.
                             Utils.setSharedPreference(ctxHomeActivity, "user_id_of_prev_loggedin_user", "" + user_id_of_user);
+                            Utils.setSharedPreference(ctxHomeActivity, AppConstant.FCM_TOKEN, fcmToken);
 
                             // NEW_TASK with CLEAR_TASK removes this activity and everything under
                             // it, so back from the login screen cannot return to the dashboard.

@@ -194,10 +194,10 @@ public class NotificationListActivity extends AppCompatActivity {
             @Override
             public void onScrolledToEnd() {
                 if (loadMore) {
-                    // The page number goes up before the request is made. With page 1 shown, the
-                    // first scroll to the end loads page 2.
-                    currentPage++;
+                    // The page number goes up only when the request is made. With page 1 shown,
+                    // the first scroll to the end online loads page 2.
                     if (Utils.isConnectingToInternet(ctxNoti)) {
+                        currentPage++;
                         new GetNotificationListTask().execute(currentPage + "");
                     } else {
                         Utils.alertBoxShow(ctxNoti, getString(R.string.msg_nointernet));

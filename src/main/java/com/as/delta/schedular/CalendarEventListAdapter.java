@@ -114,7 +114,7 @@ public class CalendarEventListAdapter extends RecyclerView.Adapter<CalendarEvent
             holder.imgStatusIcon.setImageResource(R.drawable.cal_blue_circle);
         }
 
-        // For language id "2" the English statuses are replaced with translated text. This runs
+        // For language ids "2" and "3" the English statuses are translated. This runs
         // after the colour choice, which still sees the server value. Statuses not listed keep the
         // server text.
         if (Utils.getSharedPreferences(mContext, AppConstant.LANGUAGE_ID).equals("2")) {
@@ -125,7 +125,7 @@ public class CalendarEventListAdapter extends RecyclerView.Adapter<CalendarEvent
             } else if (schedulerModel.getNotificationStatus().equals("Attended")) {
                 holder.txtStatus.setText("उपस्थित");
             }
-        } else if (Utils.getSharedPreferences(mContext, AppConstant.LANGUAGE_ID).equals("2")) {
+        } else if (Utils.getSharedPreferences(mContext, AppConstant.LANGUAGE_ID).equals("3")) {
             if (schedulerModel.getNotificationStatus().equals("Declined")) {
                 holder.txtStatus.setText("अस्वीकृत");
             } else if (schedulerModel.getNotificationStatus().equals("Registered")) {

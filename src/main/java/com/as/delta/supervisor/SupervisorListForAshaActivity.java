@@ -205,6 +205,7 @@ public class SupervisorListForAshaActivity extends AppCompatActivity  {
             if (!Utils.isStringNullOrBlank(response)) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
+                    Utils.setSharedPreference(ctxNewModule, "supervisorJsonOfAsha", response);
                     // When Status is false, the server's Message is shown in an error dialog
                     // instead of a list entry. A missing Status, Data or field throws and is only
                     // printed.
