@@ -55,8 +55,11 @@ public class CaseManagementTest extends AppTestBase {
     }
 
     @Test
-    public void deletesAnInProgressCase() {
+    public void deletesAnInProgressCaseAfterAClearedSearch() {
         OpenFormActivity cases = openCases();
+        androidx.appcompat.widget.SearchView search = fragment(cases, OpenCaseFragment.class).getView().findViewById(R.id.inputSearch);
+        search.setQuery("Pimpri", false);
+        search.setQuery("", false);
         row(list(cases, OpenCaseFragment.class), "Pimpri").findViewById(R.id.iv_delete).performClick();
         idle();
         button(DialogInterface.BUTTON_POSITIVE);

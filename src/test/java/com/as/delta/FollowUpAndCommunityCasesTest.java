@@ -258,20 +258,11 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
     // ---- F12 community cases ----
 
     @Test
-    public void listsOpenAndClosedCommunityCasesAndDeletesOne() {
+    public void listsOpenAndClosedCommunityCasesAndDeletesOneAfterAClearedSearch() {
         CommunityEngagementopenFormActivity cases = openCommunityCases();
         assertEquals("[Asha Jadhav|Completed, Rekha Kale|In progress]", rows(list(cases, OpencasecommunityengagemntFragment.class)).toString());
         assertEquals("[Meena Shinde|Closed]", rows(list(cases, CloseCaseCommunityengagementFragment.class)).toString());
-        row(list(cases, OpencasecommunityengagemntFragment.class), "Rekha Kale").findViewById(R.id.iv_delete).performClick();
-        idle();
-        button(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("[Asha Jadhav|Completed]", rows(list(cases, OpencasecommunityengagemntFragment.class)).toString());
-        assertNull(StubServer.find("cases", "Id", "5102"));
-    }
-
-    @Test
-    public void deletesACommunityCaseAfterAClearedSearch() {
-        CommunityEngagementopenFormActivity cases = openCommunityCases();
+        // After a search typed and cleared, the list shown is the adapter's filtered copy.
         SearchView search = fragment(cases, OpencasecommunityengagemntFragment.class).getView().findViewById(R.id.inputSearch);
         search.setQuery("Rekha", false);
         search.setQuery("", false);
@@ -279,6 +270,7 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         idle();
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("[Asha Jadhav|Completed]", rows(list(cases, OpencasecommunityengagemntFragment.class)).toString());
+        assertNull(StubServer.find("cases", "Id", "5102"));
     }
 
     // ---- F13 a new community-engagement form ----
