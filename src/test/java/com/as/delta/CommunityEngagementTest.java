@@ -116,6 +116,8 @@ public class CommunityEngagementTest extends AppTestBase {
         assertTrue(rows.get(0).get("CommunityMemberJson").contains("\"FirstName\":\"Kamala\""));
         assertTrue(rows.get(0).get("CommunityMemberJson").contains("\"Stage\":\"Initiated\""));
         assertEquals("1/2", text(preTest, R.id.txtpageCount));
+        assertFalse(preTest.findViewById(R.id.radioButton1).isShown());
+        assertFalse(preTest.findViewById(R.id.edtTextOpenEnded).isShown());
     }
 
     @Test
@@ -160,6 +162,8 @@ public class CommunityEngagementTest extends AppTestBase {
     public void postTestAndPostTestSelfieCompleteTheEngagement() {
         int seeded = StubServer.array("engagements").size();
         PostTestActivity postTest = postTest();
+        assertFalse(postTest.findViewById(R.id.radioButton1).isShown());
+        assertFalse(postTest.findViewById(R.id.edtTextOpenEnded).isShown());
         choose(postTest, 0);
         click(postTest, R.id.btnNext);
         click(postTest, R.id.btnSubmitTest);

@@ -269,6 +269,8 @@ public class LearningModulesTest extends AppTestBase {
         TestResultActivity result = submit(test);
 
         assertEquals("5/5", text(result, R.id.txtResultScore));
+        assertEquals(app.getString(R.string.success), text(result, R.id.txtPassedOrFailed));
+        assertEquals(app.getString(R.string.module_passed_new_string), text(result, R.id.txtMessagePassedOrFailed));
         assertEquals(View.VISIBLE, result.findViewById(R.id.btnTeachingAid).getVisibility());
         assertEquals("complete", serverState("1"));
         assertEquals("complete", localModule("1").get("moduleType"));
