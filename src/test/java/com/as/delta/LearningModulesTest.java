@@ -152,12 +152,7 @@ public class LearningModulesTest extends AppTestBase {
         assertTrue(StubServer.find("testAttempts", "CourseTestId", "31").get("ListTestResponse").toString().contains("Eat well and rest."));
         nextSlides(pages, 2);
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
-        click(home, R.id.linLayLearningModules);
-        LearningModuleListActivity list = next(home, LearningModuleListActivity.class);
-        tapRow(list, R.id.recView, 0);
-        LearningModuleDescriptionActivity description = next(list, LearningModuleDescriptionActivity.class);
+        LearningModuleDescriptionActivity description = firstLearningModuleAfterANewStart();
         click(description, R.id.btnProceed);
         ModuleContentPagesActivity resumed = next(description, ModuleContentPagesActivity.class);
         drawFrame();
@@ -383,13 +378,7 @@ public class LearningModulesTest extends AppTestBase {
         ModuleContentPagesActivity pages = startCourse(answerPreTest(openPreTest()));
         nextSlides(pages, 2);
         goOffline();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
-        click(home, R.id.linLayLearningModules);
-        LearningModuleListActivity list = next(home, LearningModuleListActivity.class);
-        assertEquals("Maternal health", rowText(list, R.id.recView, 0, R.id.txtTitleModule));
-        tapRow(list, R.id.recView, 0);
-        LearningModuleDescriptionActivity description = next(list, LearningModuleDescriptionActivity.class);
+        LearningModuleDescriptionActivity description = firstLearningModuleAfterANewStart();
         assertEquals("33%", text(description, R.id.txtPercentage));
         click(description, R.id.btnProceed);
         ModuleContentPagesActivity resumed = next(description, ModuleContentPagesActivity.class);
@@ -488,6 +477,17 @@ public class LearningModulesTest extends AppTestBase {
         click(preTest, R.id.btnNext);
         click(preTest, R.id.btnSubmitTest);
         return next(preTest, ModulesAllSectionListActivity.class);
+    }
+
+    /** The home screen started anew, then the description of the first learning module (the one read). */
+    static LearningModuleDescriptionActivity firstLearningModuleAfterANewStart() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        click(home, R.id.linLayLearningModules);
+        LearningModuleListActivity list = next(home, LearningModuleListActivity.class);
+        assertEquals("Maternal health", rowText(list, R.id.recView, 0, R.id.txtTitleModule));
+        tapRow(list, R.id.recView, 0);
+        return next(list, LearningModuleDescriptionActivity.class);
     }
 
     static ModuleContentPagesActivity startCourse(ModulesAllSectionListActivity sections) {
