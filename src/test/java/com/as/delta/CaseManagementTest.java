@@ -90,6 +90,30 @@ public class CaseManagementTest extends AppTestBase {
     }
 
     @Test
+    public void aVillageChosenAmongTypedSuggestionsIsSavedWithItsId() throws InterruptedException {
+        OpenFormActivity cases = openCases();
+        click(cases, R.id.fab);
+        FormEmptyActivity form = next(cases, FormEmptyActivity.class);
+        AutoCompleteTextView village = form.findViewById(R.id.countries_list);
+        village.requestFocus();
+        type(form, R.id.countries_list, "Kh");
+        for (int wait = 0; wait < 200 && village.getAdapter().getCount() != 1; wait++) {
+            Thread.sleep(10); // the suggestions are filtered on the filter's own thread
+            idle();
+        }
+        village.showDropDown();
+        idle();
+        village.setListSelection(0);
+        village.performCompletion();
+        FormEmptyActivity.JavaScriptInterfaceNew page = bridge(form);
+        page.showToast("{\"data\":{\"motherName\":\"Meena Kale\"},\"state\":\"submitted\"}");
+        idle();
+        JsonObject kase = StubServer.find("cases", "CaseName", "Khed");
+        assertEquals("1111", kase.get("Gl4").getAsString());
+        assertEquals("", kase.get("CustomGl").getAsString());
+    }
+
+    @Test
     public void backOnANewCaseKeepsItAsADraft() {
         OpenFormActivity cases = openCases();
         click(cases, R.id.fab);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -366,11 +367,15 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
     }
 
     @Test
-    public void editsACommunityCase() {
+    public void editsACommunityCaseWhoseFirstVillageIsPicked() {
         CommunityengagmentfillfromActivity asha = openCommunityRow(openCommunityCases(), OpencasecommunityengagemntFragment.class, "Asha Jadhav");
         click(asha, R.id.finalsubmit);
         CommunityformeditableActivity edit = next(asha, CommunityformeditableActivity.class);
         assertTrue(page(edit, R.id.webView).contains("Vaccination schedule"));
+        click(edit, R.id.image);
+        AutoCompleteTextView village = edit.findViewById(R.id.countries_list);
+        village.setListSelection(0);
+        village.performCompletion();
         CommunityformeditableActivity.JavaScriptInterfaceNew page = bridge(edit, R.id.webView);
         page.showToast("{\"data\":{\"firstName\":\"Asha\",\"lastName\":\"Jadhav\",\"mobile\":\"9800000001\",\"topic\":\"Breastfeeding\"},\"state\":\"submitted\"}");
         idle();
@@ -381,6 +386,8 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         JsonObject kase = StubServer.find("cases", "Id", "5101");
         assertTrue(kase.get("FormResponse").getAsString().contains("Breastfeeding"));
         assertEquals("Asha Jadhav", kase.get("CaseName").getAsString());
+        assertEquals("1111", kase.get("Gl4").getAsString());
+        assertEquals("", kase.get("CustomGl").getAsString());
     }
 
     // ---- the checks the screens make ----

@@ -832,9 +832,9 @@ public class CloseCaseFormFillActivity extends AppCompatActivity implements Adap
 
             String selectedItem = (String) adapterView.getItemAtPosition(position);
 
-            if (position > 0) {
+            if (arrayListVillageName.indexOf(selectedItem) >= 0) {
                 String item = (String) adapterView.getItemAtPosition(position);
-                VillageId = arrayListVillageId.get(position);
+                VillageId = arrayListVillageId.get(arrayListVillageName.indexOf(selectedItem));
 
             }
         });

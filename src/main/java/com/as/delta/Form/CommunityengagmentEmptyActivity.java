@@ -429,6 +429,7 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
         // Position 0 is the placeholder and clears the id. villageName is read back from the box
         // so the watcher above treats it as the picked name.
         textView.setOnItemClickListener((parent, view, position, id) -> {
+            position = arrayListVillageName.indexOf(parent.getItemAtPosition(position));
             if (position > 0) {
                 VillageId = arrayListVillageId.get(position);
                 villageName = textView.getText().toString();

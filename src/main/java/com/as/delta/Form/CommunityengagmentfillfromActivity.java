@@ -851,10 +851,9 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
 
         textView.setOnItemClickListener((parent, view, position, id) -> {
             final String item = (String) parent.getItemAtPosition(position);
-            // Position 0 is ignored here. Any other position looks up the id at the same index of
-            // arrayListVillageId.
-            if(position>0) {
-                VillageId = arrayListVillageId.get(position);
+            // The chosen name's index in the full list gives its id.
+            if(arrayListVillageName.indexOf(item)>=0) {
+                VillageId = arrayListVillageId.get(arrayListVillageName.indexOf(item));
             }
 
         });

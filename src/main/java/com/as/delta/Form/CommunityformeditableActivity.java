@@ -732,7 +732,8 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
         });
 
         textView.setOnItemClickListener((parent, view, position, id) -> {
-            if(position>0){
+            position = arrayListVillageName.indexOf(parent.getItemAtPosition(position));
+            if(position>=0){
             VillageId = arrayListVillageId.get(position);
                 // By the time this listener runs, the text has already been replaced and the
                 // watcher may have cleared VillageId. This sets the id again and stores the chosen

@@ -810,7 +810,7 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
         // VillageId is taken from arrayListVillageId at the clicked position, and villageName is
         // set so later edits can be compared with it.
         textView.setOnItemClickListener((adapterView, view, position, id) -> {
-            VillageId = arrayListVillageId.get(position);
+            VillageId = arrayListVillageId.get(arrayListVillageName.indexOf(adapterView.getItemAtPosition(position)));
             villageName = textView.getText().toString();
         });
         btnclose.setOnClickListener(view -> onBackPressed());

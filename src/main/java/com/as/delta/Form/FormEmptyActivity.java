@@ -533,6 +533,7 @@ public class FormEmptyActivity extends AppCompatActivity implements AdapterView.
         });
         // Position 0 is the blank placeholder and clears both the village id and the stored name.
         textView.setOnItemClickListener((parent, view, position, id) -> {
+            position = arrayListVillageName.indexOf(parent.getItemAtPosition(position));
             if (position > 0) {
 
                 VillageId = arrayListVillageId.get(position);

@@ -820,9 +820,9 @@ WebView mwebview;
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 String selectedItemText = (String) adapterView.getItemAtPosition(position);
-                if (position > 0) {
+                if (arrayListVillageName.indexOf(selectedItemText) >= 0) {
                     String selectedItemText1 = (String) adapterView.getItemAtPosition(position);
-                    VillageId = arrayListVillageId.get(position);
+                    VillageId = arrayListVillageId.get(arrayListVillageName.indexOf(selectedItemText));
                 }
             }
 

@@ -1283,7 +1283,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
             super.onPreExecute();
             try{
                 if (ctxNewModule != null) {
-                    ((HomeActivity) ctxNewModule).runOnUiThread(new Runnable() {
+                    ((ModulesAllSectionListActivity) ctxNewModule).runOnUiThread(new Runnable() {
                         public void run() {
                             AppProgressDialogMedia.show(dialog);
                         }
@@ -1363,7 +1363,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
             // dismiss the dialog after the file was downloaded
             try{
                 if (ctxNewModule != null) {
-                    ((HomeActivity) ctxNewModule).runOnUiThread(new Runnable() {
+                    ((ModulesAllSectionListActivity) ctxNewModule).runOnUiThread(new Runnable() {
                         public void run() {
                             AppProgressDialogMedia.hide(dialog);
                         }
