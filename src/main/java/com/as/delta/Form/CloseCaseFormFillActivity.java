@@ -832,9 +832,10 @@ public class CloseCaseFormFillActivity extends AppCompatActivity implements Adap
 
             String selectedItem = (String) adapterView.getItemAtPosition(position);
 
-            if (arrayListVillageName.indexOf(selectedItem) >= 0) {
-                String item = (String) adapterView.getItemAtPosition(position);
-                VillageId = arrayListVillageId.get(arrayListVillageName.indexOf(selectedItem));
+            String item = (String) adapterView.getItemAtPosition(position);
+            position = arrayListVillageName.indexOf(selectedItem);
+            if (position >= 0) {
+                VillageId = arrayListVillageId.get(position);
 
             }
         });

@@ -852,8 +852,9 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
         textView.setOnItemClickListener((parent, view, position, id) -> {
             final String item = (String) parent.getItemAtPosition(position);
             // The chosen name's index in the full list gives its id.
-            if(arrayListVillageName.indexOf(item)>=0) {
-                VillageId = arrayListVillageId.get(arrayListVillageName.indexOf(item));
+            position = arrayListVillageName.indexOf(item);
+            if(position>=0) {
+                VillageId = arrayListVillageId.get(position);
             }
 
         });

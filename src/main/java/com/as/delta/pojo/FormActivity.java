@@ -820,9 +820,10 @@ WebView mwebview;
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 String selectedItemText = (String) adapterView.getItemAtPosition(position);
-                if (arrayListVillageName.indexOf(selectedItemText) >= 0) {
-                    String selectedItemText1 = (String) adapterView.getItemAtPosition(position);
-                    VillageId = arrayListVillageId.get(arrayListVillageName.indexOf(selectedItemText));
+                String selectedItemText1 = (String) adapterView.getItemAtPosition(position);
+                position = arrayListVillageName.indexOf(selectedItemText);
+                if (position >= 0) {
+                    VillageId = arrayListVillageId.get(position);
                 }
             }
 
