@@ -16,8 +16,10 @@ import com.as.delta.helper.LocaleHelper;
 import com.as.delta.helper.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -36,6 +38,8 @@ public class DownloadMediaActivity extends AppCompatActivity {
 
     Context ctxHome;
     private static final String Media_DIRECTORY = "/Delta/";
+    private int pendingDownloads = 0;
+    private boolean scanFinished = false;
 
 
     @Override
@@ -45,9 +49,11 @@ public class DownloadMediaActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_download_media);
         ctxHome = this;
-        // Without a connection neither scan runs, so finish() is never reached from here.
+        // Without a connection neither scan runs, so the activity closes at once.
         if (Utils.isConnectingToInternet(DownloadMediaActivity.this)) {
             CheckPendingDownloadMedia();
+        } else {
+            finish();
         }
     }
 
@@ -148,6 +154,7 @@ public class DownloadMediaActivity extends AppCompatActivity {
             CheckPendingDownloadMediaTest();
         }catch (Exception e){
             e.printStackTrace();
+            finishWhenIdle();
         }
     }
 
@@ -222,9 +229,8 @@ public class DownloadMediaActivity extends AppCompatActivity {
             }
 
 
-            // Does not wait for queued downloads. Their onPostExecute still writes to the database
-            // through ctxHome after the activity has closed.
-            finish();
+            // Closes now if no download is queued, otherwise when the last queued download ends.
+            finishWhenIdle();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -246,6 +252,29 @@ public class DownloadMediaActivity extends AppCompatActivity {
         else
         {
             return false;
+        }
+    }
+
+    private void finishWhenIdle() {
+        scanFinished = true;
+        if (pendingDownloads == 0) {
+            finish();
+        }
+    }
+
+    private void downloadEnded() {
+        pendingDownloads--;
+        if (scanFinished && pendingDownloads == 0) {
+            finish();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -275,6 +304,7 @@ public class DownloadMediaActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             AppProgressDialog.show(dialog);
+            pendingDownloads++;
         }
 
         /**
@@ -283,6 +313,8 @@ public class DownloadMediaActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -291,7 +323,7 @@ public class DownloadMediaActivity extends AppCompatActivity {
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 20000);
+                input = new BufferedInputStream(url.openStream(), 20000);
 
                 String timestamp = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(new Date());
                 fileName = f_url[0].substring( f_url[0].lastIndexOf('/')+1, f_url[0].length());
@@ -301,7 +333,7 @@ public class DownloadMediaActivity extends AppCompatActivity {
                     f.mkdirs();
                 }
                 // FileOutputStream truncates, so a same-named file is overwritten.
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
 
                 byte data[] = new byte[1024];
 
@@ -327,7 +359,14 @@ public class DownloadMediaActivity extends AppCompatActivity {
                 input.close();
                 return folder + fileName;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                if (output != null) {
+                    closeQuietly(output);
+                    new File(folder + fileName).delete();
+                }
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
             // Returned on any exception. onPostExecute then leaves the row pending ("0"), so the
             // file is tried again on the next visit.
@@ -344,6 +383,7 @@ public class DownloadMediaActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             AppProgressDialog.hide(dialog);
+            downloadEnded();
             if(file_url.equals("Something went wrong")){
                 return;
             }
@@ -381,6 +421,7 @@ public class DownloadMediaActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             AppProgressDialog.show(dialog);
+            pendingDownloads++;
         }
 
         /**
@@ -445,6 +486,7 @@ public class DownloadMediaActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             AppProgressDialog.hide(dialog);
+            downloadEnded();
             if(file_url.equals("Something went wrong")){
                 return;
             }

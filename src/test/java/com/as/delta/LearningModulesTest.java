@@ -334,6 +334,10 @@ public class LearningModulesTest extends AppTestBase {
         click(home, R.id.linLayDownloadMedia);
         next(home, DownloadMediaActivity.class);
         assertEquals("and still do when they fail again", 5, new DbHandler(app).GetAllPendingMedia().size());
+        goOffline();
+        click(home, R.id.linLayDownloadMedia);
+        assertTrue("offline the screen closes at once", next(home, DownloadMediaActivity.class).isFinishing());
+        goOnline();
 
         assertTrue(folder.delete());
         click(home, R.id.linLayDownloadMedia);
