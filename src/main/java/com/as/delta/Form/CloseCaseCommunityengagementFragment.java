@@ -128,7 +128,7 @@ public class CloseCaseCommunityengagementFragment extends Fragment {
         recView.setItemAnimator(new DefaultItemAnimator());
         recView.setAdapter(new_modules_adapter);
         // productList is still empty at this point unless this instance has already loaded rows.
-        // Rows are only ever appended, and nothing here clears the list before a new load.
+        // The list is cleared below just before a new load starts.
         new_modules_adapter.notifyDataSetChanged();
 
         inputSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -151,6 +151,8 @@ public class CloseCaseCommunityengagementFragment extends Fragment {
         // Without a connection no request is made. The list stays empty, and the empty-state text
         // keeps its layout default.
         if (Utils.isConnectingToInternet(formctx)) {
+            productList.clear();
+            new_modules_adapter.notifyDataSetChanged();
             new GetCaseMangementTask().execute();
         } else {
             Utils.alertBoxShow(formctx, getString(R.string.msg_nointernet));
@@ -205,8 +207,8 @@ OkHttpClient client = new OkHttpClient.Builder()
                 return Get("https://casemanagement.example:2021/api/Module/GetCaseMangByRweUser?ModuleId=" + AppConstant.moduelidcasemange+"&LanguageId="+Utils.getSharedPreferences(formctx, AppConstant.LANGUAGE_ID));
             } catch (Exception e) {
                 // Any failure to build the URL, send the request or read the body is logged.
-                // doInBackground then returns null, and onPostExecute treats null as "nothing to
-                // show".
+                // doInBackground then returns null, and onPostExecute reports null as a failed
+                // load.
                 e.printStackTrace();
 
             }
@@ -235,7 +237,8 @@ OkHttpClient client = new OkHttpClient.Builder()
         protected void onPostExecute(String result) {
             try {
                 if (Utils.isStringNullOrBlank(result)) {
-
+                    txtViewNoTickets.setVisibility(View.VISIBLE);
+                    Utils.alertBoxShow(formctx, getString(R.string.msg_nointernet));
                     return;
 
                 }
@@ -258,8 +261,8 @@ OkHttpClient client = new OkHttpClient.Builder()
                                 JSONObject jsonObjCaseManagementModel = objectInner.getJSONObject("CommunityCaseManagementModel");
                                 // Integer.parseInt throws on a non-numeric value. That exception
                                 // goes to the outer catch and ends the whole parse, so no rows are
-                                // added, the adapter is not refreshed, and the empty-state text is
-                                // not updated.
+                                // added; the outer catch still refreshes the adapter and the
+                                // empty-state text.
                                 AppConstant.IsSubCaseEnabled = Integer.parseInt(jsonObjCaseManagementModel.getString("IsSubCaseEnabled"));
                                 AppConstant.IsReminderEnabled = Integer.parseInt(jsonObjCaseManagementModel.getString("IsReminderEnabled"));
 
@@ -295,9 +298,9 @@ OkHttpClient client = new OkHttpClient.Builder()
                                     if (objectInnerlstCaseManagementDataModel.getString("IsFormClosed").equals("1")){
                                         // These getString calls sit outside every inner try. A
                                         // missing key throws to the outer catch, which skips the
-                                        // remaining rows, the adapter refresh at the end of the
-                                        // module block and the empty-state update. Rows already
-                                        // added stay in productList.
+                                        // remaining rows but still refreshes the adapter and the
+                                        // empty-state text. Rows already added stay in
+                                        // productList.
                                         formListBean.setId(objectInnerlstCaseManagementDataModel.getString("Id"));
                                         formListBean.setModuleId(objectInnerlstCaseManagementDataModel.getString("ModuleId"));
                                         formListBean.setCaseManagementId(objectInnerlstCaseManagementDataModel.getString("CaseManagementId"));
@@ -548,9 +551,9 @@ OkHttpClient client = new OkHttpClient.Builder()
 
                                 }
                                 // The adapter is notified once for each matching module entry, and
-                                // only after all of that entry's rows are parsed. A thrown
-                                // exception before this point leaves rows in productList that the
-                                // adapter has not been told about.
+                                // only after all of that entry's rows are parsed. If an exception
+                                // is thrown before this point, the outer catch notifies the
+                                // adapter instead.
                                 new_modules_adapter.notifyDataSetChanged();
                             }
                         }
@@ -558,8 +561,7 @@ OkHttpClient client = new OkHttpClient.Builder()
                 }
 
                 // This runs only when the parse reaches the end without throwing. A null or blank
-                // response returns early, so in that case the empty-state text keeps its layout
-                // default.
+                // response returns early after showing the empty-state text and an alert.
                 if (productList.size() > 0) {
                     txtViewNoTickets.setVisibility(View.GONE);
                 } else {
@@ -568,6 +570,8 @@ OkHttpClient client = new OkHttpClient.Builder()
 
             } catch (Exception e) {
                 e.printStackTrace();
+                new_modules_adapter.notifyDataSetChanged();
+                txtViewNoTickets.setVisibility(productList.size() > 0 ? View.GONE : View.VISIBLE);
             }
         }
     }
