@@ -214,10 +214,11 @@ public class CloseCaseFragment extends Fragment {
                 // The list is emptied before the response is parsed, so a reply whose Status is
                 // false leaves the list empty and the empty-list message below is shown.
                 productList.clear();
+                new_modules_adapter.notifyDataSetChanged();
 
                 JSONObject obj = new JSONObject(postExecuteUrl);
                 // A missing Status or Data key throws and is caught by the outer handler, leaving
-                // the list cleared but the adapter not notified.
+                // the list cleared and the adapter already notified of that.
                 if (obj.getBoolean("Status")) {
                     JSONArray array = obj.getJSONArray("Data");
                     productList.clear();
@@ -558,8 +559,8 @@ public class CloseCaseFragment extends Fragment {
                         }
                     }
 
-                    // The adapter is notified only when Status was true. When it was false, the
-                    // list was already cleared and the adapter is not told.
+                    // The adapter is notified again here once the parsed items are added. When
+                    // Status was false, the earlier notification after clearing is the only one.
                     new_modules_adapter.notifyDataSetChanged();
                 }
 
