@@ -70,6 +70,8 @@ public class CommunityEngagementopenFormActivity extends AppCompatActivity {
             Pager pager = new Pager(getSupportFragmentManager(), tabLayout.getTabCount(), mdBean, passedOrCommunity);
             viewPager.setAdapter(pager);
             // Set TabSelectedListener
+            viewPager.clearOnPageChangeListeners();
+            tabLayout.clearOnTabSelectedListeners();
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
