@@ -557,7 +557,7 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
                 "window.onload = function() {" +
                 "Formio.icons = 'fontawesome';" +
                 "Formio.createForm(document.getElementById('formio'), " + Z + " ,{" +
-                "  readOnly: true} ).then(function(form) {" + "form.submission =" +
+                "  readOnly: true} ).then(function(form) {" +
                 "form.on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" +
                 HtmlHelper.nextAndPrevButtonHtml +
                 " }); };" +
@@ -1804,8 +1804,9 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
 
 
     /**
-     * Posts the case payload. Any non-blank reply, whatever its Status, moves on to the case list
-     * screen. A failed request only hides the dialog and stays on this screen.
+     * Posts the case payload. A non-blank reply whose Status is not false moves on to the case list
+     * screen, and a false Status shows the server's Message. A failed request only hides the dialog
+     * and stays on this screen.
      */
     public class SaveCommunityMemberPostTestTask extends AsyncTask<String, Void, String> {
 
@@ -1836,7 +1837,11 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
             if (!Utils.isStringNullOrBlank(temp)) {
                 try {
 
-
+                    JSONObject jsonObject = new JSONObject(temp);
+                    if (!jsonObject.optBoolean("Status", true)) {
+                        Utils.alertBoxShowWithHeder(getString(R.string.error), fctx, jsonObject.optString("Message"));
+                        return;
+                    }
                     Intent intent = new Intent(fctx, CommunityEngagementopenFormActivity.class);
                     intent.putExtra("mdBean", mdBeanModule);
                     intent.putExtra("passedOrCommunity", passedOrCommunity);
@@ -2280,7 +2285,7 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        String permission = permissions[0];
+        String permission = permissions.length > 0 ? permissions[0] : null;
         // Access counts as granted only when at least one result came back and the first one is
         // granted. An empty result array counts as denied.
         boolean allGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
