@@ -452,7 +452,15 @@ public class ForminnercaseDetailsEmptyActivity extends AppCompatActivity {
         mwebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url != null && url.startsWith("file:///android_asset/")) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
@@ -578,18 +586,18 @@ public class ForminnercaseDetailsEmptyActivity extends AppCompatActivity {
         public void showToast(String formdata) {
 
             AppConstant.formdata = formdata;
-            submitApi();
+            runOnUiThread(() -> submitApi());
         }
 
         @JavascriptInterface
         public void next(boolean value) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
             showHidePreviewBtn(value);
         }
 
         @JavascriptInterface
         public void previous(boolean value) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
             showHidePreviewBtn(value);
         }
 
@@ -771,6 +779,7 @@ public class ForminnercaseDetailsEmptyActivity extends AppCompatActivity {
                             intent.putExtra("parentposition", parentposition);
                             intent.putExtra("Sectionname", Sectionname);
                             fctx.startActivity(intent);
+                            ForminnercaseDetailsEmptyActivity.this.finish();
                         } else {
                             alertBoxShow(fctx, getString(R.string.Formregister), mdBeanModule, passedOrCommunity, titleheadercasename, opencaseClosedCase, caseid, index, parentposition, Sectionname);
                         }
@@ -934,7 +943,7 @@ public class ForminnercaseDetailsEmptyActivity extends AppCompatActivity {
      * onRequestPermissionsResult.
      */
     public boolean checkAndRequestPermissions() {
-        int camera_permission = ContextCompat.checkSelfPermission(fctx, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int camera_permission = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? ContextCompat.checkSelfPermission(fctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) : PackageManager.PERMISSION_GRANTED;
         int coarse_permission = ContextCompat.checkSelfPermission(fctx, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
@@ -1029,8 +1038,10 @@ public class ForminnercaseDetailsEmptyActivity extends AppCompatActivity {
             case REQUEST_ID_MULTIPLE_PERMISSIONS: {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "Requires Access to Camara.", Toast.LENGTH_SHORT).show();
-                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) cameraRequest.deny();
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "Requires Access to your Storage.", Toast.LENGTH_SHORT).show();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) cameraRequest.deny();
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         cameraRequest.grant(cameraRequest.getResources());
