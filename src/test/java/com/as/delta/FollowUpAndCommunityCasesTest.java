@@ -105,6 +105,13 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         assertNull(StubServer.find("caseFormData", "Id", "7102"));
     }
 
+    @Test
+    public void searchesTheEntriesOfAFormNotFilledYet() {
+        FormsDetailsActviity growth = followUps(GROWTH);
+        ((SearchView) growth.findViewById(R.id.inputSearch)).setQuery("Completed", false);
+        assertEquals(View.VISIBLE, growth.findViewById(R.id.txtViewNoTickets).getVisibility());
+    }
+
     // ---- F9 previews and copies ----
 
     @Test

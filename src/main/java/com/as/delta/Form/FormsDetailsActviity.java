@@ -330,7 +330,9 @@ public class FormsDetailsActviity extends AppCompatActivity implements DeleteCli
             }
         }
         // at last we are passing that filtered list to our adapter class.
-        adapter.filterList(filteredList);
+        if (adapter != null) {
+            adapter.filterList(filteredList);
+        }
     }
 
     /**
