@@ -161,10 +161,16 @@ public class FormsFragment extends Fragment {
         super.onResume();
 
         updatemethod();
-        // parentItemAdapter exists only when onCreateView found a non-empty list. This check keeps
-        // that pairing.
+        // A non-empty list gets a new adapter over the freshly read list, so saved changes appear.
         if(arlstlastCaseManagementFormModel != null && !arlstlastCaseManagementFormModel.isEmpty()) {
-            parentItemAdapter.notifyDataSetChanged();
+            RecyclerView parent_recyclerview = (RecyclerView) forms.findViewById(R.id.recylcerview);
+            txtViewNoTickets.setVisibility(View.GONE);
+            parent_recyclerview.setVisibility(View.VISIBLE);
+            if (parent_recyclerview.getLayoutManager() == null) {
+                parent_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
+            }
+            parentItemAdapter = new ParentItemAdapter(formctx, arlstlastCaseManagementFormModel,titleheader, mdBeanModule, passedOrCommunity,mdBean.getId(),opencaseClosedCase);
+            parent_recyclerview.setAdapter(parentItemAdapter);
         }
     }
 
