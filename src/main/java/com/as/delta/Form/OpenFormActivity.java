@@ -84,7 +84,9 @@ public class OpenFormActivity extends AppCompatActivity {
         // The page count is the tab count (two), so getItem is only asked for positions 0 and 1.
         Pager pager = new Pager(getSupportFragmentManager(),tabLayout.getTabCount(),mdBean,passedOrCommunity);
         viewPager.setAdapter(pager);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.clearOnTabSelectedListeners();
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
