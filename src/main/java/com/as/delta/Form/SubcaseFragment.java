@@ -251,6 +251,8 @@ public class SubcaseFragment extends Fragment  implements DeleteClickInterface{
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } else {
+                Utils.showToast(formctx, getString(R.string.msg_nointernet));
             }
         }
         /**
@@ -302,6 +304,7 @@ public class SubcaseFragment extends Fragment  implements DeleteClickInterface{
         mdbeancaseid = mdBean.getId();
         if (arListFormData.size()>0) {
             txtViewNoTickets.setVisibility(View.GONE);
+            l_mainlayout.setVisibility(View.VISIBLE);
             // A blank form label falls back to the generic title string.
             if(!Utils.isStringNullOrBlank(formlable)){
                 txtlabel.setText(formlable);
