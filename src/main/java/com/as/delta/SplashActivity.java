@@ -55,6 +55,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void run() {
                     try {
                         sleep(3000);
+                        if (SplashActivity.this.isFinishing()) return;
                         finish();
                         startActivity(new Intent(SplashActivity.this, LanguageChooseForLoginActivity.class).putExtra("from", "splash"));
                     } catch (InterruptedException e) {
@@ -219,7 +220,12 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 } catch (Exception exe) {
                     exe.printStackTrace();
+                    finish();
+                    startActivity(new Intent(SplashActivity.this, LanguageChooseForLoginActivity.class).putExtra("from", "splash"));
                 }
+            } else {
+                finish();
+                startActivity(new Intent(SplashActivity.this, LanguageChooseForLoginActivity.class).putExtra("from", "splash"));
             }
         }
 
