@@ -71,12 +71,15 @@ public class AshaEarningDetailAdapter extends RecyclerView.Adapter<AshaEarningDe
         try {
             if (!Utils.isStringNullOrBlank(model.getTotalModuleBonus())){
                 // Only the exact text "0.0" hides the bonus, so "0" or "0.00" would still be
-                // shown. A null or blank bonus leaves the view as it is.
+                // shown. A null or blank bonus hides the view.
                 if (!model.getTotalModuleBonus().equals( "0.0")){
                     holder.txtBonus.setText("( "+mContext.getString(R.string.rupees)+" "+model.getTotalModuleBonus()+" )");
+                    holder.txtBonus.setVisibility(View.VISIBLE);
                 }else {
                     holder.txtBonus.setVisibility(View.GONE);
                 }
+            }else {
+                holder.txtBonus.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
