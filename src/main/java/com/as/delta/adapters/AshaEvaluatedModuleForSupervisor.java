@@ -50,7 +50,8 @@ public class AshaEvaluatedModuleForSupervisor extends RecyclerView.Adapter<AshaE
         ModulesBean model = albumList.get(position);
         holder.txtModuleTitle.setText(model.getModuleTitle());
         // The count is set only when the text is non-blank and not the literal "null". In every
-        // other case the view keeps whatever text it had before.
+        // other case the view is cleared.
+        holder.txtCount.setText("");
         if (!Utils.isStringNullOrBlank(model.getAvailableAttempts())){
             if (!model.getAvailableAttempts().equals("null")) {
                 // The exact value "999999" is displayed as "NA", and any other value is displayed
