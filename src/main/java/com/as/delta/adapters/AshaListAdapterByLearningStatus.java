@@ -64,6 +64,7 @@ public class AshaListAdapterByLearningStatus extends RecyclerView.Adapter<AshaLi
             holder.linLayMain.setWeightSum(3);
             holder.txtModuleNo.setVisibility(View.GONE);
         }
+        holder.txtModuleNo.setText("");
         if (learningStatus.equals("Passed")){
             if (!Utils.isStringNullOrBlank(model.getPassedDate())){
                 holder.txtModuleNo.setText(Utils.DateConvertForAshaList(model.getPassedDate(),mContext));
