@@ -94,6 +94,7 @@ public class CLoseCaseAdapter extends RecyclerView.Adapter<CLoseCaseAdapter.View
         viewholder.linearlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                viewholder.onClick(v);
 
                 // Reads the list when the row is clicked, using the position from bind time;
                 // notifyDataSetChanged in filterList rebinds the rows, so the two stay matched.
