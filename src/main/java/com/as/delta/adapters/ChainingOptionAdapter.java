@@ -63,6 +63,7 @@ public class ChainingOptionAdapter extends RecyclerView.Adapter<ChainingOptionAd
         TextView txtQuestiontext;
         LinearLayout linLayFollowUp, linLaySingleMulti;
         ActionEditText ediTextOpenEnded;
+        TextWatcher openEndedWatcher;
         /**
          * Eight slots set the limit on follow-up choices: options at index 8 or above are never
          * shown and cannot be toggled.
@@ -525,6 +526,7 @@ public class ChainingOptionAdapter extends RecyclerView.Adapter<ChainingOptionAd
                         holder.txtQuestiontext.setText(qobean.getFollowupQueModel().getOptionText());
                         ArrayList<FollowupOptionModel> arrayListFollowingOptions = qobean.getFollowupQueModel().getArrayListFollowingOptions();
                         holder.linLaySingleMulti.setVisibility(View.VISIBLE);
+                        hideFollowUpSlots(holder);
                         // Option i goes to slot i + 1. Each slot's text, visibility, drawable and
                         // checked state are taken from that option's bean.
                         for (int i = 0; i < arrayListFollowingOptions.size(); i++) {
@@ -576,6 +578,7 @@ public class ChainingOptionAdapter extends RecyclerView.Adapter<ChainingOptionAd
                         holder.txtQuestiontext.setText(qobean.getFollowupQueModel().getOptionText());
                         ArrayList<FollowupOptionModel> arrayListFollowingOptions = qobean.getFollowupQueModel().getArrayListFollowingOptions();
                         holder.linLaySingleMulti.setVisibility(View.VISIBLE);
+                        hideFollowUpSlots(holder);
                         for (int i = 0; i < arrayListFollowingOptions.size(); i++) {
                             FollowupOptionModel qobeanQuestionSingle = arrayListFollowingOptions.get(i);
                             Log.e("MultiChecked", qobeanQuestionSingle.isChecked() + "");
@@ -641,7 +644,10 @@ public class ChainingOptionAdapter extends RecyclerView.Adapter<ChainingOptionAd
                         holder.radioButton7.setVisibility(View.GONE);
                         holder.radioButton8.setText("");
                         holder.radioButton8.setVisibility(View.GONE);
-                        holder.ediTextOpenEnded.addTextChangedListener(new TextWatcher() {
+                        if (holder.openEndedWatcher != null) {
+                            holder.ediTextOpenEnded.removeTextChangedListener(holder.openEndedWatcher);
+                        }
+                        holder.openEndedWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                             }
@@ -660,7 +666,8 @@ public class ChainingOptionAdapter extends RecyclerView.Adapter<ChainingOptionAd
                                     albumList.get(position).getFollowupQueModel().setOpenEndedAnswer(s.toString());
                                 }
                             }
-                        });
+                        };
+                        holder.ediTextOpenEnded.addTextChangedListener(holder.openEndedWatcher);
                     }
                 }
             }
@@ -670,6 +677,14 @@ public class ChainingOptionAdapter extends RecyclerView.Adapter<ChainingOptionAd
     @Override
     public int getItemCount() {
         return albumList.size();
+    }
+
+    private void hideFollowUpSlots(MyViewHolder holder) {
+        CheckBox[] slots = {holder.radioButton1, holder.radioButton2, holder.radioButton3, holder.radioButton4,
+                holder.radioButton5, holder.radioButton6, holder.radioButton7, holder.radioButton8};
+        for (CheckBox slot : slots) {
+            slot.setVisibility(View.GONE);
+        }
     }
 
     /**
