@@ -92,6 +92,8 @@ public class CommunityClosecaseAdapter extends RecyclerView.Adapter<CommunityClo
             @Override
             public void onClick(View v) {
 
+                viewholder.onClick(v);
+
                 // Reads the list when the row is clicked, using the position from bind time;
                 // notifyDataSetChanged in filterList rebinds the rows, so the two stay matched.
                 final FormListBean casemodel = productList.get(position);
