@@ -116,6 +116,8 @@ public class CommunityCourseContentAdapter extends RecyclerView.Adapter<Communit
                 }
                 System.out.println("descr " + position + ":" + album.getSlideDescription());
                 holder.txtSectionDescription.setText(spanned);
+            } else {
+                holder.txtSectionDescription.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();
