@@ -102,6 +102,7 @@ public class CommunityCourseContentAdapterForRead extends RecyclerView.Adapter<C
         // A null title is shown as the text "null".
         holder.txtSectionTitle.setText(album.getSectionTitle() + "");
 
+        holder.txtSectionDescription.setText("");
         try {
             // A blank description, or the literal string "null", is skipped rather than rendered.
             if (!Utils.isStringNullOrBlank(album.getSlideDescription())
