@@ -59,8 +59,8 @@ public class CompletedModuleAdapter extends RecyclerView.Adapter<CompletedModule
         holder.txtTitleDescription.setText(module.getModuleDescription());
         holder.txtTitleModule.setText(module.getModuleTitle());
 
-        // A failure here, for example new File throwing on a null local path, is only printed. The
-        // row's text has already been set by then.
+        // A failure here, for example new File throwing on a null local path, is printed and the
+        // logo is reset to the default image. The row's text has already been set by then.
         try {
             // Online, the logo URL is baseURL and logo name joined with nothing added between
             // them. Offline, the stored local file is loaded instead. The default image shows
@@ -80,6 +80,8 @@ public class CompletedModuleAdapter extends RecyclerView.Adapter<CompletedModule
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Glide.with(mContext).clear(holder.imgModuleLogo);
+            holder.imgModuleLogo.setImageResource(R.drawable.default_image);
         }
     }
 
