@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +126,7 @@ public class FormGroupdpter extends RecyclerView.Adapter<FormGroupdpter.Viewhold
 
                     ncontext.startActivity(FormActivityIntent);
                 } catch (Exception e) {
+                    Log.e("FormGroupdpter", "Could not open the selected form", e);
                 }
 
             }
