@@ -80,6 +80,8 @@ public class LearningModulesListAdapter extends RecyclerView.Adapter<LearningMod
             // A failure here, such as a null local logo path making new File throw, is logged, and
             // the row keeps the text already bound.
             ex.printStackTrace();
+            Glide.with(mContext).clear(holder.imgModuleLogo);
+            holder.imgModuleLogo.setImageResource(R.drawable.default_image);
         }
 
 
