@@ -177,6 +177,8 @@ public class ModuleContentAdapter extends RecyclerView.Adapter<ModuleContentAdap
                 }
 
                 holder.txtSectionDescription.setText(spanned);
+            } else {
+                holder.txtSectionDescription.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,6 +192,7 @@ public class ModuleContentAdapter extends RecyclerView.Adapter<ModuleContentAdap
 
         // Interactive slides hide the description text. The options list is attached after the
         // ordered blocks only when the slide has at least one option.
+        holder.txtSectionDescription.setVisibility(View.VISIBLE);
         if (moduleSectionBean.getSlideType().equals("Interactive")) {
             holder.txtSectionDescription.setVisibility(View.GONE);
 
