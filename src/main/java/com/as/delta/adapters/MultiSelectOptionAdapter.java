@@ -63,6 +63,7 @@ public class MultiSelectOptionAdapter extends RecyclerView.Adapter<MultiSelectOp
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final QuestionOptionsBean questionOptionsBean = albumList.get(position);
         holder.checkBox.setText(questionOptionsBean.getOptionDescription().trim());
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(questionOptionsBean.isChecked());
 
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
