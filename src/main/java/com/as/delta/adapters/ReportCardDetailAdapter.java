@@ -74,9 +74,11 @@ public class ReportCardDetailAdapter extends RecyclerView.Adapter<ReportCardDeta
         holder.txtMobile.setText(album.getMobile());
 
         // The date is set only when it is neither blank nor the literal text "null"; otherwise the
-        // date view is left as it is.
+        // date view is cleared.
         if (!Utils.isStringNullOrBlank(album.getDate()) && !album.getDate().equals("null")) {
             holder.txtDate.setText(Utils.DateConvertForEngagementDetailNew(album.getDate(), mContext));
+        } else {
+            holder.txtDate.setText("");
         }
 
         // set to false as soon as an enabled module is still pending
