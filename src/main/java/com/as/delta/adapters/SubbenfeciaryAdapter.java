@@ -235,6 +235,7 @@ public class SubbenfeciaryAdapter extends RecyclerView.Adapter<SubbenfeciaryAdap
             tv_date = view.findViewById(R.id.tv_date);
             imageiconstatus = view.findViewById(R.id.imageiconstatus);
             ivDelete = view.findViewById(R.id.iv_delete);
+            view.setOnClickListener(this::onClick);
         }
 
         /**
