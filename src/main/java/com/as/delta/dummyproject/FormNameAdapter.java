@@ -2,6 +2,8 @@ package com.as.delta.dummyproject;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +54,9 @@ public class FormNameAdapter extends RecyclerView.Adapter<FormNameAdapter.ChildV
 
         // The last form row in the list is painted grey.
         if (ListInnerFormList.size() - 1 == position) {
-            holder.linearlaoyutcolorchnage.setBackgroundColor(Color.parseColor("#a9a9a9"));
+            holder.linearlaoyutcolorchnage.setBackground(new ColorDrawable(Color.parseColor("#a9a9a9")));
+        } else {
+            holder.linearlaoyutcolorchnage.setBackground(holder.defaultBackground);
         }
 
         // A null date list throws inside this try and is only printed; the row then shows just the
@@ -89,12 +93,14 @@ public class FormNameAdapter extends RecyclerView.Adapter<FormNameAdapter.ChildV
          int position = -1;
          RecyclerView subchild_recyclerview;
          LinearLayout linearlaoyutcolorchnage;
+         Drawable defaultBackground;
 
         ChildViewHolder(View itemView) {
             super(itemView);
             formname1 = itemView.findViewById(R.id.formname1);
             subchild_recyclerview = itemView.findViewById(R.id.subchild_recyclerview);
             linearlaoyutcolorchnage = itemView.findViewById(R.id.linearlaoyutcolorchnage);
+            defaultBackground = linearlaoyutcolorchnage.getBackground();
         }
 
 
