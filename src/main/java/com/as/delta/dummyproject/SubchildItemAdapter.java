@@ -47,13 +47,14 @@ private List<LstReminderDateModel> subchildItems;
         final LstReminderDateModel childItem = subchildItems.get(position);
 
         // Language id "1" shows the raw date. Any other id converts it through DateByLanguage. If
-        // conversion throws, the date view keeps the text the recycled holder last had.
+        // conversion throws, the date view falls back to the raw date.
         if(!Utils.getSharedPreferences(context, AppConstant.LANGUAGE_ID).equals("1")){
             try {
                 String txtDateST = DateByLanguage.convertDateFromMMM(childItem.getMainRminderDate(),context);
                 holder.tv_date.setText(txtDateST);
             }catch (Exception e){
                 e.printStackTrace();
+                holder.tv_date.setText(childItem.getMainRminderDate());
             }
         }else {
             holder.tv_date.setText(childItem.getMainRminderDate());
