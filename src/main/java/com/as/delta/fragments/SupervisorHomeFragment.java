@@ -309,6 +309,7 @@ public class SupervisorHomeFragment extends Fragment {
                     // notified.
                     if (jsonObject.getBoolean("Status")) {
                         JSONArray json_data = jsonObject.getJSONArray("Data");
+                        arrayListNewModules.clear();
                         for (int counter = 0; counter < json_data.length(); counter++) {
                             JSONObject jpjObj = json_data.getJSONObject(counter);
                             ModulesBean modulesBean = new ModulesBean();
@@ -323,8 +324,8 @@ public class SupervisorHomeFragment extends Fragment {
                             modulesBean.setAshaFailedModuleCounts(jpjObj.getString("AshaFailedModuleCounts"));
                             modulesBean.setAshaEvaluatedModuleCounts(jpjObj.getString("AshaEvaluatedModuleCounts"));
                             modulesBean.setAshaNewModuleCounts(jpjObj.getString("AshaNewModuleCounts"));
-                            // Rows are appended to the list the adapter was built with, and
-                            // nothing clears it first.
+                            // Rows are appended to the list the adapter was built with, which
+                            // is cleared before the loop.
                             arrayListNewModules.add(modulesBean);
                         }
                         new_modules_adapter.notifyDataSetChanged();
@@ -547,6 +548,8 @@ public class SupervisorHomeFragment extends Fragment {
 
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 // Only spaces are escaped, and only in the URL used for fetching. The saved file
                 // keeps the raw name: ".../media/a b.mp4" is fetched as a%20b.mp4 but written as
@@ -558,7 +561,7 @@ public class SupervisorHomeFragment extends Fragment {
                 int lengthOfFile = connection.getContentLength();
 
                 // buffered input stream to read the file
-                InputStream input = new BufferedInputStream(url.openStream(), 20000);
+                input = new BufferedInputStream(url.openStream(), 20000);
 
                 // The file name is everything after the last '/'. A URL ending in '/' gives an
                 // empty name, so the write target is the folder path itself.
@@ -574,7 +577,7 @@ public class SupervisorHomeFragment extends Fragment {
 
                 // Output stream to write file
 
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
 
                 // The body is copied in 1024-byte chunks through a 20000-byte input buffer.
                 byte data[] = new byte[1024];
@@ -604,7 +607,19 @@ public class SupervisorHomeFragment extends Fragment {
                 e.printStackTrace();
                 // Every failure returns this fixed text instead of a path, and onPostExecute
                 // compares against the same literal. Both must change together.
+                if (output != null) {
+                    new File(folder + fileName).delete();
+                }
                 return "Something went wrong";
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
             }
 
         }
