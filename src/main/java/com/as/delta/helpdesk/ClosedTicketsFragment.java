@@ -173,6 +173,7 @@ public class ClosedTicketsFragment extends Fragment {
     {
 
         Dialog dialog;
+        boolean pageAdvanced;
 
         public GetClosedTicketsTask()
         {
@@ -192,9 +193,10 @@ public class ClosedTicketsFragment extends Fragment {
         protected String doInBackground(String... params) {
 
             try {
-                // The page number is the value of currentPage when this runs in the background.
+                // The page number is the one passed to execute, or currentPage when none is given.
                 // The page size is fixed at 10, and only Closed tickets are requested.
-                return Get("https://helpdesk-api.example:2021/api/HelpDesk/GetHelpDeskTicketByStatus?pageNumber="+currentPage+"&pageLimit=10&Status=Closed");
+                pageAdvanced = params.length>0;
+                return Get("https://helpdesk-api.example:2021/api/HelpDesk/GetHelpDeskTicketByStatus?pageNumber="+(pageAdvanced?params[0]:""+currentPage)+"&pageLimit=10&Status=Closed");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -204,6 +206,14 @@ public class ClosedTicketsFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             AppProgressDialog.hide(dialog);
+            if(s == null)
+            {
+                if(pageAdvanced)
+                {
+                    currentPage--;
+                }
+                Utils.showToast(ctxOpenTicket,ctxOpenTicket.getString(R.string.msg_nointernet));
+            }
             // A null or blank body leaves the list and the empty-state text as they were.
             if(!Utils.isStringNullOrBlank(s))
             {
