@@ -254,8 +254,8 @@ public class CreateTicketActivity extends AppCompatActivity implements View.OnCl
         @Override
         protected String doInBackground(String... strings) {
             try {
-                // Any network or I/O failure becomes null. onPostExecute then only hides the
-                // progress dialog.
+                // Any network or I/O failure becomes null. onPostExecute then hides the progress
+                // dialog and shows an error.
                 return post2("https://api.example:2021/api/Helpdesk/CreateHelpDeskManagement", strings[0]);
             }catch (Exception e){
                 e.printStackTrace();
@@ -299,6 +299,8 @@ public class CreateTicketActivity extends AppCompatActivity implements View.OnCl
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+            }else{
+                Utils.alertBoxShowWithHeder(""+getString(R.string.error), ctxHelpdesk, getString(R.string.msg_nointernet));
             }
         }
         /**
