@@ -86,7 +86,7 @@ public class HelpDeskChatActivity extends AppCompatActivity {
     int from=1;
     Context ctxHelpdesk;
 
-    Timer timerSceduledCheckStatus=new Timer();
+    Timer timerSceduledCheckStatus;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -260,6 +260,15 @@ public class HelpDeskChatActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(timerSceduledCheckStatus!=null) {
+            timerSceduledCheckStatus.cancel();
+            timerSceduledCheckStatus = null;
+        }
+        super.onDestroy();
     }
 
     @Override
