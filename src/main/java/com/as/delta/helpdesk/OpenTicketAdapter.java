@@ -183,14 +183,16 @@ public class OpenTicketAdapter extends RecyclerView.Adapter<OpenTicketAdapter.My
     }
 
     /**
-     * Sends the delete request off the main thread. The row at selectedPos is removed only after
-     * the server confirms.
+     * Sends the delete request off the main thread. The ticket at selectedPos when the task is
+     * created is removed only after the server confirms.
      */
     public class DeletMessageTask extends AsyncTask<String, Void, String> {
         int selectedPos;
+        private TicketBean selectedBean;
 
         public DeletMessageTask(int _pos) {
             selectedPos = _pos;
+            selectedBean = albumList.get(_pos);
         }
 
         @Override
@@ -201,8 +203,7 @@ public class OpenTicketAdapter extends RecyclerView.Adapter<OpenTicketAdapter.My
         @Override
         protected String doInBackground(String... params) {
             try {
-                // Any failure returns null, and onPostExecute then does nothing, so the user sees
-                // no message.
+                // Any failure returns null, and onPostExecute then shows an error message.
                 return post2("https://service.example:2021/api/Helpdesk/DeleteHelpDeskManagementById", params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -216,10 +217,10 @@ public class OpenTicketAdapter extends RecyclerView.Adapter<OpenTicketAdapter.My
             if (!Utils.isStringNullOrBlank(result)) {
                 try {
                     JSONObject mainObj = new JSONObject(result);
-                    // A missing "Status" or "Message" key throws and is swallowed below, leaving
+                    // A missing "Status" or "Message" key throws and is reported below, leaving
                     // the list unchanged.
                     if (mainObj.getBoolean("Status")) {
-                        albumList.remove(selectedPos);
+                        albumList.remove(selectedBean);
                         // A full refresh redraws every row, so the rows after the removed one are
                         // rebound.
                         notifyDataSetChanged();
@@ -229,8 +230,11 @@ public class OpenTicketAdapter extends RecyclerView.Adapter<OpenTicketAdapter.My
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.alertBoxShowWithHeder("" + mContext.getString(R.string.error), mContext, mContext.getString(R.string.error));
                 }
 
+            } else {
+                Utils.alertBoxShowWithHeder("" + mContext.getString(R.string.error), mContext, mContext.getString(R.string.msg_nointernet));
             }
         }
 
