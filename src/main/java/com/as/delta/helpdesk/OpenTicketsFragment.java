@@ -66,6 +66,7 @@ public class OpenTicketsFragment extends Fragment {
     int currentPage=1;
     ArrayList<TicketBean> arListTicket=new ArrayList<>();
     boolean loadMore = true;
+    GetOpenTicketsTask openTicketsTask;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -122,7 +123,8 @@ public class OpenTicketsFragment extends Fragment {
                 if (loadMore) {
                     if (Utils.isConnectingToInternet(ctxOpenTicket)) {
                         currentPage++;
-                        new GetOpenTicketsTask().execute(""+currentPage);
+                        openTicketsTask = new GetOpenTicketsTask();
+                        openTicketsTask.execute(""+currentPage);
                     } else {
                         Utils.alertBoxShow(ctxOpenTicket, getString(R.string.msg_nointernet));
                     }
@@ -132,15 +134,25 @@ public class OpenTicketsFragment extends Fragment {
         // Without a connection the first page is never requested. txtViewNoTickets then keeps its
         // layout default, because its visibility is set only after a response.
         if(Utils.isConnectingToInternet(ctxOpenTicket)) {
-            new GetOpenTicketsTask().execute();
+            openTicketsTask = new GetOpenTicketsTask();
+            openTicketsTask.execute();
         }else {
             Utils.showToast(ctxOpenTicket,getString(R.string.msg_nointernet));
         }
         return  viewOpenTicket;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (openTicketsTask != null && openTicketsTask.cancel(true)) {
+            AppProgressDialog.hide(openTicketsTask.dialog);
+        }
+        super.onDestroyView();
+    }
+
     public class GetOpenTicketsTask extends AsyncTask<String, Void, String> {
         Dialog dialog;
+        int page = currentPage;
         public GetOpenTicketsTask() {
             super();
             // The dialog is built from ctxOpenTicket, so a task may only be created after
@@ -170,6 +182,9 @@ public class OpenTicketsFragment extends Fragment {
             // The progress dialog is hidden before the result is checked, so it also closes on
             // failure.
             AppProgressDialog.hide(dialog);
+            if (result == null) {
+                rollBackPage();
+            }
             if(!Utils.isStringNullOrBlank(result)) {
                 try {
                     JSONObject mainObj=new JSONObject(result);
@@ -250,6 +265,17 @@ public class OpenTicketsFragment extends Fragment {
             }
         }
 
+
+        @Override
+        protected void onCancelled() {
+            rollBackPage();
+        }
+
+        private void rollBackPage() {
+            if (page > 1 && currentPage == page) {
+                currentPage--;
+            }
+        }
 
         /**
          * A blocking call that must run in doInBackground. The body is returned whatever the HTTP
