@@ -20,7 +20,12 @@ public class CacheUtils {
         final int cacheSize = ((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024 / 8;
 
         // With a memory class of 64, cacheSize is 64 * 1024 * 1024 / 8 = 8388608.
-        lru = new LruCache<>(cacheSize);
+        lru = new LruCache<String, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
     }
 
     public static CacheUtils getInstance(Context ctx) {
