@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-// Horizontal layout manager whose orientation, direction and size are fixed
+// Horizontal layout manager whose orientation and direction are fixed
 public class CustomGridLayoutManager extends LinearLayoutManager {
    /**
     * Off by default, so horizontal scrolling stays disabled until setScrollEnabled(true).
@@ -32,9 +32,8 @@ public class CustomGridLayoutManager extends LinearLayoutManager {
 
     @Override
     public void setMeasuredDimension(Rect childrenBounds, int wSpec, int hSpec) {
-      // The incoming measure specs are ignored, and the fixed values -1 and -2 are always passed
-      // instead.
-      super.setMeasuredDimension(childrenBounds, -1, -2);
+      // The incoming measure specs are passed through so parent constraints are respected.
+      super.setMeasuredDimension(childrenBounds, wSpec, hSpec);
     }
 
     @Override
