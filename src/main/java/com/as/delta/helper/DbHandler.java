@@ -444,8 +444,7 @@ public class DbHandler extends SQLiteOpenHelper {
         try {
             String selectQuery = "SELECT * FROM community_engagement";
             cursor = db.rawQuery(selectQuery, null);
-            if (cursor != null) {
-                cursor.moveToLast();
+            if (cursor != null && cursor.moveToLast()) {
                 cartItem.put("ModuleId", cursor.getString(cursor.getColumnIndex("ModuleId")));
                 cartItem.put("CommunityMemberJson", cursor.getString(cursor.getColumnIndex("CommunityMemberJson")));
                 cartItem.put("EngagementPrimaryMemberId", cursor.getString(cursor.getColumnIndex("EngagementPrimaryMemberId")));
@@ -1549,7 +1548,6 @@ public class DbHandler extends SQLiteOpenHelper {
             String editquery = "SELECT * FROM schedularlist WHERE " + "MeetingTimeStamp" + " >" + currentMeetingDate;
             Cursor cursor = DB.rawQuery(editquery, null);
             try {
-                cursor = DB.rawQuery(editquery, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         SchedulerModel schedulerModel = new SchedulerModel();
@@ -1634,6 +1632,10 @@ public class DbHandler extends SQLiteOpenHelper {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             DB.close();
         } catch (Exception e) {
@@ -2666,6 +2668,7 @@ public class DbHandler extends SQLiteOpenHelper {
             cartItem.put("resumeid", array_cursor.getString(array_cursor.getColumnIndex(RESUME_ID)));
             user.add(cartItem);
         }
+        array_cursor.close();
         return user;
     }
 
@@ -2695,6 +2698,10 @@ public class DbHandler extends SQLiteOpenHelper {
                 Resumeid = cursor.getString(cursor.getColumnIndex(RESUME_ID));
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             db.close();
         } catch (Exception e) {
@@ -2719,6 +2726,10 @@ public class DbHandler extends SQLiteOpenHelper {
                 percentage = cursor.getString(cursor.getColumnIndex(PERCENTAGE));
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             db.close();
         } catch (Exception e) {
@@ -2766,7 +2777,6 @@ public class DbHandler extends SQLiteOpenHelper {
     public void DeleteSharecount(int id){
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete("sharecount", "id = ?", new String[]{String.valueOf(id) });
-        db.execSQL("delete from sharecount");
         db.close();
     }
 
