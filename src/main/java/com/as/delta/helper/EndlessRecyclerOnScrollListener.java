@@ -8,7 +8,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     private LinearLayoutManager llm;
 
     public EndlessRecyclerOnScrollListener(LinearLayoutManager linearLayoutManager) {
-        this.llm = llm;
+        this.llm = linearLayoutManager;
     }
 
     @Override
