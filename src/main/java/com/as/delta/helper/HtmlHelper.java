@@ -6,7 +6,7 @@ public class HtmlHelper{
      * Each dropdown menu is made measurable but invisible, then gets the dropup class if it would
      * extend past the bottom of the viewport.
      */
-    static String drop = "$(\".dropdown-menu\").each( function(){\n" +
+    static String drop = "function(){\n$(\".dropdown-menu\").each( function(){\n" +
             "\n" +
             "    $(this).css({\n" +
             "      visibility: \"hidden\",\n" +
