@@ -28,4 +28,7 @@ public class PlayerView extends FrameLayout {
 
     public void onResume() {
     }
+
+    public void onPause() {
+    }
 }

@@ -982,7 +982,7 @@ public class RweCoursePreTestActivity extends AppCompatActivity implements View.
                     // list size) while that question is still on screen. Going back one question
                     // therefore means stepping back two. With 5 questions, index 5 still shows
                     // question 4, and Back lands on index 3.
-                    if (selectedQuestionsCount == arrayListTestQuestions.size()) {
+                    if (selectedQuestionsCount == arrayListTestQuestions.size() && selectedQuestionsCount > 1) {
                         selectedQuestionsCount--;
                         selectedQuestionsCount--;
                     } else {
@@ -1056,6 +1056,15 @@ public class RweCoursePreTestActivity extends AppCompatActivity implements View.
             e.printStackTrace();
         }
         return isExist;
+    }
+
+    private boolean isPretestSaved(ArrayList<HashMap<String, String>> pretestlist) {
+        for (int i = 0; i < pretestlist.size(); i++) {
+            if (ModuleId.equals(pretestlist.get(i).get("ModuleId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
@@ -1345,11 +1354,10 @@ public class RweCoursePreTestActivity extends AppCompatActivity implements View.
                     btnSeeVideoInLandscape.setVisibility(View.GONE);
                     webViewContent.setVisibility(View.VISIBLE);
 
-                    // This flag also means "fall back to the remote copy". It is set only when the
-                    // offline table has rows, and cleared when a downloaded copy for this question
-                    // is found. With an empty table it stays false and no image is loaded by this
-                    // branch.
-                    boolean isimageloaded = false;
+                    // This flag also means "fall back to the remote copy". It starts set, and is
+                    // cleared when a downloaded copy for this question is found, so with an empty
+                    // table the remote image is loaded.
+                    boolean isimageloaded = true;
                     // mediaListOffline is read once in onCreate, so media rows inserted later in
                     // this session are not in it.
                     if (mediaListOffline.size() > 0) {
@@ -1525,12 +1533,11 @@ public class RweCoursePreTestActivity extends AppCompatActivity implements View.
                         btnSeeVideoInLandscape.setVisibility(View.GONE);
                         webViewContent.setVisibility(View.VISIBLE);
 
-                        boolean isaudioloaded1 = false;
+                        boolean isaudioloaded1 = true;
                         String mediaPath = "";
                         String imgpath = "";
                         // The same fallback rule as for images applies: the remote audio below is
-                        // loaded only when the table has rows and no downloaded copy for this
-                        // question was found.
+                        // loaded unless a downloaded copy for this question was found.
                         if (mediaListOffline.size() > 0) {
 
                             isaudioloaded1 = true;
@@ -2066,9 +2073,9 @@ public class RweCoursePreTestActivity extends AppCompatActivity implements View.
             exoPlayerInstance.setPlayWhenReady(false);
 
             if (isNormalOrVrVideo == 0) {
-                playerView.onResume();
+                playerView.onPause();
             } else {
-                player_view_normal.onResume();
+                player_view_normal.onPause();
             }
         }
     }
@@ -2165,6 +2172,19 @@ public class RweCoursePreTestActivity extends AppCompatActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
+        if (exoPlayerInstance != null) {
+            if (isNormalOrVrVideo == 0) {
+                playerView.onResume();
+            } else {
+                player_view_normal.onResume();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ResetPlayer();
+        super.onDestroy();
     }
 
     /**
@@ -2173,6 +2193,7 @@ public class RweCoursePreTestActivity extends AppCompatActivity implements View.
      */
     private void setupExoPlayer(int normalOrVrVideo, String videoPath) {
         try {
+            ResetPlayer();
             exoPlayerInstance = ExoPlayerFactory.newSimpleInstance(this);
 
             if (isNormalOrVrVideo == 0) {
@@ -2231,14 +2252,22 @@ public class RweCoursePreTestActivity extends AppCompatActivity implements View.
                     ((SphericalGLSurfaceView) playerView.getVideoSurfaceView()).setUseSensorRotation(false);
                 }
 
+                boolean retried = false;
+
                 @Override
                 public void onPlayerError(ExoPlaybackException error) {
                     try {
-                        // Playback errors trigger retries, and any exception from them is dropped,
-                        // so errors never reach the user.
-                        exoPlayerInstance.retry();
-                        exoPlayerInstance.retry();
-                    } catch (Exception ignored) {
+                        // The first playback error triggers a retry; a later error is shown to the
+                        // user instead of being retried again.
+                        if (!retried) {
+                            retried = true;
+                            exoPlayerInstance.retry();
+                            exoPlayerInstance.retry();
+                        } else {
+                            Toast.makeText(ctxTest, getString(R.string.error), Toast.LENGTH_LONG).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -2296,7 +2325,7 @@ public class RweCoursePreTestActivity extends AppCompatActivity implements View.
                         ArrayList<HashMap<String, String>> pretestlist = db2.Getpretest();
                         // Both branches mark the pretest complete and open the section list. The
                         // else branch first records the pretest locally when none is stored.
-                        if (pretestlist.size() > 0) {
+                        if (pretestlist.size() > 0 && isPretestSaved(pretestlist)) {
 
                             for (int i = 0; i < pretestlist.size(); i++) {
 
