@@ -564,7 +564,7 @@ WebView mwebview;
                         "Formio.icons = 'fontawesome';" +
                         "Formio.createForm(document.getElementById('formio'), " + AppConstant.Z + " ,{  readOnly: true} )." +
                         "then(function(form) {" +
-                        "form.submission =" + "" +
+                        "" +
                         "form.on('submit', function(submission) { console.log(JSON.stringify(submission));" +
                         "formio_interface.showToast(JSON.stringify(submission));" +
                         "});" +
@@ -849,10 +849,9 @@ WebView mwebview;
                        } else {
                            arlstlastCaseManagementFormModel = mdBean.getArlstlastCaseManagementFormModel();
                            if (AppConstant.IsSubCaseEnabled == 1) {
-                               // This assumes at least one parent subcase with at least one inner
-                               // form. An empty list throws, the outer catch swallows it, and no
-                               // sheet opens.
-                               if (mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformdata() != null && !mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformdata().isEmpty()) {
+                               // Subcase form data is read only when there is a parent subcase
+                               // with at least one inner form.
+                               if (mdBean.getParentSubcaseModelArrayList() != null && !mdBean.getParentSubcaseModelArrayList().isEmpty() && mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase() != null && !mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase().isEmpty() && mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformdata() != null && !mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformdata().isEmpty()) {
                                    arListFormData = mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformdata();
                                }
                            }
@@ -1091,7 +1090,7 @@ WebView mwebview;
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        String permission = permissions[0];
+        String permission = permissions.length > 0 ? permissions[0] : "";
         boolean isGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
         // Only a granted request with code 1 restarts location updates.
@@ -1134,10 +1133,10 @@ WebView mwebview;
             // A missing village id, whether blank or the string "null", is sent as "".
             if ((Utils.isStringNullOrBlank(VillageId)) || VillageId.equals("null")) {
                 VillageId = "";
-                if (Utils.isStringNullOrBlank(AppConstant.texteditable)) {
+                if (Utils.isStringNullOrBlank(textView.getText().toString())) {
                     Customeditsblegl="";
                 } else {
-                    Customeditsblegl=AppConstant.texteditable;
+                    Customeditsblegl=textView.getText().toString();
                 }
             }else {
                 Customeditsblegl="";
@@ -1231,8 +1230,8 @@ WebView mwebview;
 
     /**
      * Posts the closing payload while a progress dialog is shown. Any non-blank reply that parses
-     * as a JSON object opens OpenFormActivity, whatever its Status. A null reply, or one that is
-     * not a JSON object, leaves the user on this screen with no message.
+     * as a JSON object opens OpenFormActivity, whatever its Status. A null or blank reply shows an
+     * error alert; one that is not a JSON object leaves the user on this screen with no message.
      */
     public class SaveCommunityMemberPostTestTask extends AsyncTask<String, Void, String> {
         /**
@@ -1273,6 +1272,8 @@ WebView mwebview;
                     e.printStackTrace();
                 }
 
+            } else {
+                alertBoxShow(fctx, getString(R.string.error));
             }
         }
 
