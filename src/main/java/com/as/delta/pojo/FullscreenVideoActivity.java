@@ -187,6 +187,20 @@ public class FullscreenVideoActivity extends AppCompatActivity {
         // Do Nothing
     }
 
+    @Override
+    protected void onDestroy() {
+        try {
+            if (webViewDescription != null) {
+                relLayParent.removeView(webViewDescription);
+                webViewDescription.removeAllViews();
+                webViewDescription.destroy();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Handles HTML5 fullscreen by laying the video's own view over the whole decor view and
      * restoring the window state when it closes.
