@@ -972,16 +972,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         // the stored LanguageCode is kept; if not, the new id is stored and mapped
                         // to a code below.
                         if (Utils.getSharedPreferences(ctxHomeActivity, AppConstant.LANGUAGE_ID).equals(jobject.getString("Data"))) {
-                            if (!Utils.isStringNullOrBlank(Utils.getSharedPreferences(ctxHomeActivity, "LanguageCode"))) {
-                                currentLanguage = Utils.getSharedPreferences(ctxHomeActivity, "LanguageCode");
-                            }
-                            setNavigationTitle();
-                            isAlreadyAttachedFragment = true;
-                            if (Utils.isConnectingToInternet(ctxHomeActivity)) {
-                                inAppUpdate();
-                            } else {
-                                CallOnResume();
-                            }
+                            runStartupWithStoredLanguage();
                         } else {
                             Utils.setSharedPreference(ctxHomeActivity, AppConstant.LANGUAGE_ID, jobject.getString("Data"));
 
@@ -998,21 +989,17 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                 }
                             }
 
-                            if (!Utils.isStringNullOrBlank(Utils.getSharedPreferences(ctxHomeActivity, "LanguageCode"))) {
-                                currentLanguage = Utils.getSharedPreferences(ctxHomeActivity, "LanguageCode");
-                            }
-                            setNavigationTitle();
-                            isAlreadyAttachedFragment = true;
-                            if (Utils.isConnectingToInternet(ctxHomeActivity)) {
-                                inAppUpdate();
-                            } else {
-                                CallOnResume();
-                            }
+                            runStartupWithStoredLanguage();
                         }
+                    } else {
+                        runStartupWithStoredLanguage();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runStartupWithStoredLanguage();
                 }
+            } else {
+                runStartupWithStoredLanguage();
             }
         }
 
@@ -1025,6 +1012,19 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
             Response response = client.newCall(request).execute();
             return response.body().string();
+        }
+    }
+
+    private void runStartupWithStoredLanguage() {
+        if (!Utils.isStringNullOrBlank(Utils.getSharedPreferences(ctxHomeActivity, "LanguageCode"))) {
+            currentLanguage = Utils.getSharedPreferences(ctxHomeActivity, "LanguageCode");
+        }
+        setNavigationTitle();
+        isAlreadyAttachedFragment = true;
+        if (Utils.isConnectingToInternet(ctxHomeActivity)) {
+            inAppUpdate();
+        } else {
+            CallOnResume();
         }
     }
 
