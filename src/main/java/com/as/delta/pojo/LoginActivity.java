@@ -148,7 +148,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.alertBoxShowWithHeder(ctx.getString(R.string.error), ctx, ctx.getString(R.string.error));
                 }
+            } else {
+                Utils.alertBoxShowWithHeder(ctx.getString(R.string.error), ctx, ctx.getString(R.string.msg_nointernet));
             }
         }
 
