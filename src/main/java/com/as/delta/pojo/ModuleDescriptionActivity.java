@@ -47,6 +47,7 @@ import com.as.delta.modulepretest.RweCoursePreTestActivity;
 import com.bumptech.glide.Glide;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -140,7 +141,7 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
         txtModuleDescription.setText(mdBean.getModuleDescription());
         txtPayputPerEngage = findViewById(R.id.txtPayputPerEngage);
         rl_payput_per_engagement = findViewById(R.id.rl_payput_per_engagement);
-        if (mdBean.getMinEngagementPerMonth().equals("null")) {
+        if (mdBean.getPayputPerEngagement().equals("null")) {
             rl_payput_per_engagement.setVisibility(View.GONE);
         } else {
             txtPayputPerEngage.setText(mdBean.getPayputPerEngagement());
@@ -393,7 +394,7 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                                     || getCourseUpdateDate.equals("null") || mdBean.getRweCourseModifiedDate().equals("null")) {
                                 isCourseInsertedSuccessfully = true;
                             } else {
-                                if (Utils.isDateAfter(getCourseUpdateDate, mdBean.getCommunityCourseModifiedDate())) {
+                                if (Utils.isDateAfter(getCourseUpdateDate, mdBean.getRweCourseModifiedDate())) {
                                     db.updateSingleCourse(mdBean.getCommunityCourseId(),
                                             mdBean.getCommunityCoursePreTestId(),
                                             mdBean.getRweCourseId(),
@@ -837,6 +838,8 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
         @Override
         protected String doInBackground(String... url) {
             int count;
+            InputStream input = null;
+            OutputStream out = null;
             try {
                 // Spaces are encoded only for the request. fileName is cut from the raw URL, so
                 // ".../media/my clip.mp4" is fetched as "my%20clip.mp4" but saved as "my
@@ -845,7 +848,7 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                 URLConnection connection = urll.openConnection();
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(urll.openStream(), 20000);
+                input = new BufferedInputStream(urll.openStream(), 20000);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
                 String currentDateandTime = sdf.format(new Date());
                 // The file is named by the last path segment, the same name that fileExist looks
@@ -858,7 +861,7 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                OutputStream out = new FileOutputStream(folder + fileName);
+                out = new FileOutputStream(folder + fileName);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -873,7 +876,10 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                 input.close();
                 return folder + fileName;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+            } finally {
+                closeQuietly(out);
+                closeQuietly(input);
             }
             return "Something went wrong";
         }
@@ -958,12 +964,14 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
         @Override
         protected String doInBackground(String... url) {
             int count;
+            InputStream input = null;
+            OutputStream out = null;
             try {
                 URL urll = new URL(url[0].replaceAll(" ", "%20"));
                 URLConnection connection = urll.openConnection();
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(urll.openStream(), 20000);
+                input = new BufferedInputStream(urll.openStream(), 20000);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
                 String currentDateandTime = sdf.format(new Date());
                 fileName = url[0].substring(url[0].lastIndexOf('/') + 1, url[0].length());
@@ -973,7 +981,7 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                OutputStream out = new FileOutputStream(folder + fileName);
+                out = new FileOutputStream(folder + fileName);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -986,7 +994,10 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                 input.close();
                 return folder + fileName;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
+            } finally {
+                closeQuietly(out);
+                closeQuietly(input);
             }
             return "Something went wrong";
         }
@@ -1069,12 +1080,14 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
         @Override
         protected String doInBackground(String... url) {
             int count;
+            InputStream input = null;
+            OutputStream out = null;
             try {
                 URL urll = new URL(url[0]);
                 URLConnection connection = urll.openConnection();
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(urll.openStream(), 20000);
+                input = new BufferedInputStream(urll.openStream(), 20000);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
                 String currentDateandTime = sdf.format(new Date());
                 fileName = url[0].substring(url[0].lastIndexOf('/') + 1, url[0].length());
@@ -1084,7 +1097,7 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                OutputStream out = new FileOutputStream(folder + fileName);
+                out = new FileOutputStream(folder + fileName);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -1097,8 +1110,11 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                 input.close();
                 return folder + fileName;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                closeQuietly(out);
+                closeQuietly(input);
             }
             return "Something went wrong";
         }
@@ -1186,12 +1202,14 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
         @Override
         protected String doInBackground(String... url) {
             int count;
+            InputStream input = null;
+            OutputStream out = null;
             try {
                 URL urll = new URL(url[0]);
                 URLConnection connection = urll.openConnection();
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(urll.openStream(), 20000);
+                input = new BufferedInputStream(urll.openStream(), 20000);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
                 String currentDateandTime = sdf.format(new Date());
                 fileName = url[0].substring(url[0].lastIndexOf('/') + 1, url[0].length());
@@ -1201,7 +1219,7 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                OutputStream out = new FileOutputStream(folder + fileName);
+                out = new FileOutputStream(folder + fileName);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -1214,8 +1232,11 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                 input.close();
                 return folder + fileName;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                closeQuietly(out);
+                closeQuietly(input);
             }
             return "Something went wrong";
         }
@@ -1267,6 +1288,16 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
         return false;
     }
 
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Same check as CheckAlreadyInsertedTestMedia: any media row with this QuestionId counts,
      * whatever its media type.
@@ -1299,9 +1330,9 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
             if (mediaList.size() > 0) {
                 for (int l = 0; l < mediaList.size(); l++) {
                     HashMap<String, String> map1 = mediaList.get(l);
-                    String getSlideId = map1.get("slideId");
+                    String getSlideId = map1.get("QuestionId");
                     String getMediaType = map1.get("mediaType");
-                    if (getSlideId.equals(slideId)) {
+                    if (slideId.equals(getSlideId)) {
                         if (getMediaType.equals("audio_image")) {
                             isAlreadyDownloaded = true;
                         }
