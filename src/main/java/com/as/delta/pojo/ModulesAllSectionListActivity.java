@@ -38,6 +38,7 @@ import com.as.delta.models.ModulesBean;
 import com.as.delta.models.SlideOptionModel;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -390,7 +391,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
             // Coming from a description screen, this screen is finished before the content opens,
             // so back from the content skips it. count is sent empty in that case and "0"
             // otherwise.
-            if ((from.equals("learning_module_description")) || (from.equals("new_module_description")))
+            if (("learning_module_description".equals(from)) || ("new_module_description".equals(from)))
             {
                 Intent intent = new Intent(ctxNewModule, ModuleContentPagesActivity.class)
                         .putExtra("arrayListNewModules", arrayListNewModules)
@@ -473,6 +474,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
                         {
                             JSONObject jObjInner = jArray.getJSONObject(i);
                             ModuleSectionBeanParent mdBean = new ModuleSectionBeanParent();
+                            arrayList = new ArrayList<String>();
+                            arrayListSlides = new ArrayList<ModuleSectionBean>();
 
                             mdBean.setRweCourseId(jObjInner.getString("RweCourseId"));
                             mdBean.setSectionId(jObjInner.getString("SectionId"));
@@ -734,7 +737,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
                     String courseUpdatedDate = singe_map.get("courseUpdatedDate");
                     if(moduleId.equals(mdBeannn.getModuleId())&&(courseType.equals("rwe")))
                     {
-                        if((!Utils.isStringNullOrBlank(courseUpdatedDate))&&(!Utils.isStringNullOrBlank(mdBeannn.getRweCourseModifiedDate()))&&(!courseUpdatedDate.equals("null"))&&(!mdBeannn.getRweCourseModifiedDate().equals("null"))&&(Utils.isDateAfter(courseUpdatedDate,mdBeannn.getCommunityCourseModifiedDate())))
+                        if((!Utils.isStringNullOrBlank(courseUpdatedDate))&&(!Utils.isStringNullOrBlank(mdBeannn.getRweCourseModifiedDate()))&&(!courseUpdatedDate.equals("null"))&&(!mdBeannn.getRweCourseModifiedDate().equals("null"))&&(Utils.isDateAfter(courseUpdatedDate,mdBeannn.getRweCourseModifiedDate())))
                         {
                             new DbHandler(ctxNewModule).updateSingleCourse(mdBeannn.getCommunityCourseId(),mdBeannn.getCommunityCoursePreTestId(),mdBeannn.getRweCourseId(),mdBeannn.getCommunityCoursePostTestId(),
                                     mdBeannn.getCourseTestId(),sections.toString(),slidescontrain.toString(),"rwe",Utils.getSharedPreferences(ctxNewModule,"user_id_of_user"),mdBeannn.getModuleId(),
@@ -867,8 +870,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
     }
     /**
      * Streams one file into the media folder and returns its local path, or the text "Something
-     * went wrong" on any exception. onPostExecute stores the result in row key_id, in the column
-     * chosen by mediaType.
+     * went wrong" on any exception. On success onPostExecute stores the path in row key_id, in the
+     * column chosen by mediaType.
      */
     private class DownloadFile extends AsyncTask<String,String,String> {
         Dialog dialog;
@@ -912,6 +915,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 // Only spaces are encoded; the rest of the URL is used as given.
                 URL url = new URL(f_url[0].replaceAll(" ","%20"));
@@ -921,7 +926,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),20000);
+                input = new BufferedInputStream(url.openStream(),20000);
                 SimpleDateFormat s = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
                 s.format(new Date());
 
@@ -940,7 +945,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
                 }
 
                 // Output stream
-                OutputStream output = new FileOutputStream(folder+fileName);
+                output = new FileOutputStream(folder+fileName);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -968,7 +973,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
                 return folder+fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", ""+e.getMessage());
+                closeQuietly(output);
+                closeQuietly(input);
                 return "Something went wrong";
             }
         }
@@ -986,10 +993,13 @@ public boolean onOptionsItemSelected(MenuItem item) {
                     }
                 });
             }
-            if(mediaType.equals("audio_image"))
-                new DbHandler(ctxNewModule).updateCourseMedia("",path,"1",key_id);
-            else if(mediaType.equals("media"))
-                new DbHandler(ctxNewModule).updateCourseMedia(path,"","1",key_id);
+            if(!path.equals("Something went wrong"))
+            {
+                if(mediaType.equals("audio_image"))
+                    new DbHandler(ctxNewModule).updateCourseMedia("",path,"1",key_id);
+                else if(mediaType.equals("media"))
+                    new DbHandler(ctxNewModule).updateCourseMedia(path,"","1",key_id);
+            }
 
         }
     }
@@ -1490,6 +1500,15 @@ public boolean onOptionsItemSelected(MenuItem item) {
             outRect.right = space;
             outRect.bottom = space;
             outRect.top = space;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
