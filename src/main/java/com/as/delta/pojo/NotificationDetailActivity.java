@@ -366,6 +366,8 @@ public class NotificationDetailActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 // Only spaces are percent-encoded, so "a b.pdf" becomes "a%20b.pdf". Every other
                 // character is passed through as it is.
@@ -376,7 +378,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
                 int fileLength = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 20000);
+                input = new BufferedInputStream(url.openStream(), 20000);
 
                 SimpleDateFormat simpleDateFormatreferral = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
                 String date = simpleDateFormatreferral.format(new Date());
@@ -390,7 +392,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
                 if (!newFolder.exists()) {
                     boolean success = newFolder.mkdirs();
                 }
-                OutputStream output = new FileOutputStream(folder +
+                output = new FileOutputStream(folder +
                         fileName);
 
                 byte data[] = new byte[1024];
@@ -412,7 +414,14 @@ public class NotificationDetailActivity extends AppCompatActivity {
                 return folder + fileName;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (output != null) {
+                    try { output.close(); } catch (IOException ignored) { }
+                    new File(folder + fileName).delete();
+                }
                 return "Something went wrong";
+            } finally {
+                try { if (input != null) input.close(); } catch (IOException ignored) { }
+                try { if (output != null) output.close(); } catch (IOException ignored) { }
             }
 
         }
