@@ -257,12 +257,11 @@ public class NotificationListActivity extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             NotificationBean beanNoti = new NotificationBean();
-                            // These three use get*, which throw when the key is missing, unlike
-                            // the has-guarded setters below. A throw ends the loop: beans already
-                            // appended stay in the list, but the adapter is not notified.
-                            Ticket_ID = jsonObject.getString("TicketId");
-                            HelpDeskMangId = jsonObject.getString("HelpDeskMangId");
-                            NotificationDetailsId = jsonObject.getInt("NotificationDetailsId");
+                            // These three use opt*, which give a default when the key is missing,
+                            // so such an item does not end the loop.
+                            Ticket_ID = jsonObject.optString("TicketId");
+                            HelpDeskMangId = jsonObject.optString("HelpDeskMangId");
+                            NotificationDetailsId = jsonObject.optInt("NotificationDetailsId");
                             if (jsonObject.has("NotificationDetailsId"))
                                 beanNoti.setNotificationDetailsId(jsonObject.getString("NotificationDetailsId"));
                             if (jsonObject.has("NotificationMessageId"))
@@ -321,7 +320,10 @@ public class NotificationListActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (currentPage > 1) currentPage--;
                 }
+            } else if (currentPage > 1) {
+                currentPage--;
             }
         }
 
