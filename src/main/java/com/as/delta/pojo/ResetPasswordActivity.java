@@ -170,6 +170,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.alertBoxShowWithHeder(getString(R.string.alert) + "", ctxResetPwd, getString(R.string.error));
                 }
             }
         }
