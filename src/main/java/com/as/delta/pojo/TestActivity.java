@@ -177,7 +177,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btnSeeVideoInLandscape:
                 try {
-                    TestQuestion testQuestion = arrayListTestQuestions.get(selectedQuestionsCount);
+                    TestQuestion testQuestion = tqBeanSelected;
                     // The button acts only for video questions. It opens the full-screen player
                     // with BaseURL plus the media path.
                     if (!Utils.isStringNullOrBlank(testQuestion.getMediaType())) {
@@ -641,7 +641,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             radiomcqquestionsAdapter = new RadiomcqquestionsAdapter(ctxTest, tqBeanSelected.getArrayListOptions(), position, "test", this);
             LinearLayoutManager mLayoutManagerLeaderBoard = new LinearLayoutManager(ctxTest, RecyclerView.VERTICAL, false);
             recyclerradiocechk.setLayoutManager(mLayoutManagerLeaderBoard);
-            recyclerradiocechk.addItemDecoration(new SpacesItemDecoration(5));
+            if (recyclerradiocechk.getItemDecorationCount() == 0) {
+                recyclerradiocechk.addItemDecoration(new SpacesItemDecoration(5));
+            }
             recyclerradiocechk.setItemAnimator(new DefaultItemAnimator());
             recyclerradiocechk.setAdapter(radiomcqquestionsAdapter);
             recyclerradiocechk.setHasFixedSize(true);
@@ -675,7 +677,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             chainingOptionAdapter = new ChainingOptionAdapter(ctxTest, tqBeanSelected.getArrayListOptions(), position, "test");
             LinearLayoutManager mLayoutManagerLeaderBoard = new LinearLayoutManager(ctxTest, LinearLayoutManager.VERTICAL, false);
             recViewChainingRadio.setLayoutManager(mLayoutManagerLeaderBoard);
-            recViewChainingRadio.addItemDecoration(new SpacesItemDecoration(5));
+            if (recViewChainingRadio.getItemDecorationCount() == 0) {
+                recViewChainingRadio.addItemDecoration(new SpacesItemDecoration(5));
+            }
             recViewChainingRadio.setItemAnimator(new DefaultItemAnimator());
             recViewChainingRadio.setAdapter(chainingOptionAdapter);
             recViewChainingRadio.setHasFixedSize(true);
@@ -858,7 +862,7 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
         protected void onPostExecute(String response) {
             AppProgressDialog.hide(dialog);
             // A null or blank response, which is what doInBackground returns on any failure,
-            // leaves the screen empty. The progress dialog has already been hidden at this point.
+            // shows an error alert. The progress dialog has already been hidden at this point.
             if (!Utils.isStringNullOrBlank(response)) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -942,6 +946,9 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Utils.alertBoxShowWithHeder("" + getString(R.string.error), ctxTest,
+                        getString(R.string.msg_nointernet));
             }
         }
 
