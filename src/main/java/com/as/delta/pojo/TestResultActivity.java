@@ -285,8 +285,8 @@ public class TestResultActivity extends AppCompatActivity implements View.OnClic
         protected String doInBackground(String... params) {
             String response = null;
             try {
-                // Any network or IO exception leaves the response null. onPostExecute then only
-                // hides the progress dialog.
+                // Any network or IO exception leaves the response null. onPostExecute then hides
+                // the progress dialog and shows an error dialog.
                 response = post2("https://learning-api.example:2021/api/Module/AddRweUserTestResponse", params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -341,6 +341,8 @@ public class TestResultActivity extends AppCompatActivity implements View.OnClic
                     // point.
                     e.printStackTrace();
                 }
+            } else {
+                alertBoxShowWithHeder(getString(R.string.error), getString(R.string.msg_nointernet));
             }
         }
 
