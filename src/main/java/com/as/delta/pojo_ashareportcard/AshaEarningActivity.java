@@ -283,6 +283,8 @@ public class AshaEarningActivity extends AppCompatActivity implements View.OnCli
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Utils.alertBoxShowWithHeder(getString(R.string.error), ctxNewModule, getString(R.string.msg_nointernet));
             }
 
         }
