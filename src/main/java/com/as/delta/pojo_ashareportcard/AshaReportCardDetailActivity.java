@@ -226,7 +226,7 @@ public class AshaReportCardDetailActivity extends AppCompatActivity {
             // Hidden before any parsing, so a blank result or a JSON error cannot leave the dialog
             // open.
             AppProgressDialog.hide(dialog);
-            // A null result (request failed) or a blank body updates nothing and shows no alert.
+            // A null result (request failed) or a blank body clears the rows and shows an alert.
             if (!Utils.isStringNullOrBlank(result)) {
                 try {
                     JSONObject jObj = new JSONObject(result);
@@ -259,12 +259,16 @@ public class AshaReportCardDetailActivity extends AppCompatActivity {
                             map.setPostTestStatus(innerObj.getString("PostTestStatus"));
                             map.setChangeStatusByAdmin(innerObj.getString("ChangeStatusByAdmin"));
                           arrayListNewModules.add(map);
-                            // Column headers follow only the first row's flags. Nothing sets a
-                            // header back to VISIBLE, so once hidden it stays hidden while this
-                            // activity lives, even after another module is chosen.
+                            // Column headers follow only the first row's flags. Each header is
+                            // shown again first, so a later module can restore a hidden one.
                             if (i==0){
 
                                 try {
+                                    txtCourse.setVisibility(View.VISIBLE);
+                                    txtPretest.setVisibility(View.VISIBLE);
+                                    txtPretestSelfie.setVisibility(View.VISIBLE);
+                                    txtPostTest.setVisibility(View.VISIBLE);
+                                    txtPostTestSelfie.setVisibility(View.VISIBLE);
                                     // Only the exact string "0" hides a header. Any other value,
                                     // including an empty one, leaves it shown.
                                     if(map.getIsCourseTestEnabled().equals("0")){
@@ -297,6 +301,10 @@ public class AshaReportCardDetailActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                arrayListNewModules.clear();
+                new_modules_adapter.notifyDataSetChanged();
+                Utils.alertBoxShowWithHeder(getString(R.string.error), ctxNewModule, getString(R.string.msg_nointernet));
             }
         }
 
