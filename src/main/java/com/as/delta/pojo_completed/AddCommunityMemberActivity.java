@@ -99,8 +99,8 @@ public class AddCommunityMemberActivity extends AppCompatActivity implements Vie
     ArrayList<String> arListSavedMobileNumbers = new ArrayList<>();
     /**
      * Starts true, so a number typed offline with no saved duplicate passes. Only the mobile text
-     * watcher sets it false, and only a successful validation or a clean local check sets it back
-     * to true.
+     * watcher and a local save set it false, and only a successful validation or a clean local
+     * check sets it back to true.
      */
     Boolean isMobileNumberValid = true;
     CheckBox checkBoxTc;
@@ -967,7 +967,7 @@ public class AddCommunityMemberActivity extends AppCompatActivity implements Vie
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean permissionWasGranted = false;
-        String permission = permissions[0];
+        String permission = permissions.length > 0 ? permissions[0] : null;
 
         // An empty grantResults array counts as denied.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1075,6 +1075,8 @@ public class AddCommunityMemberActivity extends AppCompatActivity implements Vie
             // The new row's id is read right after the insert and passed on as inserted_key_id. If
             // the insert throws, the field keeps its earlier value, which may be null.
             inserted_key_id = db.GetLastInsertedCommunityEngagement().get("id");
+            arListSavedMobileNumbers.add(jsonObject.getString("Mobile"));
+            isMobileNumberValid = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
