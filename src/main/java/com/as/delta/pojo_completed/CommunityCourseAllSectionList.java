@@ -338,14 +338,14 @@ public class CommunityCourseAllSectionList extends AppCompatActivity implements 
             String str_id=map.get("id");
             String str_courseType=map.get("courseType");
             String str_courseJson=map.get("sectionArrayList");
-            // The flag is set before parsing. A matching row with unreadable JSON, or with no
-            // ListCourseSection, still prevents the network request and leaves the list empty.
+            // The flag is set before parsing. A matching row with no ListCourseSection still
+            // prevents the network request and leaves the list empty; unreadable JSON clears it.
             if(str_moduleId.equals(ModuleId)&&str_courseType.equals("community")){
                 isCourseTable=true;
                 try {
                     // A JSONException, such as a missing key or a non-numeric IsSelfi, stops
-                    // parsing of this row. Sections and slides already appended stay in the lists,
-                    // and notifyDataSetChanged is skipped for this row.
+                    // parsing of this row. The lists are then cleared and the network request is
+                    // used instead.
                     JSONObject js_alldata = new JSONObject(str_courseJson);
                     if(js_alldata.has("ListCourseSection")){
                         JSONArray jsonArrayAllSection = js_alldata.getJSONArray("ListCourseSection"); //Section
@@ -447,6 +447,10 @@ public class CommunityCourseAllSectionList extends AppCompatActivity implements 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    arrayListNewModules.clear();
+                    arrayListSections.clear();
+                    new_modules_adapter.notifyDataSetChanged();
+                    isCourseTable=false;
                 }
             }
         }
@@ -603,8 +607,9 @@ public class CommunityCourseAllSectionList extends AppCompatActivity implements 
                     }
                 } catch (Exception e) {
                     // Catches any parse failure, including a missing key. Sections already added
-                    // stay in the lists, but the adapter is not notified.
+                    // stay in the lists, and the adapter is notified of them.
                     e.printStackTrace();
+                    new_modules_adapter.notifyDataSetChanged();
                 }
 
             }
