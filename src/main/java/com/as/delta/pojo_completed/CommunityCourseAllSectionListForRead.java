@@ -194,7 +194,7 @@ public class CommunityCourseAllSectionListForRead extends AppCompatActivity impl
             try {
                 String url = "https://delta.example:2021/api/RweCourseTest/GetCourseContents?ModuleId=" + ModuleId + "&RweCourseId=" + CommunityCourseId;
                 // Any exception, including a timeout, turns into a null result. onPostExecute then
-                // only hides the dialog.
+                // hides the dialog and tells the user that loading failed.
                 str = Get(url);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -205,22 +205,23 @@ public class CommunityCourseAllSectionListForRead extends AppCompatActivity impl
         @Override
         protected void onPostExecute(String aVoid) {
             AppProgressDialog.hide(dialog);
-            // A null or blank response is ignored without telling the user.
+            // A null or blank response is reported to the user.
             if (Utils.isStringNullOrBlank(aVoid)) {
+                Utils.alertBoxShowWithHeder(getString(R.string.error), ctxNewModule, getString(R.string.msg_nointernet));
             } else {
                 try {
                     JSONObject jObj = new JSONObject(aVoid);
 
                     // A false Status shows the server's Message. A missing key throws here and is
-                    // swallowed by the catch below.
+                    // caught below.
                     if (jObj.getBoolean("Status")) {
 
                         JSONObject jObjData = jObj.getJSONObject("Data");
                         JSONArray jsonArrayListCourseSection = jObjData.getJSONArray("ListCourseSection");
 
                         // Parsing runs on the UI thread. Any missing key stops the loop. Sections
-                        // added before that point stay in the lists, but notifyDataSetChanged is
-                        // never reached.
+                        // added before that point stay in the lists, and the catch below refreshes
+                        // the adapter.
                         for (int j = 0; j < jsonArrayListCourseSection.length(); j++) {
                             JSONObject jObjCourseSection = jsonArrayListCourseSection.getJSONObject(j);
 
@@ -305,6 +306,7 @@ public class CommunityCourseAllSectionListForRead extends AppCompatActivity impl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new_modules_adapter.notifyDataSetChanged();
                 }
             }
         }
