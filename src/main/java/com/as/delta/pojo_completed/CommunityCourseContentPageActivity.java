@@ -50,6 +50,7 @@ public class CommunityCourseContentPageActivity extends AppCompatActivity implem
     String EngagementPrimaryMemberId, CommunityCoursePostTestId, CommunityCoursePreTestId, CommunityCourseId, ModuleTitle, ModuleId,
             IsPostTestEnabled, IsPostTestSelfiEnabled, IsPreTestEnabled, IsPreTestSelfiEnabled, IsCourseTestEnabled, inserted_key_id, isFirstTime;
     ImageView imgViewSelfie;
+    int pendingIsSelfie;
     private Toolbar toolbar;
 
     @Override
@@ -172,6 +173,7 @@ public class CommunityCourseContentPageActivity extends AppCompatActivity implem
      */
     public void LaunchCamera(int isSelfie, ImageView imgViewSelfie) {
         this.imgViewSelfie = imgViewSelfie;
+        this.pendingIsSelfie = isSelfie;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_ID_CAMERA_PERMISSION);
             return;
@@ -189,7 +191,7 @@ public class CommunityCourseContentPageActivity extends AppCompatActivity implem
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_ID_CAMERA_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            LaunchCamera(1, imgViewSelfie);
+            LaunchCamera(pendingIsSelfie, imgViewSelfie);
         }
     }
 
