@@ -36,6 +36,7 @@ public class CommunityCourseContentPageActivityForRead extends AppCompatActivity
     ViewPager2 viewPagerContent;
     TextView tv1, btnNext, btnBack;
     ImageView imgViewSelfie;
+    int pendingIsSelfie;
     private Toolbar toolbar;
 
     @Override
@@ -97,6 +98,7 @@ public class CommunityCourseContentPageActivityForRead extends AppCompatActivity
      */
     public void LaunchCamera(int isSelfie, ImageView imgViewSelfie) {
         this.imgViewSelfie = imgViewSelfie;
+        this.pendingIsSelfie = isSelfie;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_ID_CAMERA_PERMISSION);
             return;
@@ -114,7 +116,7 @@ public class CommunityCourseContentPageActivityForRead extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_ID_CAMERA_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            LaunchCamera(1, imgViewSelfie);
+            LaunchCamera(pendingIsSelfie, imgViewSelfie);
         }
     }
 
