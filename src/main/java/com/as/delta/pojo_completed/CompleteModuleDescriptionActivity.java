@@ -153,7 +153,7 @@ public class CompleteModuleDescriptionActivity extends AppCompatActivity impleme
 
                 // Absent values arrive as the text "null", which is what a JSON null read through
                 // getString gives. The matching row is hidden rather than showing that text.
-                if (mdBean.getMinEngagementPerMonth().equals("null")) {
+                if (mdBean.getPayputPerEngagement().equals("null")) {
                     rl_payput_per_engagement.setVisibility(View.GONE);
                 } else {
                     txtPayputPerEngage.setText(mdBean.getPayputPerEngagement());
@@ -457,7 +457,7 @@ public class CompleteModuleDescriptionActivity extends AppCompatActivity impleme
                         }
 
                         // A failure here stops processing of the remaining modules
-                        if (passedOrCommunity.equals("community_academy")) {
+                        if ("community_academy".equals(passedOrCommunity)) {
                             // The flag is read as text and counts as enabled whenever it contains
                             // "1".
                             if (jsonObjMods.getString("IsCommunityCaseMangEnabled").contains("1")) {
