@@ -253,7 +253,6 @@ public class PostTestActivity extends AppCompatActivity implements View.OnClickL
                     String postTestJson = temp.get("PosttestJsonResponse");
                     if (ModuleId.equals(moduleId)) {
                         if (testType.equals("Community")) {
-                            isTestExistInDb = true;
                             try {
                                 JSONObject jObj = new JSONObject(postTestJson);
                                 // The course and test ids from the saved JSON replace the ones
@@ -319,14 +318,18 @@ public class PostTestActivity extends AppCompatActivity implements View.OnClickL
                                     arrayListTestQuestions.add(testQuestion);
                                 }
                                 SetQuestions(selectedQuestionsCount);
+                                isTestExistInDb = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (!isTestExistInDb) {
+                                    arrayListTestQuestions.clear();
+                                }
                             }
                         }
                     }
                 }
             }
-            // If no saved row matched, the test is fetched online. Without a connection the screen
+            // If no saved row matched or could be read, the test is fetched online. Without a connection the screen
             // closes with a toast, because there are no questions to show.
             if (!isTestExistInDb) {
                 if (Utils.isConnectingToInternet(ctxTest)) {
@@ -760,7 +763,7 @@ public class PostTestActivity extends AppCompatActivity implements View.OnClickL
                 // The question is the current one. The same lookup as SetQuestions decides between
                 // the downloaded file and the BaseURL address before the video is opened full
                 // screen.
-                TestQuestion testQuestion = arrayListTestQuestions.get(selectedQuestionsCount);
+                TestQuestion testQuestion = tqBeanSelected;
     
                 if (!Utils.isStringNullOrBlank(testQuestion.getMediaType()) && testQuestion.getMediaType().equals("Video")) {
                     try {
@@ -1313,7 +1316,7 @@ public class PostTestActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Fetches the post-test by CommunityCoursePostTestId. The parsed questions are added to
      * arrayListTestQuestions, and the index at that moment, 0 on first load, is shown. A null or
-     * blank response only hides the progress dialog, so no question appears.
+     * blank response hides the progress dialog and closes the screen with a toast.
      */
     public class GetPostTestQuestionTask extends AsyncTask<String, Void, String> {
         /**
@@ -1412,11 +1415,16 @@ public class PostTestActivity extends AppCompatActivity implements View.OnClickL
                         } else {
                             Utils.alertBoxShowWithHeder(getString(R.string.error), ctxTest, jObjResult.getString("Message"));
                         }
+                    } else {
+                        Utils.alertBoxShowWithHeder(getString(R.string.error), ctxTest, jObjResult.getString("Message"));
                     }
                     
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Utils.showToast(ctxTest, getString(R.string.msg_nointernet));
+                finish();
             }
         }
         
