@@ -397,7 +397,7 @@ public class PreTestActivity extends AppCompatActivity implements View.OnClickLi
             // the last offline row matching the question id. Any matching row marked downloaded
             // switches to the offline path.
             case R.id.btnSeeVideoInLandscape:
-                TestQuestion tq = arrayListTestQuestions.get(selectedQuestionsCount);
+                TestQuestion tq = tqBeanSelected;
                 if (!Utils.isStringNullOrBlank(tq.getMediaType())) {
                     if (tq.getMediaType().equals("Video")) {
                         try {
@@ -1519,7 +1519,8 @@ public class PreTestActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Fetches the test for CommunityCoursePreTestId, fills arrayListTestQuestions and draws the
-     * first question. A null result from a failed request only hides the progress dialog.
+     * first question. A failed request or an unreadable response shows an error toast and closes
+     * the screen.
      */
     public class GetPreTestQuestionTask extends AsyncTask<String, Void, String> {
         /**
@@ -1624,7 +1625,12 @@ public class PreTestActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.showToast(ctxTest, getString(R.string.error));
+                    finish();
                 }
+            } else {
+                Utils.showToast(ctxTest, getString(R.string.error));
+                finish();
             }
         }
 
@@ -1635,7 +1641,7 @@ public class PreTestActivity extends AppCompatActivity implements View.OnClickLi
                     .build();
             Response response = client.newCall(request).execute();
             // The body is read in full whatever the HTTP status. A body that is not JSON fails in
-            // onPostExecute and is swallowed there.
+            // onPostExecute, which then shows an error and closes the screen.
             return response.body().string();
         }
     }
