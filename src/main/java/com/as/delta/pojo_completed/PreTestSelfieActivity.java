@@ -498,12 +498,15 @@ public class PreTestSelfieActivity extends AppCompatActivity implements View.OnC
             File f = new File(wallpaperDirectory, imageName);
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
 
             MediaScannerConnection.scanFile(this,
                     new String[]{f.getPath()},
                     new String[]{"image/JPEG"}, null);
-            fo.close();
 
             return f.getAbsolutePath();
         } catch (IOException e1) {
@@ -530,7 +533,7 @@ public class PreTestSelfieActivity extends AppCompatActivity implements View.OnC
                     if (selectemage.equals("null")) {
                         imgProfile.setImageBitmap(bitmap);
                         fname = saveImage(bitmap);
-                        fileImage = new File(fname);
+                        fileImage = fname.isEmpty() ? null : new File(fname);
                     } else {
                         bitmap = (Bitmap) data.getExtras().get("data");
                         Glide.with(ctxPreSelfie).load(bitmap).into(imgProfile);
