@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -279,11 +280,12 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
                                     // A failure storing one entry's media is logged, and parsing
                                     // goes on with the next entry.
                                     try {
+                                        boolean isSlideMediaInserted = CheckAlreadyInsertedCourseMedia(mSectionObjectObj.getString("SlideId"));
                                         if (!Utils.isStringNullOrBlank(mSectionObjectObj.getString("MediaPath"))) {
                                             if (!mSectionObjectObj.getString("MediaPath").equals("null")) {
                                                 // Duplicates are keyed on SlideId alone, across all
                                                 // stored media rows.
-                                                if (!CheckAlreadyInsertedCourseMedia(mSectionObjectObj.getString("SlideId"))) {
+                                                if (!isSlideMediaInserted) {
                                                     new DbHandler(ctxTeachingAid).insertMedia(
                                                             mSectionObjectObj.getString("SlideId"),
                                                             sectionObj.getString("SectionId"),
@@ -295,7 +297,7 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
                                         }
                                         if (!Utils.isStringNullOrBlank(mSectionObjectObj.getString("AudioImagesPath"))) {
                                             if (!mSectionObjectObj.getString("AudioImagesPath").equals("null")) {
-                                                if (!CheckAlreadyInsertedCourseMedia(mSectionObjectObj.getString("SlideId"))) {
+                                                if (!isSlideMediaInserted) {
                                                     new DbHandler(ctxTeachingAid).insertMedia(
                                                             mSectionObjectObj.getString("SlideId"),
                                                             sectionObj.getString("SectionId"),
@@ -566,9 +568,10 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
                                     // recorded and nothing is shown.
                                     if (CheckForSDCard.isSDCardPresent()) {
                                         if (EasyPermissions.hasPermissions(ctxTeachingAid, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                            boolean isQuestionMediaInserted = CheckAlreadyInsertedTestMedia(tempQuestion.getQuestionId());
                                             if (!Utils.isStringNullOrBlank(tempQuestion.getMediaPath())) {
                                                 if (!tempQuestion.getMediaPath().equals("null")) {
-                                                    if (!CheckAlreadyInsertedTestMedia(tempQuestion.getQuestionId())) {
+                                                    if (!isQuestionMediaInserted) {
                                                         new DbHandler(ctxTeachingAid).insertMedia("NA",
                                                                 "NA", "",
                                                                 "", Utils.getSharedPreferences(ctxTeachingAid, "user_id_of_user"), tempModuleBean3.getModuleId(),
@@ -581,7 +584,7 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
 
                                             if (!Utils.isStringNullOrBlank(tempQuestion.getAudioImagePath())) {
                                                 if (!tempQuestion.getAudioImagePath().equals("null")) {
-                                                    if (!CheckAlreadyInsertedTestMedia(tempQuestion.getQuestionId())) {
+                                                    if (!isQuestionMediaInserted) {
                                                         new DbHandler(ctxTeachingAid).insertMedia("NA",
                                                                 "NA", "",
                                                                 "", Utils.getSharedPreferences(ctxTeachingAid, "user_id_of_user"), tempModuleBean3.getModuleId(),
@@ -669,9 +672,10 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
                                 // CheckPendingDownloadMediaTest is then skipped.
                                 if (CheckForSDCard.isSDCardPresent()) {
                                     if (EasyPermissions.hasPermissions(ctxTeachingAid, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                        boolean isQuestionMediaInserted = CheckAlreadyInsertedTestMedia(tempQuestion.getQuestionId());
                                         if (!Utils.isStringNullOrBlank(tempQuestion.getMediaPath())) {
                                             if (!tempQuestion.getMediaPath().equals("null")) {
-                                                if (!CheckAlreadyInsertedTestMedia(tempQuestion.getQuestionId())) {
+                                                if (!isQuestionMediaInserted) {
                                                     new DbHandler(ctxTeachingAid).insertMedia("NA",
                                                             "NA", "",
                                                             "", Utils.getSharedPreferences(ctxTeachingAid, "user_id_of_user"), tempModuleBean3.getModuleId(),
@@ -683,7 +687,7 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
                                         }
                                         if (!Utils.isStringNullOrBlank(tempQuestion.getAudioImagePath())) {
                                             if (!tempQuestion.getAudioImagePath().equals("null")) {
-                                                if (!CheckAlreadyInsertedTestMedia(tempQuestion.getQuestionId())) {
+                                                if (!isQuestionMediaInserted) {
                                                     new DbHandler(ctxTeachingAid).insertMedia("NA",
                                                             "NA", "",
                                                             "", Utils.getSharedPreferences(ctxTeachingAid, "user_id_of_user"), tempModuleBean3.getModuleId(),
@@ -832,16 +836,19 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            URLConnection connection = null;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 // Only spaces are escaped, so "a b.mp3" is requested as "a%20b.mp3". fileName is
                 // cut from the unescaped URL, keeping the space, as fileExist expects.
                 URL url = new URL(f_url[0].replaceAll(" ", "%20"));
                 // This first connection is used only for the content length. url.openStream()
                 // below opens a second connection for the bytes.
-                URLConnection connection = url.openConnection();
+                connection = url.openConnection();
                 connection.connect();
                 int lengthOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 20000);
+                input = new BufferedInputStream(url.openStream(), 20000);
                 String timestamp = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss", Locale.ENGLISH).format(new Date());
                 fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1, f_url[0].length());
                 // folder and fileName are joined with no separator at the write below. The
@@ -852,7 +859,7 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
                     file.mkdirs();
                 }
                 // An existing file with the same name is overwritten.
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
                 // Reads in 1 KB chunks through a 20000-byte buffered stream.
                 byte[] data = new byte[1024];
                 long total = 0;
@@ -869,7 +876,25 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
-                return "Something went wrong";
+                return null;
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
             }
         }
 
@@ -881,6 +906,10 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
         protected void onPostExecute(String message) {
             String isDownloaded = "1";
             AppProgressDialog.hide(dialog);
+            // A failed download leaves the row pending so a later scan retries it.
+            if (message == null) {
+                return;
+            }
             // "audio_image" results fill the second path column and "media" results fill the
             // first. Any other type leaves the row unchanged.
             if (mediaType.equals("audio_image")) {
