@@ -195,7 +195,7 @@ public class EvaluatedModuleDescriptionActivity extends AppCompatActivity implem
 
         // Absence is signalled by the text "null", so these getters must return a non-null string.
         // There is no try block around this check or the two below.
-        if (mdBean.getMinEngagementPerMonth().equals("null")) {
+        if (mdBean.getPayputPerEngagement().equals("null")) {
             rl_payput_per_engagement.setVisibility(View.GONE);
         }else {
             txtPayputPerEngage.setText(mdBean.getPayputPerEngagement());
@@ -354,8 +354,8 @@ public class EvaluatedModuleDescriptionActivity extends AppCompatActivity implem
         @Override
         protected void onPostExecute(String response) {
             AppProgressDialog.hide(dialog);
-            // A null response (request failed in doInBackground) or a blank one only closes the
-            // dialog; nothing is shown to the user.
+            // A null response (request failed in doInBackground) or a blank one closes the
+            // dialog and shows a network alert to the user.
             if (!Utils.isStringNullOrBlank(response)) {
                 try {
                     JSONObject mainJson = new JSONObject(response);
@@ -412,6 +412,8 @@ public class EvaluatedModuleDescriptionActivity extends AppCompatActivity implem
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Utils.alertBoxShowWithHeder("" + getString(R.string.alert), ctxModuleDescr, getString(R.string.msg_nointernet));
             }
         }
 
