@@ -181,6 +181,7 @@ public class EvaluatedModuleListActivity extends AppCompatActivity {
      */
     public class GetEvaluatedModuleTask extends AsyncTask<String, Void, String> {
         Dialog dialog;
+        private String errorMessage;
 
         public GetEvaluatedModuleTask() {
             dialog = new Dialog(ctxNewModule);
@@ -194,13 +195,14 @@ public class EvaluatedModuleListActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            // Stays null if the request throws. onPostExecute then changes nothing and shows no
-            // alert.
+            // Stays null if the request throws. onPostExecute then changes nothing and shows an
+            // error alert.
             String response = null;
             try {
                 response = Get("https://server.example:2021/api/Module/GetEvaluatedModulesOfAsha?LanguageId=" + Utils.getSharedPreferences(ctxNewModule, AppConstant.LANGUAGE_ID));
             } catch (Exception e) {
                 e.printStackTrace();
+                errorMessage = e.getLocalizedMessage();
             }
             return response;
         }
@@ -272,6 +274,9 @@ public class EvaluatedModuleListActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
+            } else {
+                Utils.alertBoxShowWithHeder(getString(R.string.error), ctxNewModule,
+                        errorMessage != null ? errorMessage : getString(R.string.error));
             }
         }
 
