@@ -161,10 +161,10 @@ public class LearningModuleDescriptionActivity extends AppCompatActivity impleme
 
         txtPayputPerEngage = (TextView) findViewById(R.id.txtPayputPerEngage);
         rl_payput_per_engagement = (RelativeLayout) findViewById(R.id.rl_payput_per_engagement);
-        // The payout row is shown or hidden according to the per-month value, not the payout value
-        // itself. The literal string "null" marks an absent value, and a Java null here throws
+        // The payout row is shown or hidden according to the payout value itself. The literal
+        // string "null" marks an absent value, and a Java null here throws
         // NullPointerException.
-        if(mdBean.getMinEngagementPerMonth().equals("null")){
+        if(mdBean.getPayputPerEngagement().equals("null")){
             rl_payput_per_engagement.setVisibility(View.GONE);
         }
         else{
