@@ -72,7 +72,7 @@ public class EventListFragment extends BottomSheetDialogFragment {
      * instance of this fragment.
      */
     public static EventListFragment newInstance(Context ctx, String strMonth, String strYear, ArrayList<SchedulerModel> arListNotievents) {
-        ctxBottomSheet = ctx;
+        ctxBottomSheet = ctx != null ? ctx.getApplicationContext() : null;
         Monthstr = strMonth;
         Yearstr = strYear;
         arListNotiSelectedevents = new ArrayList<>();
