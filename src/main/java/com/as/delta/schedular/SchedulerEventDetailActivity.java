@@ -688,7 +688,7 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                 // getting file length
                 int lenghtOfFile = connection.getContentLength();
                 // buffered input stream to read the file
-                InputStream input = new BufferedInputStream(url.openStream(), 20000);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 20000)) {
                 // The saved name is the text after the last '/', the same rule fileExist and the
                 // open-file code use. All three must agree, or the already-downloaded check and
                 // the viewer will look for a different file.
@@ -700,7 +700,7 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                     file.mkdirs();
                 }
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(folder+fileName);
+                try (OutputStream output = new FileOutputStream(folder+fileName)) {
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -718,6 +718,8 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                 output.close();
                 input.close();
                 return folder+fileName;
+                }
+                }
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
                 // onPostExecute compares against this exact text to tell failure from a saved
