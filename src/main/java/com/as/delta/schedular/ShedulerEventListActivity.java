@@ -119,6 +119,7 @@ public class ShedulerEventListActivity extends AppCompatActivity {
                 View child = recView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && gestureDetector.onTouchEvent(e)) {
                     int position = recView.getChildAdapterPosition(child);
+                    if (position == RecyclerView.NO_POSITION) return false;
                     mdBeanSelected = arListNoti.get(position);
                     startActivity(new Intent(ctxNoti, SchedulerEventDetailActivity.class).putExtra("from", "notification")
                             .putExtra("NotificationIds", mdBeanSelected.getNotificationDetailsId()));
@@ -193,6 +194,7 @@ public class ShedulerEventListActivity extends AppCompatActivity {
         protected void onPostExecute(String responseMsg) {
             AppProgressDialog.hide(dialog);
             arListNoti.clear();
+            adapterNoti.notifyDataSetChanged();
 
             if (!Utils.isStringNullOrBlank(responseMsg)) {
                 try {
@@ -264,6 +266,7 @@ public class ShedulerEventListActivity extends AppCompatActivity {
         // Offline path: keeps every event whose status is not exactly one of the three listed
         // status strings. The comparison is exact and case-sensitive.
         arListNoti.clear();
+        adapterNoti.notifyDataSetChanged();
         ArrayList<SchedulerModel> schedularlist = new DbHandler(ctxNoti).getUpcomingschedularlist(Utils.getCurrentDate());
 
         if (schedularlist.size() > 0) {
