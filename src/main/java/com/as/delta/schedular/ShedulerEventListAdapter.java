@@ -94,6 +94,7 @@ public class ShedulerEventListAdapter extends RecyclerView.Adapter<ShedulerEvent
                 }
             }
         } catch (Exception e) {
+            holder.txtDateModule.setText("");
             e.printStackTrace();
         }
         holder.txtTitleDescription.setText(md.getNotificationMessage());
