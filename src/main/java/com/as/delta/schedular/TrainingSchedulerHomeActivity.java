@@ -75,6 +75,7 @@ public class TrainingSchedulerHomeActivity extends AppCompatActivity implements 
     ArrayList<SchedulerModel> arlistnotioffline = new ArrayList<SchedulerModel>();
     ArrayList<SchedulerModel> arListSelectedDateEvents = new ArrayList<SchedulerModel>();
     ArrayList<SchedulerModel> arraylistscheduledateevents = new ArrayList<SchedulerModel>();
+    ArrayList<String> arListStatusAcceptedIds = new ArrayList<String>();
 
     @Override
     protected void onResume() {
@@ -270,6 +271,7 @@ public class TrainingSchedulerHomeActivity extends AppCompatActivity implements 
         // This list is replaced rather than appended to, because offline day clicks read from it.
         // If the database holds no rows it stays empty and setEvents is not called.
         arlistnotioffline = new ArrayList<SchedulerModel>();
+        arListCalendarEvents.clear();
         arListFirst = db.Getinsertschedularfirsttimerespoinse();
         if (arListFirst.size() > 0) {
             for (int i = 0; i < arListFirst.size(); i++) {
@@ -576,6 +578,7 @@ public class TrainingSchedulerHomeActivity extends AppCompatActivity implements 
                     // Otherwise it stays in the server-update list and is sent again on the next
                     // online onResume.
                     if (jsonObject.getBoolean("Status")) {
+                        arListStatusAcceptedIds.add(notificationId);
                         DbHandler db = new DbHandler(ctxschedular);
                         db.updateSchedulerStatus(notificationId);
                     }
@@ -634,8 +637,8 @@ public class TrainingSchedulerHomeActivity extends AppCompatActivity implements 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // On success this marks the same local row as ChangeStatusTask does, through
-                    // updateSchedulerStatus.
-                    if (jsonObject.getBoolean("Status")) {
+                    // updateSchedulerStatus, but only once that row's status update was accepted.
+                    if (jsonObject.getBoolean("Status") && arListStatusAcceptedIds.contains(notificationId)) {
                         DbHandler db = new DbHandler(ctxschedular);
                         db.updateSchedulerStatus(notificationId);
                     }
