@@ -165,23 +165,27 @@ public class OtpVerificationForSignupActivity extends AppCompatActivity {
             // verifyCode needs this id to build the credential for the typed or auto-read code.
             verificationId = s;
             resendToken = forceResendingToken;
+            progressBar.setVisibility(View.GONE);
         }
 
         @Override
         public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
             // getSmsCode is null when Firebase verifies the number without reading an SMS. In that
-            // case nothing is done here.
+            // case the supplied credential is used to sign in directly.
             String code = phoneAuthCredential.getSmsCode();
             if (code != null) {
                 // Shows the auto-read code in the field, then verifies it the same way as a typed
                 // code.
                 editText.setText(code);
                 verifyCode(code);
+            } else {
+                signInWithCredential(phoneAuthCredential);
             }
         }
 
         @Override
         public void onVerificationFailed(FirebaseException e) {
+            progressBar.setVisibility(View.GONE);
             Toast.makeText(OtpVerificationForSignupActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
 
         }
