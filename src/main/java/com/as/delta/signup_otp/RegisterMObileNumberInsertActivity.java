@@ -76,8 +76,8 @@ public class RegisterMObileNumberInsertActivity extends AppCompatActivity implem
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.btnSendOtp:
-                // isMobileAlreadyRegistered is set only by the response of
-                // ValidateMobileNumberForgotPwdTask.
+                // isMobileAlreadyRegistered is cleared whenever a new ten-digit number is entered
+                // and set true only by the response of ValidateMobileNumberForgotPwdTask.
                 if (isMobileAlreadyRegistered) {
                     String code = ediTextMobileNumber.getText().toString().trim();
                     if (code.isEmpty() || code.length() < 10) {
@@ -115,6 +115,7 @@ public class RegisterMObileNumberInsertActivity extends AppCompatActivity implem
                 // Fires each time the text length becomes exactly 10, whether from typing the
                 // tenth digit or from deleting back to ten.
                 if (charSequence.length() == 10) {
+                    isMobileAlreadyRegistered = false;
                     if (Utils.isConnectingToInternet(ctxForgotPwd)) {
                         JSONObject json = new JSONObject();
                         try {
