@@ -234,9 +234,8 @@ public class AshaListByLearningStatusActivity extends AppCompatActivity {
                 if (i != 0) {
                     arrayListNewModules.clear();
                     for (int j = 0; j < arrayListNewModulesFilterbale.size(); j++) {
-                        // Case-insensitive substring match, so a village whose name contains the
-                        // selected name also matches.
-                        if (arrayListNewModulesFilterbale.get(j).getVillageName().toLowerCase().contains(str.toLowerCase())) {
+                        // Case-insensitive exact match on the village name.
+                        if (arrayListNewModulesFilterbale.get(j).getVillageName().equalsIgnoreCase(str)) {
                             arrayListNewModules.add(arrayListNewModulesFilterbale.get(j));
                         }
                     }
@@ -316,8 +315,7 @@ public class AshaListByLearningStatusActivity extends AppCompatActivity {
                             ashaBean.setAspNetUserId(room.getString("AspNetUserId"));
 
                             // PassedDate is optional. Every other field is required: a missing one
-                            // throws, leaving the rows parsed so far in the lists without
-                            // notifying the adapter or building the spinner.
+                            // throws, and only the rows parsed so far are shown.
                             if (room.has("PassedDate"))
                                 ashaBean.setPassedDate(room.getString("PassedDate"));
                             arrayListNewModules.add(ashaBean);
@@ -334,6 +332,8 @@ public class AshaListByLearningStatusActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new_modules_adapter.notifyDataSetChanged();
+                    SetSpinners();
                 }
 
             }
