@@ -200,9 +200,11 @@ public class SupervisorListForAshaActivity extends AppCompatActivity  {
             // Hidden before parsing, so the progress dialog closes even when the body is blank or
             // malformed.
             AppProgressDialog.hide(dialog);
-            // A null response means Get threw in doInBackground. A null or blank body shows no
-            // dialog and leaves the list empty.
-            if (!Utils.isStringNullOrBlank(response)) {
+            // A null response means Get threw in doInBackground and shows an error dialog. A blank
+            // body shows no dialog and leaves the list empty.
+            if (response == null) {
+                Utils.alertBoxShowWithHeder(getString(R.string.error), ctxNewModule, getString(R.string.error));
+            } else if (!Utils.isStringNullOrBlank(response)) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Utils.setSharedPreference(ctxNewModule, "supervisorJsonOfAsha", response);
