@@ -233,6 +233,7 @@ public class DownloadMediaActivity extends AppCompatActivity {
             finishWhenIdle();
         }catch (Exception e){
             e.printStackTrace();
+            finishWhenIdle();
         }
     }
 
@@ -430,6 +431,8 @@ public class DownloadMediaActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -438,7 +441,7 @@ public class DownloadMediaActivity extends AppCompatActivity {
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 20000);
+                input = new BufferedInputStream(url.openStream(), 20000);
 
                 String timestamp = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(new Date());
                 fileName = f_url[0].substring( f_url[0].lastIndexOf('/')+1, f_url[0].length());
@@ -447,7 +450,7 @@ public class DownloadMediaActivity extends AppCompatActivity {
                 if (!f.exists()) {
                     f.mkdirs();
                 }
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
 
                 byte data[] = new byte[1024];
 
@@ -471,7 +474,14 @@ public class DownloadMediaActivity extends AppCompatActivity {
                 input.close();
                 return folder + fileName;
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                if (output != null) {
+                    closeQuietly(output);
+                    new File(folder + fileName).delete();
+                }
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
             return "Something went wrong";
         }
