@@ -875,7 +875,10 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
                 return folder + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                if (output != null) {
+                    new File(folder + fileName).delete();
+                }
                 return null;
             } finally {
                 try {
