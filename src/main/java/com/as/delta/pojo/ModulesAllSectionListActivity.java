@@ -976,6 +976,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
                 Log.e("Error: ", ""+e.getMessage());
                 closeQuietly(output);
                 closeQuietly(input);
+                if (output != null)
+                    new File(folder+fileName).delete();
                 return "Something went wrong";
             }
         }
@@ -1042,6 +1044,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0].replaceAll(" ","%20"));
                 URLConnection conection = url.openConnection();
@@ -1050,7 +1054,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),20000);
+                input = new BufferedInputStream(url.openStream(),20000);
                 SimpleDateFormat s = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
                 s.format(new Date());
 
@@ -1064,7 +1068,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
                 }
 
                 // Output stream
-                OutputStream output = new FileOutputStream(folder+fileName);
+                output = new FileOutputStream(folder+fileName);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -1089,7 +1093,11 @@ public boolean onOptionsItemSelected(MenuItem item) {
                 return folder+fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", ""+e.getMessage());
+                closeQuietly(output);
+                closeQuietly(input);
+                if (output != null)
+                    new File(folder+fileName).delete();
                 return "Something went wrong";
             }
         }
@@ -1107,10 +1115,13 @@ public boolean onOptionsItemSelected(MenuItem item) {
                     }
                 });
             }
-            if(mediaType.equals("audio_image"))
-                new DbHandler(ctxNewModule).updateCourseMedia("",path,"1",key_id);
-            else if(mediaType.equals("media"))
-                new DbHandler(ctxNewModule).updateCourseMedia(path,"","1",key_id);
+            if(!path.equals("Something went wrong"))
+            {
+                if(mediaType.equals("audio_image"))
+                    new DbHandler(ctxNewModule).updateCourseMedia("",path,"1",key_id);
+                else if(mediaType.equals("media"))
+                    new DbHandler(ctxNewModule).updateCourseMedia(path,"","1",key_id);
+            }
 
         }
     }
@@ -1167,6 +1178,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -1175,7 +1188,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),20000);
+                input = new BufferedInputStream(url.openStream(),20000);
                 SimpleDateFormat s = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
                 s.format(new Date());
 
@@ -1189,7 +1202,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
                 }
 
                 // Output stream
-                OutputStream output = new FileOutputStream(folder+fileName);
+                output = new FileOutputStream(folder+fileName);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -1214,8 +1227,12 @@ public boolean onOptionsItemSelected(MenuItem item) {
                 return folder+fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", ""+e.getMessage());
                 e.printStackTrace();
+                closeQuietly(output);
+                closeQuietly(input);
+                if (output != null)
+                    new File(folder+fileName).delete();
                 return "Something went wrong";
             }
         }
@@ -1309,6 +1326,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -1317,7 +1336,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
                 int lenghtOfFile = conection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),20000);
+                input = new BufferedInputStream(url.openStream(),20000);
                 SimpleDateFormat s = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
                 s.format(new Date());
 
@@ -1331,7 +1350,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
                 }
 
                 // Output stream
-                OutputStream output = new FileOutputStream(folder+fileName);
+                output = new FileOutputStream(folder+fileName);
                 byte data[] = new byte[1024];
 
                 long total = 0;
@@ -1356,8 +1375,12 @@ public boolean onOptionsItemSelected(MenuItem item) {
                 return folder+fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", ""+e.getMessage());
                 e.printStackTrace();
+                closeQuietly(output);
+                closeQuietly(input);
+                if (output != null)
+                    new File(folder+fileName).delete();
                 return "Something went wrong";
             }
         }
