@@ -1016,7 +1016,7 @@ public class RweCoursePreTestActivity extends AppCompatActivity implements View.
                 break;
             case R.id.btnSeeVideoInLandscape:
 
-                TestQuestion tqBean = arrayListTestQuestions.get(selectedQuestionsCount);
+                TestQuestion tqBean = tqBeanSelected;
                 if (!Utils.isStringNullOrBlank(tqBean.getMediaType())) {
                     if (tqBean.getMediaType().equals("Video")) {
                         // This always passes the remote path with isLoadedOnline true, even when
@@ -2206,7 +2206,7 @@ public class RweCoursePreTestActivity extends AppCompatActivity implements View.
                 @Override
                 public void onClick(View view) {
                     try {
-                        TestQuestion tqBean = arrayListTestQuestions.get(selectedQuestionsCount);
+                        TestQuestion tqBean = tqBeanSelected;
                         if (!Utils.isStringNullOrBlank(tqBean.getMediaType())
                                 && tqBean.getMediaType().equals("Video")) {
                             String pathVideo = Utils.getSharedPreferences(ctxTest, "BaseURL") + tqBean.getMediaPath();
