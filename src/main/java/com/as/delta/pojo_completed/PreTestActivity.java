@@ -276,7 +276,6 @@ public class PreTestActivity extends AppCompatActivity implements View.OnClickLi
                         // The test is then fetched from the server, or the screen closes when
                         // offline.
                         if (testType.equals("Community")) {
-                            isSaved = true;
                             try {
 
                                 // The saved row keeps the server's Data object as it was received,
@@ -351,13 +350,13 @@ public class PreTestActivity extends AppCompatActivity implements View.OnClickLi
                                 }
 
                                 // selectedQuestionsCount is still 0 here, so the first question is
-                                // drawn. If no question was parsed, get(0) inside SetQuestions
-                                // throws and the catch below swallows it, leaving no question on
-                                // screen. A JSON error part-way leaves the questions parsed so far
-                                // in the list without drawing any of them.
+                                // drawn. If the saved copy cannot be read or has no question, the
+                                // catch below empties the list and isSaved stays false.
                                 SetQuestions(selectedQuestionsCount);
+                                isSaved = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                arrayListTestQuestions.clear();
                             }
                         }
                         // Only the first entry for this module is considered
