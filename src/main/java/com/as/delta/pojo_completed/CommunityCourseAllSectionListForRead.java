@@ -334,8 +334,8 @@ public class CommunityCourseAllSectionListForRead extends AppCompatActivity impl
 
     /**
      * Goes through every stored course and parses each one whose moduleId equals ModuleId and
-     * whose courseType is "community". Several matching rows are all appended. No matching row
-     * leaves the list to GetCommunityCourseContents when online, else empty.
+     * whose courseType is "community". Several matching rows are all appended. No matching row, or
+     * an unreadable one, leaves the list to GetCommunityCourseContents when online, else empty.
      */
     void GetOfflinecourseCourse() {
         DbHandler dbHandler = new DbHandler(ctxNewModule);
@@ -445,6 +445,9 @@ public class CommunityCourseAllSectionListForRead extends AppCompatActivity impl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    arrayListNewModules.clear();
+                    arrayListSections.clear();
+                    new_modules_adapter.notifyDataSetChanged();
                 }
             }
         }
