@@ -503,8 +503,8 @@ public class CommunityCourseAllSectionList extends AppCompatActivity implements 
             // Hidden before parsing so the progress dialog closes on every outcome.
             AppProgressDialog.hide(dialog);
 
-            // A null or blank result, from a failed request or an empty body, ends here with no
-            // message to the user.
+            // A null or blank result, from a failed request or an empty body, shows an error
+            // message.
             if (!Utils.isStringNullOrBlank(result)) {
                 try {
                     JSONObject json = new JSONObject(result);
@@ -612,6 +612,8 @@ public class CommunityCourseAllSectionList extends AppCompatActivity implements 
                     new_modules_adapter.notifyDataSetChanged();
                 }
 
+            } else {
+                Utils.alertBoxShowWithHeder(getString(R.string.error), ctxNewModule, getString(R.string.msg_nointernet));
             }
         }
 
