@@ -61,8 +61,8 @@ public class EvaluatedModuleListAdapter extends RecyclerView.Adapter<EvaluatedMo
 
 
 
-        // A failure here, for example new File throwing on a null local path, is only printed. The
-        // row's text has already been set by then.
+        // A failure here, for example new File throwing on a null local path, is printed and the
+        // logo is reset to the default image. The row's text has already been set by then.
         try {
             // Online, the logo URL is baseURL and logo name joined with nothing added between
             // them. Offline, the stored local file is loaded instead. The default image shows
@@ -82,6 +82,8 @@ public class EvaluatedModuleListAdapter extends RecyclerView.Adapter<EvaluatedMo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Glide.with(mContext).clear(holder.imgModuleLogo);
+            holder.imgModuleLogo.setImageResource(R.drawable.default_image);
         }
     }
 
