@@ -76,9 +76,11 @@ public class NewModulesListAdapter extends RecyclerView.Adapter<NewModulesListAd
                             placeholder(R.drawable.default_image).into(holder.imgModuleLogo);
 
         } catch (Exception e) {
-            // Any failure, such as a null local path, is only printed, so the text fields set
-            // above still show.
+            // Any failure, such as a null local path, is printed and the logo is reset to the
+            // default image, so the text fields set above still show.
             e.printStackTrace();
+            Glide.with(mContext).clear(holder.imgModuleLogo);
+            holder.imgModuleLogo.setImageResource(R.drawable.default_image);
         }
 
     }
