@@ -60,8 +60,8 @@ public class OpenTicketsFragment extends Fragment {
             .build();
 
     /**
-     * Pages are numbered from 1. The task builds its URL from this field, not from its execute
-     * argument, so the field must be set before the task starts.
+     * Pages are numbered from 1. The task builds its URL from this field as it is when the task is
+     * created, not from its execute argument, so the field must be set before that.
      */
     int currentPage=1;
     ArrayList<TicketBean> arListTicket=new ArrayList<>();
@@ -170,7 +170,7 @@ public class OpenTicketsFragment extends Fragment {
         protected String doInBackground(String... arg0) {
             try {
 
-                return Get("https://service.example:2021/api/HelpDesk/GetHelpDeskTicketByStatus?pageNumber="+currentPage+"&pageLimit=10&Status=");
+                return Get("https://service.example:2021/api/HelpDesk/GetHelpDeskTicketByStatus?pageNumber="+page+"&pageLimit=10&Status=");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -236,7 +236,7 @@ public class NotificationListActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                String url = "https://app-server.example:2021/api/account/GetNotificationList?PageNumber=" + currentPage;
+                String url = "https://app-server.example:2021/api/account/GetNotificationList?PageNumber=" + (params.length > 0 ? params[0] : "" + currentPage);
                 return Get(url);
             } catch (Exception e) {
                 e.printStackTrace();
