@@ -64,6 +64,7 @@ public class ClosedTicketsFragment extends Fragment {
      */
     boolean loadMore = true;
     CloseTicketAdapter adapterNoti;
+    GetClosedTicketsTask closedTicketsTask;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,7 +126,8 @@ public class ClosedTicketsFragment extends Fragment {
                 {
                     if(Utils.isConnectingToInternet(ctxOpenTicket)) {
                         currentPage++;
-                        new ClosedTicketsFragment.GetClosedTicketsTask().execute(""+currentPage);
+                        closedTicketsTask = new ClosedTicketsFragment.GetClosedTicketsTask();
+                        closedTicketsTask.execute(""+currentPage);
                     }
                     else
                     {
@@ -137,7 +139,8 @@ public class ClosedTicketsFragment extends Fragment {
 
         if(Utils.isConnectingToInternet(ctxOpenTicket)) {
             // The first load runs on creation; the task reads the page from currentPage.
-            new ClosedTicketsFragment.GetClosedTicketsTask().execute();
+            closedTicketsTask = new ClosedTicketsFragment.GetClosedTicketsTask();
+            closedTicketsTask.execute();
         }
         else
         {
@@ -146,6 +149,14 @@ public class ClosedTicketsFragment extends Fragment {
 
         return viewOpenTicket;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (closedTicketsTask != null && closedTicketsTask.cancel(true)) {
+            AppProgressDialog.hide(closedTicketsTask.dialog);
+        }
+        super.onDestroyView();
     }
 
 
