@@ -722,6 +722,10 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                 }
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A partly written file is removed, or fileExist would take it as downloaded.
+                if (folder != null && fileName != null) {
+                    new File(folder + fileName).delete();
+                }
                 // onPostExecute compares against this exact text to tell failure from a saved
                 // path, so both literals must change together.
                 return "Something went wrong";
