@@ -68,6 +68,7 @@ public class SupervisorHomeFragment extends Fragment {
     public static boolean isThreadAlive;
     SupervisorModuleListAdapter new_modules_adapter;
     ArrayList<ModulesBean> arrayListNewModules = new ArrayList<>();
+    ArrayList<String> arListStatusAcceptedIds = new ArrayList<>();
     /**
      * One client is shared by every task of this fragment, with 60-second connect, read and write
      * limits, and redirects followed, including between HTTP and HTTPS.
@@ -351,8 +352,8 @@ public class SupervisorHomeFragment extends Fragment {
 
     /**
      * Reads the scheduler rows awaiting upload and, for each one, posts its status and a media
-     * status of "1". Either post succeeding marks the row as updated locally. An empty list sends
-     * nothing.
+     * status of "1". The row is marked as updated locally once its status post succeeds. An empty
+     * list sends nothing.
      */
     private void getofflineschedulartest() {
 
@@ -431,6 +432,7 @@ public class SupervisorHomeFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     if (jsonObject.getBoolean("Status")) {
+                        arListStatusAcceptedIds.add(notificationId);
                         DbHandler dbHandler = new DbHandler(ctxNewModule);
                         // Called only when the server answers Status true. Any other answer leaves
                         // the row pending for the next run.
@@ -485,7 +487,8 @@ public class SupervisorHomeFragment extends Fragment {
             if (!Utils.isStringNullOrBlank(responseString)) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
-                    if (jsonObject.getBoolean("Status")) {
+                    // The row is marked only once its status update was accepted too.
+                    if (jsonObject.getBoolean("Status") && arListStatusAcceptedIds.contains(notificationId)) {
                         DbHandler dbHandler = new DbHandler(ctxNewModule);
                         dbHandler.updateSchedulerStatus(notificationId);
 
