@@ -555,7 +555,6 @@ public class CloseCaseFormFillActivity extends AppCompatActivity implements Adap
                 "Formio.createForm(document.getElementById('formio'), " + AppConstant.Z + " ,{ " +
                 " readOnly: true" +
                 "} ).then(function(form) {" +
-                "form.submission =" +
                 "form.on('submit', function(submission) {" +
                 " console.log(JSON.stringify(submission));" +
                 "formio_interface.showToast(JSON.stringify(submission));" +

@@ -958,10 +958,9 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
                         boolean isPearntCaseClosed = false;
                         boolean isChildCaseClosed=false;
                         // With subcases enabled, only the first parent subcase's first inner form
-                        // is checked. An empty list at either level throws here. The outer catch
-                        // swallows it, so that tap shows neither the sheet nor an alert.
+                        // is checked, and only when both levels have an entry.
                         if (AppConstant.IsSubCaseEnabled==1) {
-                            if (!mdBean.getParentSubcaseModelArrayList().
+                            if (!mdBean.getParentSubcaseModelArrayList().isEmpty() && !mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase().isEmpty() && !mdBean.getParentSubcaseModelArrayList().
                                     get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformdata().isEmpty() && mdBean.getParentSubcaseModelArrayList().
                                     get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformdata() != null) {
                                 arListFormData = mdBean.getParentSubcaseModelArrayList().
@@ -1204,14 +1203,14 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
 
 
 
-            // A chosen village id means no custom text. Otherwise AppConstant.texteditable goes
+            // A chosen village id means no custom text. Otherwise the village text shown goes
             // out as CustomGl and Gl4 is sent empty.
             if (!Utils.isStringNullOrBlank(VillageId) && !VillageId.equals("null")) {
 
                 Customeditsblegl="";
             }else {
 
-                Customeditsblegl=AppConstant.texteditable;
+                Customeditsblegl=textView.getText().toString();
                 VillageId="";
             }
             if (AppConstant.formdata == null) {
@@ -1805,8 +1804,8 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
 
     /**
      * Posts the case payload. A non-blank reply whose Status is not false moves on to the case list
-     * screen, and a false Status shows the server's Message. A failed request only hides the dialog
-     * and stays on this screen.
+     * screen, and a false Status shows the server's Message. A failed request hides the dialog and
+     * shows an error alert.
      */
     public class SaveCommunityMemberPostTestTask extends AsyncTask<String, Void, String> {
 
@@ -1853,6 +1852,8 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } else {
+                Utils.alertBoxShow(fctx, getString(R.string.error));
             }
         }
 

@@ -316,7 +316,6 @@ public class SubcasefillformActivity extends AppCompatActivity {
                 "    <script type='text/javascript'>\n" +
                 "window.onload = function() {Formio.icons = 'fontawesome';" +
                 "Formio.createForm(document.getElementById('formio'), " + formJsonLiteral + " ,{  noAlerts: true} ,{  readOnly: true} ).then(function(form) {" +
-                "form.submission =" +
                 "form.on('submit', function(submission) { console.log(JSON.stringify(submission));" +
                 "formio_interface.showToast(JSON.stringify(submission));" +
                 "});" + HtmlHelper.nextAndPrevButtonHtml +
