@@ -1229,8 +1229,9 @@ WebView mwebview;
 
 
     /**
-     * Posts the closing payload while a progress dialog is shown. Any non-blank reply that parses
-     * as a JSON object opens OpenFormActivity, whatever its Status. A null or blank reply shows an
+     * Posts the closing payload while a progress dialog is shown. A non-blank reply that parses
+     * as a JSON object opens OpenFormActivity unless its Status is false, which shows the server's
+     * Message. A null or blank reply shows an
      * error alert; one that is not a JSON object leaves the user on this screen with no message.
      */
     public class SaveCommunityMemberPostTestTask extends AsyncTask<String, Void, String> {
@@ -1264,6 +1265,10 @@ WebView mwebview;
             if (!(Utils.isStringNullOrBlank(result))) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
+                    if (!jsonObject.optBoolean("Status", true)) {
+                        Utils.alertBoxShowWithHeder(getString(R.string.error), fctx, jsonObject.optString("Message"));
+                        return;
+                    }
                     Intent intent = new Intent(fctx, OpenFormActivity.class);
                     intent.putExtra("mdBean", mdBeanModule);
                     intent.putExtra("passedOrCommunity", passedOrCommunity);
