@@ -204,10 +204,11 @@ public class CloseCaseFragment extends Fragment {
         protected void onPostExecute(String postExecuteUrl) {
 
             try {
-                // A null or blank result, for example after a network failure, returns before the
-                // list is cleared. The previous list and the placeholder visibility stay as they
-                // were.
+                // A null or blank result, for example after a network failure, shows an alert and
+                // returns before the list is cleared. The previous list and the placeholder
+                // visibility stay as they were.
                 if (Utils.isStringNullOrBlank(postExecuteUrl)) {
+                    Utils.alertBoxShow(formctx, getString(R.string.msg_nointernet));
                     return;
                 }
 
@@ -237,8 +238,8 @@ public class CloseCaseFragment extends Fragment {
                             String IsReminderEnabled = casemanagementobject.getString("IsReminderEnabled");
 
                             // Integer.parseInt throws on a non-integer flag. That exception
-                            // reaches the outer catch, so the list is neither notified nor the
-                            // placeholder updated.
+                            // reaches the outer catch, which still notifies the list and updates
+                            // the placeholder.
                             AppConstant.IsSubCaseEnabled = Integer.parseInt(casemanagementobject.getString("IsSubCaseEnabled"));
                             AppConstant.IsReminderEnabled = Integer.parseInt(casemanagementobject.getString("IsReminderEnabled"));
 
@@ -565,7 +566,7 @@ public class CloseCaseFragment extends Fragment {
                 }
 
                 // This runs whether or not Status was true, so a false Status shows the empty
-                // message. It is skipped when any exception reaches the outer catch.
+                // message. The outer catch does the same when an exception reaches it.
                 if(productList.size() > 0) {
                     txtViewNoTickets.setVisibility(View.GONE);
                 } else {
@@ -574,6 +575,8 @@ public class CloseCaseFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                new_modules_adapter.notifyDataSetChanged();
+                txtViewNoTickets.setVisibility(productList.size() > 0 ? View.GONE : View.VISIBLE);
             }
         }
     }
