@@ -156,6 +156,8 @@ public class DyanmicTablayoutActivity extends AppCompatActivity implements Adapt
         Pager adapter = new Pager(getSupportFragmentManager(), tabLayout.getTabCount(), bundle);
         viewPager.setAdapter(adapter);
         // Page swipes and tab taps drive each other through these two listeners.
+        viewPager.clearOnPageChangeListeners();
+        tabLayout.clearOnTabSelectedListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
