@@ -478,7 +478,7 @@ public class CopyFormActivity extends AppCompatActivity {
      * code 140.
      */
     public boolean checkAndRequestPermissions() {
-        int readstorage = ContextCompat.checkSelfPermission(fctx, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int readstorage = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? ContextCompat.checkSelfPermission(fctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) : PackageManager.PERMISSION_GRANTED;
         int camera = ContextCompat.checkSelfPermission(fctx, android.Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -911,7 +911,7 @@ public class CopyFormActivity extends AppCompatActivity {
                     Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "Requires Access to Camara.", Toast.LENGTH_SHORT).show();
-            } else if (ContextCompat.checkSelfPermission(this,
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "Requires Access to your Storage.", Toast.LENGTH_SHORT).show();

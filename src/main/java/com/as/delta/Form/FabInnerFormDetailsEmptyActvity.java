@@ -515,7 +515,7 @@ public class FabInnerFormDetailsEmptyActvity extends AppCompatActivity {
      */
     public boolean checkAndRequestPermissions() {
         int camera = ContextCompat.checkSelfPermission(fctx, Manifest.permission.CAMERA);
-        int storage = ContextCompat.checkSelfPermission(fctx, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int storage = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? ContextCompat.checkSelfPermission(fctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) : PackageManager.PERMISSION_GRANTED;
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (camera != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
@@ -969,7 +969,7 @@ public class FabInnerFormDetailsEmptyActvity extends AppCompatActivity {
                             .show();
 
                     // Check for Storage permission
-                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "Requires Access to your Storage.", Toast.LENGTH_SHORT)
                             .show();
