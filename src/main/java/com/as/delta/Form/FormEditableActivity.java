@@ -1734,12 +1734,12 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
     /**
      * Returns true only when both checked permissions are already held. Otherwise it requests the
      * missing ones and returns false, and the grant waits for onRequestPermissionsResult. The
-     * variable camera holds the READ_EXTERNAL_STORAGE check, and permissionCALL_PHONE holds the
-     * CAMERA check.
+     * variable camera holds the WRITE_EXTERNAL_STORAGE check (below Android 10 only), and
+     * permissionCALL_PHONE holds the CAMERA check.
      */
     public  boolean checkAndRequestPermissions() {
 
-        int camera= ContextCompat.checkSelfPermission(fctx, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int camera= Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? ContextCompat.checkSelfPermission(fctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) : PackageManager.PERMISSION_GRANTED;
         int permissionCALL_PHONE = ContextCompat.checkSelfPermission(fctx, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
@@ -1760,8 +1760,8 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // The stored WebView request is granted only when both CAMERA and WRITE_EXTERNAL_STORAGE
-        // are held. Otherwise a toast is shown and the request stays pending.
+        // The stored WebView request is granted only when CAMERA and, below Android 10,
+        // WRITE_EXTERNAL_STORAGE are held. Otherwise a toast is shown and the request stays pending.
         switch (requestCode) {
             case REQUEST_ID_MULTIPLE_PERMISSIONS:
                 if (ContextCompat.checkSelfPermission(FormEditableActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -1769,7 +1769,7 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
                     // Permission is not granted
 
                     Toast.makeText(getApplicationContext(), "Requires Access to Camara.", Toast.LENGTH_SHORT).show();
-                } else if (ContextCompat.checkSelfPermission(FormEditableActivity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(FormEditableActivity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                     // Permission is not granted
                     Toast.makeText(getApplicationContext(), "Requires Access to your Storage.", Toast.LENGTH_SHORT).show();

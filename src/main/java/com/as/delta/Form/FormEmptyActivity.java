@@ -1864,7 +1864,7 @@ public class FormEmptyActivity extends AppCompatActivity implements AdapterView.
 
     //FORM RELATED METHODS
     public boolean checkAndRequestPermissions() {
-        int storage = ContextCompat.checkSelfPermission(fctx, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int storage = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? ContextCompat.checkSelfPermission(fctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) : PackageManager.PERMISSION_GRANTED;
         int cam = ContextCompat.checkSelfPermission(fctx, Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (cam != PackageManager.PERMISSION_GRANTED) {
@@ -1889,7 +1889,7 @@ public class FormEmptyActivity extends AppCompatActivity implements AdapterView.
             case REQUEST_ID_MULTIPLE_PERMISSIONS: {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "Requires Access to Camara.", Toast.LENGTH_SHORT).show();
-                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "Requires Access to your Storage.", Toast.LENGTH_SHORT).show();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cameraRequest.grant(cameraRequest.getResources());
