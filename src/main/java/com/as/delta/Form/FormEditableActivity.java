@@ -1761,7 +1761,7 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // The stored WebView request is granted only when CAMERA and, below Android 10,
-        // WRITE_EXTERNAL_STORAGE are held. Otherwise a toast is shown and the request stays pending.
+        // WRITE_EXTERNAL_STORAGE are held. Otherwise a toast is shown and the request is denied.
         switch (requestCode) {
             case REQUEST_ID_MULTIPLE_PERMISSIONS:
                 if (ContextCompat.checkSelfPermission(FormEditableActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -1769,10 +1769,12 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
                     // Permission is not granted
 
                     Toast.makeText(getApplicationContext(), "Requires Access to Camara.", Toast.LENGTH_SHORT).show();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) cameraRequest.deny();
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(FormEditableActivity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                     // Permission is not granted
                     Toast.makeText(getApplicationContext(), "Requires Access to your Storage.", Toast.LENGTH_SHORT).show();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) cameraRequest.deny();
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         cameraRequest.grant(cameraRequest.getResources());
