@@ -1734,19 +1734,19 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
     /**
      * Returns true only when both checked permissions are already held. Otherwise it requests the
      * missing ones and returns false, and the grant waits for onRequestPermissionsResult. The
-     * variable camera holds the WRITE_EXTERNAL_STORAGE check (below Android 10 only), and
-     * permissionCALL_PHONE holds the CAMERA check.
+     * variable storage holds the WRITE_EXTERNAL_STORAGE check (below Android 10 only), and
+     * camera holds the CAMERA check.
      */
     public  boolean checkAndRequestPermissions() {
 
-        int camera= Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? ContextCompat.checkSelfPermission(fctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) : PackageManager.PERMISSION_GRANTED;
-        int permissionCALL_PHONE = ContextCompat.checkSelfPermission(fctx, Manifest.permission.CAMERA);
+        int storage= Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? ContextCompat.checkSelfPermission(fctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) : PackageManager.PERMISSION_GRANTED;
+        int camera = ContextCompat.checkSelfPermission(fctx, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (permissionCALL_PHONE != PackageManager.PERMISSION_GRANTED) {
+        if (camera != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
-        if (camera != PackageManager.PERMISSION_GRANTED) {
+        if (storage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
