@@ -943,14 +943,14 @@ public class ForminnercaseDetailsEmptyActivity extends AppCompatActivity {
      * onRequestPermissionsResult.
      */
     public boolean checkAndRequestPermissions() {
-        int camera_permission = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? ContextCompat.checkSelfPermission(fctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) : PackageManager.PERMISSION_GRANTED;
-        int coarse_permission = ContextCompat.checkSelfPermission(fctx, Manifest.permission.CAMERA);
+        int storage_permission = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? ContextCompat.checkSelfPermission(fctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) : PackageManager.PERMISSION_GRANTED;
+        int camera_permission = ContextCompat.checkSelfPermission(fctx, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (coarse_permission != PackageManager.PERMISSION_GRANTED) {
+        if (camera_permission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
-        if (camera_permission != PackageManager.PERMISSION_GRANTED) {
+        if (storage_permission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
