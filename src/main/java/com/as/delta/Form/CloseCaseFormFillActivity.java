@@ -130,12 +130,12 @@ public class CloseCaseFormFillActivity extends AppCompatActivity implements Adap
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         //shared data
-        SharedPreferences dhdzp = closecasefctx.getSharedPreferences(Utils.PREFERENCE, MODE_PRIVATE);
-        dhdzp.edit();
+        SharedPreferences prefs = closecasefctx.getSharedPreferences(Utils.PREFERENCE, MODE_PRIVATE);
+        prefs.edit();
         Gson gson = new Gson();
         // The case being shown is read from this preferences key. The Next button writes the bean
         // back under the same key before opening the tabs screen.
-        String json = dhdzp.getString("MyObject", "");
+        String json = prefs.getString("MyObject", "");
         mdBean = gson.fromJson(json, FormListBean.class);
 
         //getIntent
@@ -876,18 +876,18 @@ public class CloseCaseFormFillActivity extends AppCompatActivity implements Adap
         // alert explains why.
         textview_next.setOnClickListener(view -> {
             if (mdBean.getArlstlastCaseManagementFormModel() != null && !mdBean.getArlstlastCaseManagementFormModel().isEmpty()) {
-                SharedPreferences dhdzp1 = closecasefctx.getSharedPreferences(Utils.PREFERENCE, MODE_PRIVATE);
-                SharedPreferences.Editor editor1 = dhdzp1.edit();
+                SharedPreferences prefs1 = closecasefctx.getSharedPreferences(Utils.PREFERENCE, MODE_PRIVATE);
+                SharedPreferences.Editor editor1 = prefs1.edit();
                 Gson gson1 = new Gson();
                 String json1 = gson1.toJson(mdBean);
                 editor1.putString("MyObject", json1);
                 editor1.commit();
-                Intent oifn = new Intent(this, DyanmicTablayoutActivity.class);
-                oifn.putExtra("mdBeanModule", mdBeanModule);
-                oifn.putExtra("passedOrCommunity", passedOrCommunity);
-                oifn.putExtra("INTENT", "ClosedCase");
-                oifn.putExtra("isRedirectedTotabs", 0);
-                startActivity(oifn);
+                Intent intent = new Intent(this, DyanmicTablayoutActivity.class);
+                intent.putExtra("mdBeanModule", mdBeanModule);
+                intent.putExtra("passedOrCommunity", passedOrCommunity);
+                intent.putExtra("INTENT", "ClosedCase");
+                intent.putExtra("isRedirectedTotabs", 0);
+                startActivity(intent);
             } else {
                 alertBoxShow(closecasefctx, getString(R.string.msgalertfromdetails));
             }
