@@ -209,11 +209,11 @@ public class CopyFormActivity extends AppCompatActivity {
         try {
             JSONObject reader = new JSONObject(mdBeanformlistbean.getArlstlastCaseManagementFormModel().get(parentposition).getArlstlistInnerForm().get(index).getFormJson());
             String ONACTIONFormJson = reader.getString("components");
-            String features = reader.getString("display");
+            String display = reader.getString("display");
             // A wizard definition is rewritten as a single-page "form" with the same components
             // and stored in a shared static. For other display types the static keeps whatever
             // value it already had.
-            if (features.equals("wizard")) {
+            if (display.equals("wizard")) {
 
                 AppConstant.ifwizard = "{\r\n" +
                         "                    \"display\": \"form\",\r\n" +
