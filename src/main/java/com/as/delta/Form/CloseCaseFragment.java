@@ -201,13 +201,13 @@ public class CloseCaseFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String postExecuteUrl) {
+        protected void onPostExecute(String result) {
 
             try {
                 // A null or blank result, for example after a network failure, shows an alert and
                 // returns before the list is cleared. The previous list and the placeholder
                 // visibility stay as they were.
-                if (Utils.isStringNullOrBlank(postExecuteUrl)) {
+                if (Utils.isStringNullOrBlank(result)) {
                     Utils.alertBoxShow(formctx, getString(R.string.msg_nointernet));
                     return;
                 }
@@ -217,7 +217,7 @@ public class CloseCaseFragment extends Fragment {
                 productList.clear();
                 new_modules_adapter.notifyDataSetChanged();
 
-                JSONObject obj = new JSONObject(postExecuteUrl);
+                JSONObject obj = new JSONObject(result);
                 // A missing Status or Data key throws and is caught by the outer handler, leaving
                 // the list cleared and the adapter already notified of that.
                 if (obj.getBoolean("Status")) {
