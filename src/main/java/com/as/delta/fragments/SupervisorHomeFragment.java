@@ -690,8 +690,8 @@ public class SupervisorHomeFragment extends Fragment {
                                 // Rows are keyed by NotificationDetailsId. An unknown id is
                                 // inserted and may start a media download. A known id is updated
                                 // in place and never re-downloads its media.
-                                boolean dbNotificatId = dbHandler.schedulerExist(mEmp.getNotificationDetailsId());
-                                if (dbNotificatId == false) {
+                                boolean schedulerExists = dbHandler.schedulerExist(mEmp.getNotificationDetailsId());
+                                if (schedulerExists == false) {
                                     dbHandler.insertchedulargetmodulelist(mEmp);
                                     if (!TextUtils.isEmpty(mEmp.getMediaPath())) {
                                         if (!CheckAlreadyInsertedMedia(mEmp.getNotificationDetailsId())) {
