@@ -1303,8 +1303,8 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
         }
 
         @JavascriptInterface
-        public void change(String toast) {
-            AppConstant.changedata = toast.toString();
+        public void change(String data) {
+            AppConstant.changedata = data.toString();
             // Wraps the reported data in a data object, e.g. {"a":1} becomes {"data":{"a":1}}.
             // This is what formSubmitApi sends as FormResponse.
             AppConstant.communityformeditable = "{\"data\":" + AppConstant.changedata + "}";

@@ -1703,8 +1703,8 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
         public void render(boolean checkBack) {
 
         }@JavascriptInterface
-        public void change(String toast) {
-            AppConstant.changedata = toast.toString();
+        public void change(String data) {
+            AppConstant.changedata = data.toString();
             // The changed data is wrapped in an object. Example: change("{\"a\":1}") sets
             // formeditable to {"data":{"a":1}}.
             AppConstant.formeditable = "{\"data\":"+AppConstant.changedata+"}";

@@ -332,8 +332,8 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
             nestedScrollView.scrollTo(0, 0);
         }
         @JavascriptInterface
-        public void change(String toast) {
-            AppConstant.changedata = toast.toString();
+        public void change(String data) {
+            AppConstant.changedata = data.toString();
             // Wraps the latest data object in submission shape, so {"a":1} becomes
             // {"data":{"a":1}}. This is what a back-press save sends as the in-progress response.
             AppConstant.changeprogressdata = "{\"data\":" + AppConstant.changedata + "}";
