@@ -1114,7 +1114,7 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
     }
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        String spinner = (String) parent.getItemAtPosition(position).toString();
+        String spinner = parent.getItemAtPosition(position).toString();
     }
 
     @Override

@@ -157,11 +157,11 @@ public class SubcasefillformActivity extends AppCompatActivity {
         formlable = getIntent().getStringExtra("formlable");
         casenameHeader = getIntent().getStringExtra("casenameHeader");
         mdBeanModule = (ModulesBean) getIntent().getSerializableExtra("mdBeanModule");
-        passedOrCommunity = (String) getIntent().getStringExtra("passedOrCommunity");
-        mdbeancaseid = (String) getIntent().getStringExtra("mdbeancaseid");
-        opencaseClosedCase = (String) getIntent().getStringExtra("INTENT");
+        passedOrCommunity = getIntent().getStringExtra("passedOrCommunity");
+        mdbeancaseid = getIntent().getStringExtra("mdbeancaseid");
+        opencaseClosedCase = getIntent().getStringExtra("INTENT");
         // position defaults to 0 when the extra is absent.
-        position = (int) getIntent().getIntExtra("position", 0);
+        position = getIntent().getIntExtra("position", 0);
 
         title.setText(casenameHeader);
 
