@@ -24,7 +24,6 @@ import com.as.delta.helper.LocaleHelper;
 import com.as.delta.helper.Utils;
 import com.as.delta.models.FormListBean;
 import com.as.delta.models.ModulesBean;
-import com.as.delta.models.ParentSubcaseModel;
 import com.as.delta.pojo.FormActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -133,7 +132,7 @@ public class DyanmicTablayoutActivity extends AppCompatActivity implements Adapt
             fragmentpositiontab.add(tab1);
             // The subcase tab label is the section name of the first parent subcase, so that list
             // must not be empty when subcases are enabled.
-            tabLayout.addTab(tabLayout.newTab().setText(""+(((ParentSubcaseModel) mdBean.getParentSubcaseModelArrayList().get(0)).getSectionName())));
+            tabLayout.addTab(tabLayout.newTab().setText(""+(mdBean.getParentSubcaseModelArrayList().get(0).getSectionName())));
         }
 
         if (AppConstant.IsReminderEnabled == 1) {

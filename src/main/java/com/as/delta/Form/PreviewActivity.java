@@ -136,8 +136,8 @@ public class PreviewActivity extends AppCompatActivity {
         webView1.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
         webView1.setWebChromeClient(new WebChromeClient());
         webView1.addJavascriptInterface(new JavaScriptInterfaceNew(fctx), "formio_interface");
-      arlstformData=  ((ListInnerForm)mdBeanformlistbean.getArlstlastCaseManagementFormModel().get(parentposition).getArlstlistInnerForm().get(index)).getArlstformData();
-      FormJson= ((ListInnerForm)mdBeanformlistbean.getArlstlastCaseManagementFormModel().get(parentposition).getArlstlistInnerForm().get(index)).getFormJson();
+      arlstformData=  mdBeanformlistbean.getArlstlastCaseManagementFormModel().get(parentposition).getArlstlistInnerForm().get(index).getArlstformData();
+      FormJson= mdBeanformlistbean.getArlstlastCaseManagementFormModel().get(parentposition).getArlstlistInnerForm().get(index).getFormJson();
         // Form page templates; the stored submission is prefilled when present
         final  String myHtmlDataWithSubmit = !Utils.isStringNullOrBlank(AppConstant.formfabempty)? (!AppConstant.formfabempty.equals("null") ?"<html>\n" +
                 "  <head>\n" +
@@ -731,8 +731,8 @@ public class PreviewActivity extends AppCompatActivity {
     }
     public void submitApi(){
 
-        String formcontentId=((ListInnerForm)mdBeanformlistbean.getArlstlastCaseManagementFormModel().get(parentposition).getArlstlistInnerForm().get(index)).getFormcontentId();
-        String languageId=((ListInnerForm)mdBeanformlistbean.getArlstlastCaseManagementFormModel().get(parentposition).getArlstlistInnerForm().get(index)).getLanguageId();
+        String formcontentId=mdBeanformlistbean.getArlstlastCaseManagementFormModel().get(parentposition).getArlstlistInnerForm().get(index).getFormcontentId();
+        String languageId=mdBeanformlistbean.getArlstlastCaseManagementFormModel().get(parentposition).getArlstlistInnerForm().get(index).getLanguageId();
         jObjResult = new JSONObject();
         try {
             jObjResult.put("Id", "FORMINNER".equals(PREVIEWBUTTON) ? arlstformData.get(position).getId() : 0);
@@ -860,7 +860,7 @@ public class PreviewActivity extends AppCompatActivity {
                     if (jObjResult.getBoolean("Status")) {
 
                         JSONObject jdata=jObjResult.getJSONObject("Data");
-                        arlstformData=  ((ListInnerForm)mdBeanformlistbean.getArlstlastCaseManagementFormModel().get(parentposition).getArlstlistInnerForm().get(index)).getArlstformData();
+                        arlstformData=  mdBeanformlistbean.getArlstlastCaseManagementFormModel().get(parentposition).getArlstlistInnerForm().get(index).getArlstformData();
                         JSONObject jso=new JSONObject(PreviewActivity.this.jObjResult.toString());
                         FormData frm=new FormData();
                         frm.setId(jdata.getString("Id"));
