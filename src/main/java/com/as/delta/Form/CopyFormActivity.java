@@ -552,8 +552,7 @@ public class CopyFormActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                String oSoapResult = post2("https://forms-api.example:2021/api/Module/AddUpdateCaseManagementFilledFormData", params[0]);
-                return oSoapResult;
+                return post2("https://forms-api.example:2021/api/Module/AddUpdateCaseManagementFilledFormData", params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -460,8 +460,7 @@ public class CopyPreviewActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             try {
-                String post2 = post2("https://backend.example:2021/api/Module/AddUpdateCaseManagementFilledFormData", args[0]);
-                return post2;
+                return post2("https://backend.example:2021/api/Module/AddUpdateCaseManagementFilledFormData", args[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
