@@ -377,7 +377,7 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
      * appears and nothing is sent.
      */
     public void submitApi() {
-        String um = et_casename.getText().toString();
+        String caseName = et_casename.getText().toString();
 
 
         String formcontentId=mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformstruutrearraylist().get(0).getFormcontentId();
@@ -385,7 +385,7 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
         String languageId=mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformstruutrearraylist().get(0).getLanguageId();
 
 
-        if(!Utils.isStringNullOrBlank(um)) {
+        if(!Utils.isStringNullOrBlank(caseName)) {
             jObjResult = new JSONObject();
                         try {
                             // Id is always sent as 0; the assigned Id comes back in the response's
@@ -393,7 +393,7 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
                             jObjResult.put("Id", 0);
                             jObjResult.put("CaseManagementdataId",mdBean.getId());
                             jObjResult.put("FormType", 2);
-                            jObjResult.put("CaseName", um);
+                            jObjResult.put("CaseName", caseName);
                             jObjResult.put("FormContentId", formcontentId);
                             jObjResult.put("LanguageId", languageId);
                             jObjResult.put("FormResponse", AppConstant.formdata);
@@ -607,7 +607,7 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
      * straight to the tab screen instead of showing the success alert.
      */
     public void BackpressApi() throws JSONException {
-        String um = et_casename.getText().toString();
+        String caseName = et_casename.getText().toString();
 
 
         String formcontentId=mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformstruutrearraylist().get(0).getFormcontentId();
@@ -626,7 +626,7 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
                         jObjResult.put("Id", 0);
                         jObjResult.put("CaseManagementdataId",mdBean.getId());
                         jObjResult.put("FormType", 2);
-                        jObjResult.put("CaseName", um);
+                        jObjResult.put("CaseName", caseName);
                         jObjResult.put("FormContentId", formcontentId);
                         jObjResult.put("LanguageId", languageId);
                         jObjResult.put("FormResponse", AppConstant.changeprogressdata);
