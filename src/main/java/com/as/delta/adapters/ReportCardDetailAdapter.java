@@ -82,25 +82,25 @@ public class ReportCardDetailAdapter extends RecyclerView.Adapter<ReportCardDeta
         }
 
         // set to false as soon as an enabled module is still pending
-        boolean incompleteModule = true;
+        boolean allModulesComplete = true;
 
         // Every flag and status getter used below must return a non-null string, since equals is
         // called on it directly. Comparisons are exact and case-sensitive, so "1"/"False" must
         // match exactly.
         if (album.getIsPreTestEnabled().equals("1") && album.getPreTestStatus().equals("False")) {
-            incompleteModule = false;
+            allModulesComplete = false;
         }
         if (album.getIsPostTestEnabled().equals("1") && album.getPostTestStatus().equals("False")) {
-            incompleteModule = false;
+            allModulesComplete = false;
         }
         if (album.getIsPreTestSelfiEnabled().equals("1") && album.getPreSelfieStatus().equals("False")) {
-            incompleteModule = false;
+            allModulesComplete = false;
         }
         if (album.getIsPostTestSelfiEnabled().equals("1") && album.getPostSelfieStatus().equals("False")) {
-            incompleteModule = false;
+            allModulesComplete = false;
         }
         if (album.getIsCourseTestEnabled().equals("1") && album.getCourseStatus().equals("False")) {
-            incompleteModule = false;
+            allModulesComplete = false;
         }
 
 
@@ -132,9 +132,9 @@ public class ReportCardDetailAdapter extends RecyclerView.Adapter<ReportCardDeta
             holder.imgPreTestSelfie.setVisibility(View.GONE);
         }
 
-        // The flag reads inverted: false means at least one enabled module is still "False", and
+        // allModulesComplete is false when at least one enabled module is still "False", and
         // only then is the label shown.
-        if (!incompleteModule) {
+        if (!allModulesComplete) {
             holder.txtIncompleteModule.setVisibility(View.VISIBLE);
         } else {
             holder.txtIncompleteModule.setVisibility(View.GONE);
