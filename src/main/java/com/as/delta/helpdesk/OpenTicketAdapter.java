@@ -159,20 +159,20 @@ public class OpenTicketAdapter extends RecyclerView.Adapter<OpenTicketAdapter.My
 
                 Toast.makeText(mContext,"open_chat_Activity....",Toast.LENGTH_LONG);
                 TicketBean tBeanSelected = albumList.get(position);
-                Intent ivForgetPassword = new Intent(mContext, HelpDeskChatActivity.class);
+                Intent chatIntent = new Intent(mContext, HelpDeskChatActivity.class);
                 // putExtra accepts the whole bean only because TicketBean is Serializable or
                 // Parcelable.
-                ivForgetPassword.putExtra("tBeanSelected", tBeanSelected);
-                ivForgetPassword.putExtra("TicketId", tBeanSelected.getTicketId());
-                ivForgetPassword.putExtra("GroupBy", "5");
-                ivForgetPassword.putExtra("HelpDeskMangId", tBeanSelected.getHelpdeskmgmtId());
-                ivForgetPassword.putExtra("NotificationDetailsId", "");
-                ivForgetPassword.putExtra("noti_status", "");
-                ivForgetPassword.putExtra("TicketTitle", tBeanSelected.getTitle());
-                ivForgetPassword.putExtra("TicketStatus", tBeanSelected.getStatus());
-                ivForgetPassword.putExtra("TicketDateTime", tBeanSelected.getCreatedDate());
-                ivForgetPassword.putExtra("from", 0);
-                mContext.startActivity(ivForgetPassword);
+                chatIntent.putExtra("tBeanSelected", tBeanSelected);
+                chatIntent.putExtra("TicketId", tBeanSelected.getTicketId());
+                chatIntent.putExtra("GroupBy", "5");
+                chatIntent.putExtra("HelpDeskMangId", tBeanSelected.getHelpdeskmgmtId());
+                chatIntent.putExtra("NotificationDetailsId", "");
+                chatIntent.putExtra("noti_status", "");
+                chatIntent.putExtra("TicketTitle", tBeanSelected.getTitle());
+                chatIntent.putExtra("TicketStatus", tBeanSelected.getStatus());
+                chatIntent.putExtra("TicketDateTime", tBeanSelected.getCreatedDate());
+                chatIntent.putExtra("from", 0);
+                mContext.startActivity(chatIntent);
             }
         });
     }
