@@ -46,8 +46,8 @@ public class ClosedTicketsFragment extends Fragment {
          * including between http and https.
          */
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).followRedirects(true).followSslRedirects(true).build();
-    Context ctxOpenTicket;
-    View viewOpenTicket;
+    Context ctxClosedTicket;
+    View viewClosedTicket;
     RecyclerView recView;
     TextView txtViewNoTickets;
     ProgressBar progressBar;
@@ -70,15 +70,15 @@ public class ClosedTicketsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         LocaleHelper.updateConfig(getContext());
 
-        viewOpenTicket = inflater.inflate(R.layout.closed_ticket, container, false);
-        ctxOpenTicket = getActivity();
+        viewClosedTicket = inflater.inflate(R.layout.closed_ticket, container, false);
+        ctxClosedTicket = getActivity();
 
-        txtViewNoTickets = viewOpenTicket.findViewById(R.id.txtViewNoTickets);
-        progressBar = viewOpenTicket.findViewById(R.id.main_progress);
-        recView = viewOpenTicket.findViewById(R.id.recView);
+        txtViewNoTickets = viewClosedTicket.findViewById(R.id.txtViewNoTickets);
+        progressBar = viewClosedTicket.findViewById(R.id.main_progress);
+        recView = viewClosedTicket.findViewById(R.id.recView);
 
-        adapterNoti = new CloseTicketAdapter(ctxOpenTicket,arListTicket);
-        final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(ctxOpenTicket, RecyclerView.VERTICAL, false);
+        adapterNoti = new CloseTicketAdapter(ctxClosedTicket,arListTicket);
+        final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(ctxClosedTicket, RecyclerView.VERTICAL, false);
 
         recView.setLayoutManager(layoutManager);
         // Ten pixels on every side, so two neighbouring rows sit 20 px apart: the bottom of one
@@ -90,7 +90,7 @@ public class ClosedTicketsFragment extends Fragment {
         // taps.
         recView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener()
         {
-            GestureDetector gestureDetector = new GestureDetector(ctxOpenTicket,
+            GestureDetector gestureDetector = new GestureDetector(ctxClosedTicket,
                     new GestureDetector.SimpleOnGestureListener()
                     {
                         @Override
@@ -124,30 +124,30 @@ public class ClosedTicketsFragment extends Fragment {
             public void onScrolledToEnd() {
                 if(loadMore )
                 {
-                    if(Utils.isConnectingToInternet(ctxOpenTicket)) {
+                    if(Utils.isConnectingToInternet(ctxClosedTicket)) {
                         currentPage++;
                         closedTicketsTask = new ClosedTicketsFragment.GetClosedTicketsTask();
                         closedTicketsTask.execute(""+currentPage);
                     }
                     else
                     {
-                        Utils.alertBoxShow(ctxOpenTicket,getString(R.string.msg_nointernet));
+                        Utils.alertBoxShow(ctxClosedTicket,getString(R.string.msg_nointernet));
                     }
                 }
             }
         });
 
-        if(Utils.isConnectingToInternet(ctxOpenTicket)) {
+        if(Utils.isConnectingToInternet(ctxClosedTicket)) {
             // The first load runs on creation; the task reads the page from currentPage.
             closedTicketsTask = new ClosedTicketsFragment.GetClosedTicketsTask();
             closedTicketsTask.execute();
         }
         else
         {
-            Utils.showToast(ctxOpenTicket,getString(R.string.msg_nointernet));
+            Utils.showToast(ctxClosedTicket,getString(R.string.msg_nointernet));
         }
 
-        return viewOpenTicket;
+        return viewClosedTicket;
 
     }
 
@@ -191,7 +191,7 @@ public class ClosedTicketsFragment extends Fragment {
 
             // The dialog is built from the fragment's activity, so the task must be created while
             // the fragment is attached.
-            dialog = new Dialog(ctxOpenTicket);
+            dialog = new Dialog(ctxClosedTicket);
         }
 
         @Override
@@ -223,7 +223,7 @@ public class ClosedTicketsFragment extends Fragment {
                 {
                     currentPage--;
                 }
-                Utils.showToast(ctxOpenTicket,ctxOpenTicket.getString(R.string.msg_nointernet));
+                Utils.showToast(ctxClosedTicket,ctxClosedTicket.getString(R.string.msg_nointernet));
             }
             // A null or blank body leaves the list and the empty-state text as they were.
             if(!Utils.isStringNullOrBlank(s))
@@ -320,7 +320,7 @@ public class ClosedTicketsFragment extends Fragment {
             Request request = new Request.Builder()
                     .url(url)
                     .addHeader("Content-Type","application/json; charset=utf-8")
-                    .addHeader("Authorization","bearer "+Utils.getSharedPreferences(ctxOpenTicket,"token"))
+                    .addHeader("Authorization","bearer "+Utils.getSharedPreferences(ctxClosedTicket,"token"))
                     .build();
             Response response = client.newCall(request).execute();
             String resp = response.body().string();
