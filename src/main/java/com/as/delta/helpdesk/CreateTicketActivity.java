@@ -128,7 +128,7 @@ public class CreateTicketActivity extends AppCompatActivity implements View.OnCl
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // position 0 is the "select module" placeholder
                 if (position > 0) {
-                    String diseaseName = (String) parent.getItemAtPosition(position);
+                    String moduleName = (String) parent.getItemAtPosition(position);
                     moduleId=arrayListModuleId.get(position);
                     clientId=arrayListClientId.get(position);
                 } else {
