@@ -219,7 +219,7 @@ public class FormDetailsAdapter extends RecyclerView.Adapter<FormDetailsAdapter.
                     // if difference is more than form filled day then d fill new form
                     // if difference is leass then dnt fill form
 
-                    boolean isFillAfterValid = false;
+                    boolean isCopyBlocked = false;
                     FormData data1 = productList.get(position);
 
                     // get last submission date from data and from list model data
@@ -244,7 +244,7 @@ public class FormDetailsAdapter extends RecyclerView.Adapter<FormDetailsAdapter.
 
                         // Any in-progress row in the list blocks the copy, whatever the dates are.
                         if (checkInProgress()) {
-                            isFillAfterValid = true;
+                            isCopyBlocked = true;
                             Utils.alertBoxShow(ncontext, ncontext.getString(R.string.msg_alert_fillinprogressform));
                         } else if (!Utils.isStringNullOrBlank(lastDate) && !lastDate.equals("null")) {
                             // lastDate must match this exact pattern, including the AM/PM marker,
@@ -269,7 +269,7 @@ public class FormDetailsAdapter extends RecyclerView.Adapter<FormDetailsAdapter.
                             // alert is shown instead of opening the copy.
                             if (!Utils.isDateAfterForInnerFormFilled(nextDate, currentDate)) {
 
-                                isFillAfterValid = true;
+                                isCopyBlocked = true;
                                 boolean isAnyFormInProgress = false;
                                 //check any form inprocess if not then
                                 for (int fi = 0; fi < productList.size(); fi++) {
@@ -287,7 +287,7 @@ public class FormDetailsAdapter extends RecyclerView.Adapter<FormDetailsAdapter.
                     }
 
                     // A true flag means an alert was shown and the copy screen is not opened.
-                    if (!isFillAfterValid) {
+                    if (!isCopyBlocked) {
                         Intent formcaseact1 = new Intent(ncontext, CopyFormActivity.class);
                         formcaseact1.putExtra("preview", "COPYFORMDETAILS");
                         formcaseact1.putExtra("titleheadercasename", titleheadercasename);
