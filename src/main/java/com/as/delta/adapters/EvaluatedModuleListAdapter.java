@@ -54,10 +54,10 @@ public class EvaluatedModuleListAdapter extends RecyclerView.Adapter<EvaluatedMo
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // The position indexes albumList directly, which is the same list getItemCount sizes.
-        ModulesBean category = albumList.get(position);
-        holder.txtDateModule.setText(Utils.DateConvertHome(category.getDateModified(),mContext));
-        holder.txtTitleDescription.setText(category.getModuleDescription());
-        holder.txtTitleModule.setText(category.getModuleTitle());
+        ModulesBean module = albumList.get(position);
+        holder.txtDateModule.setText(Utils.DateConvertHome(module.getDateModified(),mContext));
+        holder.txtTitleDescription.setText(module.getModuleDescription());
+        holder.txtTitleModule.setText(module.getModuleTitle());
 
 
 
@@ -70,13 +70,13 @@ public class EvaluatedModuleListAdapter extends RecyclerView.Adapter<EvaluatedMo
             if (Utils.isConnectingToInternet(mContext)) {
                 Glide
                         .with(mContext)
-                        .load(category.getBaseURL() + category.getModuleLogo())
+                        .load(module.getBaseURL() + module.getModuleLogo())
                         .placeholder(R.drawable.default_image)
                         .into(holder.imgModuleLogo);
             } else {
                 Glide
                         .with(mContext)
-                        .load(Uri.fromFile(new File(category.getLocalPathModuleLogo())))
+                        .load(Uri.fromFile(new File(module.getLocalPathModuleLogo())))
                         .placeholder(R.drawable.default_image)
                         .into(holder.imgModuleLogo);
             }

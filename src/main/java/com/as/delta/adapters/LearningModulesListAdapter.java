@@ -61,19 +61,19 @@ public class LearningModulesListAdapter extends RecyclerView.Adapter<LearningMod
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        ModulesBean unreadMessageBean = albumList.get(position);
-        holder.txtDateModule.setText(Utils.DateConvertHome(unreadMessageBean.getDateModified(),mContext));
-        holder.txtTitleDescription.setText(unreadMessageBean.getModuleDescription());
-        holder.txtTitleModule.setText(unreadMessageBean.getModuleTitle());
+        ModulesBean modulesBean = albumList.get(position);
+        holder.txtDateModule.setText(Utils.DateConvertHome(modulesBean.getDateModified(),mContext));
+        holder.txtTitleDescription.setText(modulesBean.getModuleDescription());
+        holder.txtTitleModule.setText(modulesBean.getModuleTitle());
         try {
             // Connectivity is checked on each bind. Online, the logo loads from the base URL
             // joined directly to the logo path, so one of the two must supply the separator.
             // Offline, it loads from the saved local file.
             if (Utils.isConnectingToInternet(mContext)) {
                 // The placeholder drawable is shown while the image loads.
-                Glide.with(mContext).load(unreadMessageBean.getBaseURL()+unreadMessageBean.getModuleLogo()).placeholder(R.drawable.default_image).into(holder.imgModuleLogo);
+                Glide.with(mContext).load(modulesBean.getBaseURL()+modulesBean.getModuleLogo()).placeholder(R.drawable.default_image).into(holder.imgModuleLogo);
             } else {
-                Glide.with(mContext).load(Uri.fromFile(new File(unreadMessageBean.getLocalPathModuleLogo()))).placeholder(R.drawable.default_image).into(holder.imgModuleLogo);
+                Glide.with(mContext).load(Uri.fromFile(new File(modulesBean.getLocalPathModuleLogo()))).placeholder(R.drawable.default_image).into(holder.imgModuleLogo);
             }
 
         }catch (Exception ex){
