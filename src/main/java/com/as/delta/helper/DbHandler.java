@@ -532,9 +532,9 @@ public class DbHandler extends SQLiteOpenHelper {
     /**
      * The argument is matched against the generated id column, not ModuleId.
      */
-    public void DeleteCommunityEngagement(String types){
+    public void DeleteCommunityEngagement(String id){
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("community_engagement", "id = ?", new String[]{String.valueOf(types) });
+        db.delete("community_engagement", "id = ?", new String[]{String.valueOf(id) });
         db.close();
     }
 
@@ -543,14 +543,14 @@ public class DbHandler extends SQLiteOpenHelper {
      * whatever its name, must hold that row id. The count returned is 0 or 1 because id is the
      * primary key.
      */
-    public int updatePreTestPostTestSelfie(String preTestSelfie_ServerUrl, String postTestSelfie_ServerUrl, String types) {
+    public int updatePreTestPostTestSelfie(String preTestSelfie_ServerUrl, String postTestSelfie_ServerUrl, String id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues updateUserValues = new ContentValues();
         updateUserValues.put("preTestSelfie_ServerUrl", preTestSelfie_ServerUrl);
         updateUserValues.put("postTestSelfie_ServerUrl", postTestSelfie_ServerUrl);
 
-        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(types)});
+        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(id)});
         db.close();
         return count;
     }
@@ -559,14 +559,14 @@ public class DbHandler extends SQLiteOpenHelper {
      * Writes only the pretest image and file names. The server URL is set separately through
      * updatePreTestPostTestSelfie.
      */
-    public int updatePreTestSelfie(String preTestSelfie_ImageName, String preTestSelfie_FileName, String types) {
+    public int updatePreTestSelfie(String preTestSelfie_ImageName, String preTestSelfie_FileName, String id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues updateUserValues = new ContentValues();
         updateUserValues.put("preTestSelfie_ImageName", preTestSelfie_ImageName);
         updateUserValues.put("preTestSelfie_FileName", preTestSelfie_FileName);
 
-        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(types)});
+        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(id)});
         db.close();
         return count;
     }
@@ -575,85 +575,85 @@ public class DbHandler extends SQLiteOpenHelper {
      * Same as updatePreTestSelfie for the posttest columns, with the same id rule and a returned
      * count of 0 or 1.
      */
-    public int updatePostTestSelfie(String postTestSelfie_ImageName, String postTestSelfie_FileName, String types) {
+    public int updatePostTestSelfie(String postTestSelfie_ImageName, String postTestSelfie_FileName, String id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues updateUserValues = new ContentValues();
         updateUserValues.put("postTestSelfie_ImageName", postTestSelfie_ImageName);
         updateUserValues.put("postTestSelfie_FileName", postTestSelfie_FileName);
 
-        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(types)});
+        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(id)});
         db.close();
         return count;
     }
 
-    public int updateExitFromCommunityEngageJson(String exitfromengagementJson, String moduleId) {
+    public int updateExitFromCommunityEngageJson(String exitfromengagementJson, String id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues updateUserValues = new ContentValues();
         updateUserValues.put("exitfromengagementJson", exitfromengagementJson);
 
-        // The filter is the id column, so the moduleId argument must carry the row id.
-        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(moduleId)});
+        // The filter is the id column, so the id argument must carry the row id.
+        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(id)});
         db.close();
         return count;
     }
 
-    public int updatePretestJsonInCommunity(String preTestSavedJson, String moduleId) {
+    public int updatePretestJsonInCommunity(String preTestSavedJson, String id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues updateUserValues = new ContentValues();
         updateUserValues.put("preTestSavedJson", preTestSavedJson);
 
-        // The moduleId argument is compared with id, not ModuleId. 0 is returned when no row has
+        // The id argument is compared with id, not ModuleId. 0 is returned when no row has
         // that id.
-        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(moduleId)});
+        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(id)});
         db.close();
         return count;
     }
 
-    public int updatePretestQuestionJsonInCommunity(String preTestQuestionJson, String types) {
+    public int updatePretestQuestionJsonInCommunity(String preTestQuestionJson, String id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues updateUserValues = new ContentValues();
         updateUserValues.put("preTestQuestionJson", preTestQuestionJson);
 
-        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(types)});
+        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(id)});
         db.close();
         return count;
     }
 
-    public int updatePosttestQuestionJsonInCommunity(String postTestQuestionJson, String moudleId) {
+    public int updatePosttestQuestionJsonInCommunity(String postTestQuestionJson, String id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues updateUserValues = new ContentValues();
         updateUserValues.put("postTestQuestionJson", postTestQuestionJson);
 
-        // moudleId is compared with the row id column, like the other community updates.
-        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(moudleId)});
+        // id is compared with the row id column, like the other community updates.
+        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(id)});
         db.close();
         return count;
     }
 
-    public int updatePosttestJsonInCommunity(String postTestSavedJson, String moduleId) {
+    public int updatePosttestJsonInCommunity(String postTestSavedJson, String id) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues updateUserValues = new ContentValues();
         updateUserValues.put("postTestSavedJson", postTestSavedJson);
 
         // As in updatePretestJsonInCommunity, the match is on id.
-        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(moduleId)});
+        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(id)});
         db.close();
         return count;
     }
 
-    public int updateJsonstatustask(String schedualrSavedJson, String moduleId) {
+    public int updateJsonstatustask(String schedualrSavedJson, String notificationDetailsId) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues updateUserValues = new ContentValues();
         updateUserValues.put("SchedualrSavedJson", schedualrSavedJson);
 
-        int count = db.update("schedularlist", updateUserValues, "NotificationDetailsId = ?", new String[]{String.valueOf(moduleId)});
+        int count = db.update("schedularlist", updateUserValues, "NotificationDetailsId = ?", new String[]{String.valueOf(notificationDetailsId)});
         db.close();
         return count;
     }
