@@ -91,7 +91,7 @@ public class CommunityFormGroupdpter extends RecyclerView.Adapter<CommunityFormG
             @Override
             public void onClick(View view) {
             AppConstant.lastSubmissionDate="";
-                FormListBean modelClass = (FormListBean) productList.get(position);
+                FormListBean modelClass = productList.get(position);
                 // The selected entry reaches the form screen as Gson JSON under the preference key
                 // "MyObject", not through the intent. commit writes synchronously, so the value is
                 // stored before startActivity runs.

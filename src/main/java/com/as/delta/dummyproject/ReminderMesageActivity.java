@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.as.delta.R;
 import com.as.delta.helper.DateByLanguage;
 import com.as.delta.helper.LocaleHelper;
-import com.as.delta.remindermodel.LstReminderDateDetailModel;
 import com.as.delta.remindermodel.LstReminderDateModel;
 
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public class ReminderMesageActivity extends AppCompatActivity implements Adapter
             // Only the first detail entry is read, and its information string must be a JSON
             // object. An empty list or unparsable text is caught below and leaves itemList empty,
             // so the screen shows no headings instead of failing.
-            jObjDateDetail = new JSONObject(((LstReminderDateDetailModel) childitemmSelected.getArListReminderDateDetailModel().get(0)).getInformationString());
+            jObjDateDetail = new JSONObject(childitemmSelected.getArListReminderDateDetailModel().get(0).getInformationString());
             if (jObjDateDetail != null){
                 // Each top-level key becomes one heading with exactly one child line holding that
                 // key's value. Heading order is whatever keys() yields.
