@@ -323,8 +323,7 @@ public class ClosedTicketsFragment extends Fragment {
                     .addHeader("Authorization","bearer "+Utils.getSharedPreferences(ctxClosedTicket,"token"))
                     .build();
             Response response = client.newCall(request).execute();
-            String resp = response.body().string();
-            return resp;
+            return response.body().string();
         }
     }
 
