@@ -241,7 +241,7 @@ public class CaseManagementTest extends AppTestBase {
     @Test
     public void readsAFormReminderNotificationWhichMarksItRead() {
         JsonObject n = StubServer.find("notifications", "NotificationDetailsId", "9001");
-        // As NotificationListActivity (issue 11) opens a notification of group "9".
+        // As NotificationListActivity opens a notification of group "9".
         android.content.Intent intent = new android.content.Intent(app, FormNotificationDetailActivity.class)
                 .putExtra("message", n.get("NotificationMessage").getAsString())
                 .putExtra("NotificationDetailsId", n.get("NotificationDetailsId").getAsString())
