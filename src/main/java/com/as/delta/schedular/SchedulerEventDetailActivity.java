@@ -265,8 +265,8 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                btnDeclinedAlready.setVisibility(View.GONE);
                btnRegisteredAlready.setVisibility(View.VISIBLE);
                try {
-                   long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
-                   if (System.currentTimeMillis() > DatecurrentTime) {
+                   long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+                   if (System.currentTimeMillis() > meetingEndTime) {
                        btnMarkasattended.setVisibility(View.VISIBLE);
                        btnSendEmail.setVisibility(View.GONE);
                        btnRegisteredAlready.setVisibility(View.GONE);
@@ -285,8 +285,8 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
            // passed, it overrides that branch: accept, decline and email are hidden, and only a
            // Registered status keeps mark-as-attended.
            try {
-               long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
-               if (System.currentTimeMillis() > DatecurrentTime) {
+               long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+               if (System.currentTimeMillis() > meetingEndTime) {
                    btnAccept.setVisibility(View.GONE);
                    btnDecline.setVisibility(View.GONE);
                    btnSendEmail.setVisibility(View.GONE);
@@ -358,8 +358,8 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
      */
     void CheckExpiryDate() {
         try {
-            long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
-            if (System.currentTimeMillis() > DatecurrentTime) {
+            long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+            if (System.currentTimeMillis() > meetingEndTime) {
                 //Mark as attended
                 btnMarkasattended.setVisibility(View.VISIBLE);
                 btnSendEmail.setVisibility(View.GONE);
@@ -442,10 +442,10 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
 
             case R.id.btnMarkasattended:
                 try {
-                    long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+                    long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
                     // Mark-as-attended acts only after the meeting end time. Before then the tap
                     // changes nothing, and a date that cannot be parsed also changes nothing.
-                    if (System.currentTimeMillis() > DatecurrentTime) {
+                    if (System.currentTimeMillis() > meetingEndTime) {
                         try {
                             jObjStatus = new JSONObject();
                             jObjStatus.put("NotificationId", notiBean.getNotificationDetailsId());
@@ -864,8 +864,8 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                             btnDeclinedAlready.setVisibility(View.GONE);
                             btnRegisteredAlready.setVisibility(View.VISIBLE);
                             try {
-                                long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
-                                if (System.currentTimeMillis() > DatecurrentTime) {
+                                long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+                                if (System.currentTimeMillis() > meetingEndTime) {
                                     btnMarkasattended.setVisibility(View.VISIBLE);
                                     btnSendEmail.setVisibility(View.GONE);
                                     btnRegisteredAlready.setVisibility(View.GONE);
@@ -880,8 +880,8 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                             btnMarkasattended.setVisibility(View.GONE);
                         }
                         try {
-                            long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
-                            if (System.currentTimeMillis() > DatecurrentTime) {
+                            long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+                            if (System.currentTimeMillis() > meetingEndTime) {
                                 btnAccept.setVisibility(View.GONE);
                                 btnDecline.setVisibility(View.GONE);
                                 btnSendEmail.setVisibility(View.GONE);
@@ -1048,8 +1048,8 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                             btnDeclinedAlready.setVisibility(View.GONE);
                             btnRegisteredAlready.setVisibility(View.VISIBLE);
                             try {
-                                long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
-                                if (System.currentTimeMillis() > DatecurrentTime) {
+                                long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+                                if (System.currentTimeMillis() > meetingEndTime) {
                                     btnMarkasattended.setVisibility(View.VISIBLE);
                                     btnSendEmail.setVisibility(View.GONE);
                                     btnRegisteredAlready.setVisibility(View.GONE);
@@ -1064,8 +1064,8 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                             btnMarkasattended.setVisibility(View.GONE);
                         }
                         try {
-                            long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
-                            if (System.currentTimeMillis() > DatecurrentTime) {
+                            long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+                            if (System.currentTimeMillis() > meetingEndTime) {
                                 btnAccept.setVisibility(View.GONE);
                                 btnDecline.setVisibility(View.GONE);
                                 btnSendEmail.setVisibility(View.GONE);
