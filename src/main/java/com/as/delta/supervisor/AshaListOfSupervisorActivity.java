@@ -162,8 +162,8 @@ public class AshaListOfSupervisorActivity extends AppCompatActivity implements V
         }
 
         if (Utils.isConnectingToInternet(ctxNewModule)) {
-            GetAllAshaBySupervisorTask getAllReportCardsTask = new GetAllAshaBySupervisorTask();
-            getAllReportCardsTask.execute(jObjRequest.toString());
+            GetAllAshaBySupervisorTask getAllAshaBySupervisorTask = new GetAllAshaBySupervisorTask();
+            getAllAshaBySupervisorTask.execute(jObjRequest.toString());
         } else {
             Utils.alertBoxShowWithHeder(getString(R.string.alert) + "", ctxNewModule, getString(R.string.msg_nointernet));
         }
@@ -233,8 +233,8 @@ public class AshaListOfSupervisorActivity extends AppCompatActivity implements V
                 }
 
                 if (Utils.isConnectingToInternet(ctxNewModule)) {
-                    GetAllAshaBySupervisorTask getAllReportCardsTask = new GetAllAshaBySupervisorTask();
-                    getAllReportCardsTask.execute(jObjRequest.toString());
+                    GetAllAshaBySupervisorTask getAllAshaBySupervisorTask = new GetAllAshaBySupervisorTask();
+                    getAllAshaBySupervisorTask.execute(jObjRequest.toString());
                 } else {
                     Utils.alertBoxShowWithHeder(getString(R.string.alert) + "", ctxNewModule, getString(R.string.msg_nointernet));
                 }
@@ -261,8 +261,8 @@ public class AshaListOfSupervisorActivity extends AppCompatActivity implements V
                 }
 
                 if (Utils.isConnectingToInternet(ctxNewModule)) {
-                    GetAllAshaBySupervisorTask getAllReportCardsTask = new GetAllAshaBySupervisorTask();
-                    getAllReportCardsTask.execute(jObjRequest.toString());
+                    GetAllAshaBySupervisorTask getAllAshaBySupervisorTask = new GetAllAshaBySupervisorTask();
+                    getAllAshaBySupervisorTask.execute(jObjRequest.toString());
                 } else {
                     Utils.alertBoxShowWithHeder(getString(R.string.alert) + "", ctxNewModule, getString(R.string.msg_nointernet));
                 }
@@ -289,8 +289,8 @@ public class AshaListOfSupervisorActivity extends AppCompatActivity implements V
                 }
 
                 if (Utils.isConnectingToInternet(ctxNewModule)) {
-                    GetAllAshaBySupervisorTask getAllReportCardsTask = new GetAllAshaBySupervisorTask();
-                    getAllReportCardsTask.execute(jObjRequest.toString());
+                    GetAllAshaBySupervisorTask getAllAshaBySupervisorTask = new GetAllAshaBySupervisorTask();
+                    getAllAshaBySupervisorTask.execute(jObjRequest.toString());
                 } else {
                     Utils.alertBoxShowWithHeder(getString(R.string.alert) + "", ctxNewModule, getString(R.string.msg_nointernet));
                 }
@@ -317,8 +317,8 @@ public class AshaListOfSupervisorActivity extends AppCompatActivity implements V
                 }
 
                 if (Utils.isConnectingToInternet(ctxNewModule)) {
-                    GetAllAshaBySupervisorTask getAllReportCardsTask = new GetAllAshaBySupervisorTask();
-                    getAllReportCardsTask.execute(jObjRequest.toString());
+                    GetAllAshaBySupervisorTask getAllAshaBySupervisorTask = new GetAllAshaBySupervisorTask();
+                    getAllAshaBySupervisorTask.execute(jObjRequest.toString());
                 } else {
                     Utils.alertBoxShowWithHeder(getString(R.string.alert) + "", ctxNewModule, getString(R.string.msg_nointernet));
                 }
@@ -492,8 +492,8 @@ public class AshaListOfSupervisorActivity extends AppCompatActivity implements V
                     try {
                         jObjRequest.put("VillageId", "");
                         if (Utils.isConnectingToInternet(ctxNewModule)) {
-                            GetAllAshaBySupervisorTask getAllReportCardsTask = new GetAllAshaBySupervisorTask();
-                            getAllReportCardsTask.execute(jObjRequest.toString());
+                            GetAllAshaBySupervisorTask getAllAshaBySupervisorTask = new GetAllAshaBySupervisorTask();
+                            getAllAshaBySupervisorTask.execute(jObjRequest.toString());
                         } else {
                             Utils.alertBoxShowWithHeder(getString(R.string.alert) + "", ctxNewModule, getString(R.string.msg_nointernet));
                         }
@@ -518,8 +518,8 @@ public class AshaListOfSupervisorActivity extends AppCompatActivity implements V
                     }
 
                     if (Utils.isConnectingToInternet(ctxNewModule)) {
-                        GetAllAshaBySupervisorTask getAllReportCardsTask = new GetAllAshaBySupervisorTask();
-                        getAllReportCardsTask.execute(jObjRequest.toString());
+                        GetAllAshaBySupervisorTask getAllAshaBySupervisorTask = new GetAllAshaBySupervisorTask();
+                        getAllAshaBySupervisorTask.execute(jObjRequest.toString());
                     } else {
                         Utils.alertBoxShowWithHeder(getString(R.string.alert) + "", ctxNewModule, getString(R.string.msg_nointernet));
                     }
