@@ -1205,7 +1205,7 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                     // no media for this slide
                 } else if (bean.getMediaType().equals("Image") || bean.getMediaType().equals("GIF")) {
                     try {
-                        boolean isOfflineSectionMedia = true;
+                        boolean isLoadedOnline = true;
                         String imageUrl = "";
                         if (mediaListOffline.size() > 0) {
                             for (int i = 0; i < mediaListOffline.size(); i++) {
@@ -1226,7 +1226,7 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                                     // that have a matching row.
                                     AppConstant.offlineimagepathslidedescription = isImageOfflinePath;
                                     if (isDownloaded.equals("1")) {
-                                        isOfflineSectionMedia = false;
+                                        isLoadedOnline = false;
                                         isImageOfflinePath = "<!DOCTYPE html>\n" +
                                                 "<html lang=\"en\">\n" +
                                                 "\n" +
@@ -1271,7 +1271,7 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                         }
                         // Spaces become %20 after BaseURL is prepended, so the path segment is
                         // usable inside the img src attribute.
-                        if (isOfflineSectionMedia) {
+                        if (isLoadedOnline) {
                             imageUrl = Utils.getSharedPreferences(ctxNewModule, "BaseURL") + bean.getSectionMediaPath();
                             imageUrl = imageUrl.replaceAll(" ", "%20");
                             AppConstant.imagepathslidedescription = imageUrl;
@@ -1323,7 +1323,7 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                 } else if (bean.getMediaType().equals("Video")) {
                     btnSeeVideoInLandscape.setVisibility(View.VISIBLE);
                     try {
-                        boolean isOfflineSectionMedia = true;
+                        boolean isLoadedOnline = true;
                         String videoUrl = "";
                         if (mediaListOffline.size() > 0) {
                             for (int i = 0; i < mediaListOffline.size(); i++) {
@@ -1339,7 +1339,7 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                                     isImageOfflinePath = isImageOfflinePath.replaceAll(" ", "%20");
                                     AppConstant.getvideooffline = isImageOfflinePath;
                                     if (isDownloaded.equals("1")) {
-                                        isOfflineSectionMedia = false;
+                                        isLoadedOnline = false;
                                         isImageOfflinePath = "<!DOCTYPE html>\n" +
                                                 "<html lang=\"en\">\n" +
                                                 "\n" +
@@ -1378,7 +1378,7 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                                 }
                             }
                         }
-                        if (isOfflineSectionMedia) {
+                        if (isLoadedOnline) {
                             videoUrl = Utils.getSharedPreferences(ctxNewModule, "BaseURL") + bean.getSectionMediaPath();
                             videoUrl = videoUrl.replaceAll(" ", "%20");
                             videoUrl = "<!DOCTYPE html>\n" +
@@ -1423,7 +1423,7 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                     }
                 } else if (bean.getMediaType().equals("Audio")) {
                     try {
-                        boolean isOfflineSectionMedia = true;
+                        boolean isLoadedOnline = true;
                         String audioUrl = "";
                         if (mediaListOffline.size() > 0) {
                             // Kept outside the loop, so a matching row with a blank or "null" path
@@ -1457,7 +1457,7 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                                     }
 
                                     if (isDownloaded.equals("1")) {
-                                        isOfflineSectionMedia = false;
+                                        isLoadedOnline = false;
                                         // The inline script plays the track when the window gains
                                         // focus and pauses it when focus is lost.
                                         String offlineAudioHtml = "<!DOCTYPE html>\n" +
@@ -1494,7 +1494,7 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                                 }
                             }
                         }
-                        if (isOfflineSectionMedia) {
+                        if (isLoadedOnline) {
                             audioUrl = Utils.getSharedPreferences(ctxNewModule, "BaseURL") + bean.getSectionMediaPath();
                             String getAudioImage = bean.getAudioImagesPath();
                             // With no cover image the online page gets an empty img src instead of
