@@ -1322,7 +1322,7 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
         return isAlreadyDownloaded;
     }
 
-    private boolean CheckAlreadyInsertedTestAudioImage(String slideId) {
+    private boolean CheckAlreadyInsertedTestAudioImage(String QuestionId) {
         boolean isAlreadyDownloaded = false;
         try {
             DbHandler db = new DbHandler(ctxModuleDescr);
@@ -1330,9 +1330,9 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
             if (mediaList.size() > 0) {
                 for (int l = 0; l < mediaList.size(); l++) {
                     HashMap<String, String> map1 = mediaList.get(l);
-                    String getSlideId = map1.get("QuestionId");
+                    String getQuestionId = map1.get("QuestionId");
                     String getMediaType = map1.get("mediaType");
-                    if (slideId.equals(getSlideId)) {
+                    if (QuestionId.equals(getQuestionId)) {
                         if (getMediaType.equals("audio_image")) {
                             isAlreadyDownloaded = true;
                         }
