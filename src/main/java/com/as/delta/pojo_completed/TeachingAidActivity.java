@@ -717,7 +717,7 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
      * Compares against the "QuestionId" column of every stored media row. An exception returns
      * false, as in CheckAlreadyInsertedCourseMedia.
      */
-    boolean CheckAlreadyInsertedTestMedia(String question_content_id) {
+    boolean CheckAlreadyInsertedTestMedia(String question_id) {
         boolean isExist = false;
         try {
             ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
@@ -727,7 +727,7 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
                 for (int i = 0; i < arrayList.size(); i++) {
                     HashMap<String, String> tempHashMap = arrayList.get(i);
                     String QuestionId = tempHashMap.get("QuestionId");
-                    if (question_content_id.equals(QuestionId)) {
+                    if (question_id.equals(QuestionId)) {
                         isExist = true;
                     }
                 }
