@@ -2374,9 +2374,9 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
         // Calculate percentage
         double pos = (count);
         double size = (arrayListNewModules.size());
-        double hunt = (100);
+        double hundred = (100);
         double result = (pos / size);
-        result = (result * hunt);
+        result = (result * hundred);
         int finalPercentage = ((int) (Math.round(result)));
 
         // Writes happen only while count is within 0..size, the range btnNext and btnBack keep it
