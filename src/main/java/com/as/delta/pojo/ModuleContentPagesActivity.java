@@ -336,7 +336,7 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                                 // 1.
                                 int selectedanswer = 0;
                                 for (int i = 0; i < optionAdapter.GetSelectedOptionList().size(); i++) {
-                                    SlideOptionModel resposeModel = (SlideOptionModel) optionAdapter.GetSelectedOptionList().get(i);
+                                    SlideOptionModel resposeModel = optionAdapter.GetSelectedOptionList().get(i);
 
                                     if (resposeModel.getIsAnswer() == 1) {
                                         Crtanswer++;

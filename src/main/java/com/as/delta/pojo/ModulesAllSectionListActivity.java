@@ -463,7 +463,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
                     JSONObject jObj = new JSONObject(result);
                     // A false Status shows the server's Message in an error alert and leaves the
                     // lists unchanged.
-                    if((Boolean)jObj.getBoolean("Status"))
+                    if(jObj.getBoolean("Status"))
                     {
                         JSONObject jObjData = jObj.getJSONObject("Data");
                         JSONArray jArray = jObjData.getJSONArray("ListCourseSection");
