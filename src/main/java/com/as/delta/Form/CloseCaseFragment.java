@@ -201,23 +201,25 @@ public class CloseCaseFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String postExecuteUrl) {
+        protected void onPostExecute(String result) {
 
             try {
-                // A null or blank result, for example after a network failure, returns before the
-                // list is cleared. The previous list and the placeholder visibility stay as they
-                // were.
-                if (Utils.isStringNullOrBlank(postExecuteUrl)) {
+                // A null or blank result, for example after a network failure, shows an alert and
+                // returns before the list is cleared. The previous list and the placeholder
+                // visibility stay as they were.
+                if (Utils.isStringNullOrBlank(result)) {
+                    Utils.alertBoxShow(formctx, getString(R.string.msg_nointernet));
                     return;
                 }
 
                 // The list is emptied before the response is parsed, so a reply whose Status is
                 // false leaves the list empty and the empty-list message below is shown.
                 productList.clear();
+                new_modules_adapter.notifyDataSetChanged();
 
-                JSONObject obj = new JSONObject(postExecuteUrl);
+                JSONObject obj = new JSONObject(result);
                 // A missing Status or Data key throws and is caught by the outer handler, leaving
-                // the list cleared but the adapter not notified.
+                // the list cleared and the adapter already notified of that.
                 if (obj.getBoolean("Status")) {
                     JSONArray array = obj.getJSONArray("Data");
                     productList.clear();
@@ -236,8 +238,8 @@ public class CloseCaseFragment extends Fragment {
                             String IsReminderEnabled = casemanagementobject.getString("IsReminderEnabled");
 
                             // Integer.parseInt throws on a non-integer flag. That exception
-                            // reaches the outer catch, so the list is neither notified nor the
-                            // placeholder updated.
+                            // reaches the outer catch, which still notifies the list and updates
+                            // the placeholder.
                             AppConstant.IsSubCaseEnabled = Integer.parseInt(casemanagementobject.getString("IsSubCaseEnabled"));
                             AppConstant.IsReminderEnabled = Integer.parseInt(casemanagementobject.getString("IsReminderEnabled"));
 
@@ -558,13 +560,13 @@ public class CloseCaseFragment extends Fragment {
                         }
                     }
 
-                    // The adapter is notified only when Status was true. When it was false, the
-                    // list was already cleared and the adapter is not told.
+                    // The adapter is notified again here once the parsed items are added. When
+                    // Status was false, the earlier notification after clearing is the only one.
                     new_modules_adapter.notifyDataSetChanged();
                 }
 
                 // This runs whether or not Status was true, so a false Status shows the empty
-                // message. It is skipped when any exception reaches the outer catch.
+                // message. The outer catch does the same when an exception reaches it.
                 if(productList.size() > 0) {
                     txtViewNoTickets.setVisibility(View.GONE);
                 } else {
@@ -573,6 +575,8 @@ public class CloseCaseFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                new_modules_adapter.notifyDataSetChanged();
+                txtViewNoTickets.setVisibility(productList.size() > 0 ? View.GONE : View.VISIBLE);
             }
         }
     }

@@ -557,7 +557,7 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
                 "window.onload = function() {" +
                 "Formio.icons = 'fontawesome';" +
                 "Formio.createForm(document.getElementById('formio'), " + Z + " ,{" +
-                "  readOnly: true} ).then(function(form) {" + "form.submission =" +
+                "  readOnly: true} ).then(function(form) {" +
                 "form.on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" +
                 HtmlHelper.nextAndPrevButtonHtml +
                 " }); };" +
@@ -958,10 +958,9 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
                         boolean isPearntCaseClosed = false;
                         boolean isChildCaseClosed=false;
                         // With subcases enabled, only the first parent subcase's first inner form
-                        // is checked. An empty list at either level throws here. The outer catch
-                        // swallows it, so that tap shows neither the sheet nor an alert.
+                        // is checked, and only when both levels have an entry.
                         if (AppConstant.IsSubCaseEnabled==1) {
-                            if (!mdBean.getParentSubcaseModelArrayList().
+                            if (!mdBean.getParentSubcaseModelArrayList().isEmpty() && !mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase().isEmpty() && !mdBean.getParentSubcaseModelArrayList().
                                     get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformdata().isEmpty() && mdBean.getParentSubcaseModelArrayList().
                                     get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformdata() != null) {
                                 arListFormData = mdBean.getParentSubcaseModelArrayList().
@@ -1115,7 +1114,7 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
     }
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        String spinner = (String) parent.getItemAtPosition(position).toString();
+        String spinner = parent.getItemAtPosition(position).toString();
     }
 
     @Override
@@ -1204,14 +1203,14 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
 
 
 
-            // A chosen village id means no custom text. Otherwise AppConstant.texteditable goes
+            // A chosen village id means no custom text. Otherwise the village text shown goes
             // out as CustomGl and Gl4 is sent empty.
             if (!Utils.isStringNullOrBlank(VillageId) && !VillageId.equals("null")) {
 
                 Customeditsblegl="";
             }else {
 
-                Customeditsblegl=AppConstant.texteditable;
+                Customeditsblegl=textView.getText().toString();
                 VillageId="";
             }
             if (AppConstant.formdata == null) {
@@ -1804,8 +1803,9 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
 
 
     /**
-     * Posts the case payload. Any non-blank reply, whatever its Status, moves on to the case list
-     * screen. A failed request only hides the dialog and stays on this screen.
+     * Posts the case payload. A non-blank reply whose Status is not false moves on to the case list
+     * screen, and a false Status shows the server's Message. A failed request hides the dialog and
+     * shows an error alert.
      */
     public class SaveCommunityMemberPostTestTask extends AsyncTask<String, Void, String> {
 
@@ -1836,7 +1836,11 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
             if (!Utils.isStringNullOrBlank(temp)) {
                 try {
 
-
+                    JSONObject jsonObject = new JSONObject(temp);
+                    if (!jsonObject.optBoolean("Status", true)) {
+                        Utils.alertBoxShowWithHeder(getString(R.string.error), fctx, jsonObject.optString("Message"));
+                        return;
+                    }
                     Intent intent = new Intent(fctx, CommunityEngagementopenFormActivity.class);
                     intent.putExtra("mdBean", mdBeanModule);
                     intent.putExtra("passedOrCommunity", passedOrCommunity);
@@ -1848,6 +1852,8 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } else {
+                Utils.alertBoxShow(fctx, getString(R.string.error));
             }
         }
 
@@ -2280,7 +2286,7 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        String permission = permissions[0];
+        String permission = permissions.length > 0 ? permissions[0] : null;
         // Access counts as granted only when at least one result came back and the first one is
         // granted. An empty result array counts as denied.
         boolean allGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;

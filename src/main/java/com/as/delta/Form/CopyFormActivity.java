@@ -209,11 +209,11 @@ public class CopyFormActivity extends AppCompatActivity {
         try {
             JSONObject reader = new JSONObject(mdBeanformlistbean.getArlstlastCaseManagementFormModel().get(parentposition).getArlstlistInnerForm().get(index).getFormJson());
             String ONACTIONFormJson = reader.getString("components");
-            String features = reader.getString("display");
+            String display = reader.getString("display");
             // A wizard definition is rewritten as a single-page "form" with the same components
             // and stored in a shared static. For other display types the static keeps whatever
             // value it already had.
-            if (features.equals("wizard")) {
+            if (display.equals("wizard")) {
 
                 AppConstant.ifwizard = "{\r\n" +
                         "                    \"display\": \"form\",\r\n" +
@@ -478,7 +478,7 @@ public class CopyFormActivity extends AppCompatActivity {
      * code 140.
      */
     public boolean checkAndRequestPermissions() {
-        int readstorage = ContextCompat.checkSelfPermission(fctx, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int storage = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? ContextCompat.checkSelfPermission(fctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) : PackageManager.PERMISSION_GRANTED;
         int camera = ContextCompat.checkSelfPermission(fctx, android.Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -486,7 +486,7 @@ public class CopyFormActivity extends AppCompatActivity {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
 
-        if (readstorage != PackageManager.PERMISSION_GRANTED) {
+        if (storage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -552,8 +552,7 @@ public class CopyFormActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                String oSoapResult = post2("https://forms-api.example:2021/api/Module/AddUpdateCaseManagementFilledFormData", params[0]);
-                return oSoapResult;
+                return post2("https://forms-api.example:2021/api/Module/AddUpdateCaseManagementFilledFormData", params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -905,16 +904,18 @@ public class CopyFormActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The stored WebView request is granted only when both checks pass. Otherwise a toast is
-        // shown and the request is left unanswered.
+        // shown and the request is denied.
         if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "Requires Access to Camara.", Toast.LENGTH_SHORT).show();
-            } else if (ContextCompat.checkSelfPermission(this,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) cameraRequest.deny();
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "Requires Access to your Storage.", Toast.LENGTH_SHORT).show();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) cameraRequest.deny();
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     this.cameraRequest.grant(this.cameraRequest.getResources());

@@ -332,8 +332,8 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
             nestedScrollView.scrollTo(0, 0);
         }
         @JavascriptInterface
-        public void change(String toast) {
-            AppConstant.changedata = toast.toString();
+        public void change(String data) {
+            AppConstant.changedata = data.toString();
             // Wraps the latest data object in submission shape, so {"a":1} becomes
             // {"data":{"a":1}}. This is what a back-press save sends as the in-progress response.
             AppConstant.changeprogressdata = "{\"data\":" + AppConstant.changedata + "}";
@@ -377,7 +377,7 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
      * appears and nothing is sent.
      */
     public void submitApi() {
-        String um = et_casename.getText().toString();
+        String caseName = et_casename.getText().toString();
 
 
         String formcontentId=mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformstruutrearraylist().get(0).getFormcontentId();
@@ -385,7 +385,7 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
         String languageId=mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformstruutrearraylist().get(0).getLanguageId();
 
 
-        if(!Utils.isStringNullOrBlank(um)) {
+        if(!Utils.isStringNullOrBlank(caseName)) {
             jObjResult = new JSONObject();
                         try {
                             // Id is always sent as 0; the assigned Id comes back in the response's
@@ -393,7 +393,7 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
                             jObjResult.put("Id", 0);
                             jObjResult.put("CaseManagementdataId",mdBean.getId());
                             jObjResult.put("FormType", 2);
-                            jObjResult.put("CaseName", um);
+                            jObjResult.put("CaseName", caseName);
                             jObjResult.put("FormContentId", formcontentId);
                             jObjResult.put("LanguageId", languageId);
                             jObjResult.put("FormResponse", AppConstant.formdata);
@@ -607,7 +607,7 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
      * straight to the tab screen instead of showing the success alert.
      */
     public void BackpressApi() throws JSONException {
-        String um = et_casename.getText().toString();
+        String caseName = et_casename.getText().toString();
 
 
         String formcontentId=mdBean.getParentSubcaseModelArrayList().get(0).getArlstlistInnerFormSubcase().get(0).getArlstlistsubcaseformstruutrearraylist().get(0).getFormcontentId();
@@ -626,7 +626,7 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
                         jObjResult.put("Id", 0);
                         jObjResult.put("CaseManagementdataId",mdBean.getId());
                         jObjResult.put("FormType", 2);
-                        jObjResult.put("CaseName", um);
+                        jObjResult.put("CaseName", caseName);
                         jObjResult.put("FormContentId", formcontentId);
                         jObjResult.put("LanguageId", languageId);
                         jObjResult.put("FormResponse", AppConstant.changeprogressdata);
@@ -707,15 +707,15 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
      * to onRequestPermissionsResult.
      */
     public boolean checkAndRequestPermissions() {
-        int camera = ContextCompat.checkSelfPermission(fctx, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int wtite = ContextCompat.checkSelfPermission(fctx, Manifest.permission.CAMERA);
+        int storage = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? ContextCompat.checkSelfPermission(fctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) : PackageManager.PERMISSION_GRANTED;
+        int camera = ContextCompat.checkSelfPermission(fctx, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (wtite != PackageManager.PERMISSION_GRANTED) {
+        if (camera != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
-        if (camera != PackageManager.PERMISSION_GRANTED) {
+        if (storage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -733,8 +733,10 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
             case REQUEST_ID_MULTIPLE_PERMISSIONS: {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "Requires Access to Camara.", Toast.LENGTH_SHORT).show();
-                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) cameraRequest.deny();
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "Requires Access to your Storage.", Toast.LENGTH_SHORT).show();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) cameraRequest.deny();
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // cameraRequest is the one saved in onPermissionRequest. All of its

@@ -157,11 +157,11 @@ public class SubcasefillformActivity extends AppCompatActivity {
         formlable = getIntent().getStringExtra("formlable");
         casenameHeader = getIntent().getStringExtra("casenameHeader");
         mdBeanModule = (ModulesBean) getIntent().getSerializableExtra("mdBeanModule");
-        passedOrCommunity = (String) getIntent().getStringExtra("passedOrCommunity");
-        mdbeancaseid = (String) getIntent().getStringExtra("mdbeancaseid");
-        opencaseClosedCase = (String) getIntent().getStringExtra("INTENT");
+        passedOrCommunity = getIntent().getStringExtra("passedOrCommunity");
+        mdbeancaseid = getIntent().getStringExtra("mdbeancaseid");
+        opencaseClosedCase = getIntent().getStringExtra("INTENT");
         // position defaults to 0 when the extra is absent.
-        position = (int) getIntent().getIntExtra("position", 0);
+        position = getIntent().getIntExtra("position", 0);
 
         title.setText(casenameHeader);
 
@@ -316,7 +316,6 @@ public class SubcasefillformActivity extends AppCompatActivity {
                 "    <script type='text/javascript'>\n" +
                 "window.onload = function() {Formio.icons = 'fontawesome';" +
                 "Formio.createForm(document.getElementById('formio'), " + formJsonLiteral + " ,{  noAlerts: true} ,{  readOnly: true} ).then(function(form) {" +
-                "form.submission =" +
                 "form.on('submit', function(submission) { console.log(JSON.stringify(submission));" +
                 "formio_interface.showToast(JSON.stringify(submission));" +
                 "});" + HtmlHelper.nextAndPrevButtonHtml +
@@ -897,7 +896,7 @@ public class SubcasefillformActivity extends AppCompatActivity {
      */
 
     public boolean checkAndRequestPermissions() {
-        int storagepermission = ContextCompat.checkSelfPermission(fctx, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int storagepermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? ContextCompat.checkSelfPermission(fctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) : PackageManager.PERMISSION_GRANTED;
         int camerapermission = ContextCompat.checkSelfPermission(fctx, Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -924,8 +923,10 @@ public class SubcasefillformActivity extends AppCompatActivity {
         if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "Requires Access to Camara.", Toast.LENGTH_SHORT).show();
-            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) cameraRequest.deny();
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(getApplicationContext(), "Requires Access to your Storage.", Toast.LENGTH_SHORT).show();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) cameraRequest.deny();
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cameraRequest.grant(cameraRequest.getResources());

@@ -54,15 +54,15 @@ public class EvaluatedModuleListAdapter extends RecyclerView.Adapter<EvaluatedMo
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // The position indexes albumList directly, which is the same list getItemCount sizes.
-        ModulesBean category = albumList.get(position);
-        holder.txtDateModule.setText(Utils.DateConvertHome(category.getDateModified(),mContext));
-        holder.txtTitleDescription.setText(category.getModuleDescription());
-        holder.txtTitleModule.setText(category.getModuleTitle());
+        ModulesBean module = albumList.get(position);
+        holder.txtDateModule.setText(Utils.DateConvertHome(module.getDateModified(),mContext));
+        holder.txtTitleDescription.setText(module.getModuleDescription());
+        holder.txtTitleModule.setText(module.getModuleTitle());
 
 
 
-        // A failure here, for example new File throwing on a null local path, is only printed. The
-        // row's text has already been set by then.
+        // A failure here, for example new File throwing on a null local path, is printed and the
+        // logo is reset to the default image. The row's text has already been set by then.
         try {
             // Online, the logo URL is baseURL and logo name joined with nothing added between
             // them. Offline, the stored local file is loaded instead. The default image shows
@@ -70,18 +70,20 @@ public class EvaluatedModuleListAdapter extends RecyclerView.Adapter<EvaluatedMo
             if (Utils.isConnectingToInternet(mContext)) {
                 Glide
                         .with(mContext)
-                        .load(category.getBaseURL() + category.getModuleLogo())
+                        .load(module.getBaseURL() + module.getModuleLogo())
                         .placeholder(R.drawable.default_image)
                         .into(holder.imgModuleLogo);
             } else {
                 Glide
                         .with(mContext)
-                        .load(Uri.fromFile(new File(category.getLocalPathModuleLogo())))
+                        .load(Uri.fromFile(new File(module.getLocalPathModuleLogo())))
                         .placeholder(R.drawable.default_image)
                         .into(holder.imgModuleLogo);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Glide.with(mContext).clear(holder.imgModuleLogo);
+            holder.imgModuleLogo.setImageResource(R.drawable.default_image);
         }
     }
 

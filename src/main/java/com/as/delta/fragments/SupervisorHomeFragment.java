@@ -68,6 +68,7 @@ public class SupervisorHomeFragment extends Fragment {
     public static boolean isThreadAlive;
     SupervisorModuleListAdapter new_modules_adapter;
     ArrayList<ModulesBean> arrayListNewModules = new ArrayList<>();
+    ArrayList<String> arListStatusAcceptedIds = new ArrayList<>();
     /**
      * One client is shared by every task of this fragment, with 60-second connect, read and write
      * limits, and redirects followed, including between HTTP and HTTPS.
@@ -309,6 +310,7 @@ public class SupervisorHomeFragment extends Fragment {
                     // notified.
                     if (jsonObject.getBoolean("Status")) {
                         JSONArray json_data = jsonObject.getJSONArray("Data");
+                        arrayListNewModules.clear();
                         for (int counter = 0; counter < json_data.length(); counter++) {
                             JSONObject jpjObj = json_data.getJSONObject(counter);
                             ModulesBean modulesBean = new ModulesBean();
@@ -323,8 +325,8 @@ public class SupervisorHomeFragment extends Fragment {
                             modulesBean.setAshaFailedModuleCounts(jpjObj.getString("AshaFailedModuleCounts"));
                             modulesBean.setAshaEvaluatedModuleCounts(jpjObj.getString("AshaEvaluatedModuleCounts"));
                             modulesBean.setAshaNewModuleCounts(jpjObj.getString("AshaNewModuleCounts"));
-                            // Rows are appended to the list the adapter was built with, and
-                            // nothing clears it first.
+                            // Rows are appended to the list the adapter was built with, which
+                            // is cleared before the loop.
                             arrayListNewModules.add(modulesBean);
                         }
                         new_modules_adapter.notifyDataSetChanged();
@@ -350,8 +352,8 @@ public class SupervisorHomeFragment extends Fragment {
 
     /**
      * Reads the scheduler rows awaiting upload and, for each one, posts its status and a media
-     * status of "1". Either post succeeding marks the row as updated locally. An empty list sends
-     * nothing.
+     * status of "1". The row is marked as updated locally once its status post succeeds. An empty
+     * list sends nothing.
      */
     private void getofflineschedulartest() {
 
@@ -430,6 +432,7 @@ public class SupervisorHomeFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     if (jsonObject.getBoolean("Status")) {
+                        arListStatusAcceptedIds.add(notificationId);
                         DbHandler dbHandler = new DbHandler(ctxNewModule);
                         // Called only when the server answers Status true. Any other answer leaves
                         // the row pending for the next run.
@@ -484,7 +487,8 @@ public class SupervisorHomeFragment extends Fragment {
             if (!Utils.isStringNullOrBlank(responseString)) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
-                    if (jsonObject.getBoolean("Status")) {
+                    // The row is marked only once its status update was accepted too.
+                    if (jsonObject.getBoolean("Status") && arListStatusAcceptedIds.contains(notificationId)) {
                         DbHandler dbHandler = new DbHandler(ctxNewModule);
                         dbHandler.updateSchedulerStatus(notificationId);
 
@@ -547,6 +551,8 @@ public class SupervisorHomeFragment extends Fragment {
 
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 // Only spaces are escaped, and only in the URL used for fetching. The saved file
                 // keeps the raw name: ".../media/a b.mp4" is fetched as a%20b.mp4 but written as
@@ -558,7 +564,7 @@ public class SupervisorHomeFragment extends Fragment {
                 int lengthOfFile = connection.getContentLength();
 
                 // buffered input stream to read the file
-                InputStream input = new BufferedInputStream(url.openStream(), 20000);
+                input = new BufferedInputStream(url.openStream(), 20000);
 
                 // The file name is everything after the last '/'. A URL ending in '/' gives an
                 // empty name, so the write target is the folder path itself.
@@ -574,7 +580,7 @@ public class SupervisorHomeFragment extends Fragment {
 
                 // Output stream to write file
 
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
 
                 // The body is copied in 1024-byte chunks through a 20000-byte input buffer.
                 byte data[] = new byte[1024];
@@ -604,7 +610,19 @@ public class SupervisorHomeFragment extends Fragment {
                 e.printStackTrace();
                 // Every failure returns this fixed text instead of a path, and onPostExecute
                 // compares against the same literal. Both must change together.
+                if (output != null) {
+                    new File(folder + fileName).delete();
+                }
                 return "Something went wrong";
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
             }
 
         }
@@ -672,8 +690,8 @@ public class SupervisorHomeFragment extends Fragment {
                                 // Rows are keyed by NotificationDetailsId. An unknown id is
                                 // inserted and may start a media download. A known id is updated
                                 // in place and never re-downloads its media.
-                                boolean dbNotificatId = dbHandler.schedulerExist(mEmp.getNotificationDetailsId());
-                                if (dbNotificatId == false) {
+                                boolean schedulerExists = dbHandler.schedulerExist(mEmp.getNotificationDetailsId());
+                                if (schedulerExists == false) {
                                     dbHandler.insertchedulargetmodulelist(mEmp);
                                     if (!TextUtils.isEmpty(mEmp.getMediaPath())) {
                                         if (!CheckAlreadyInsertedMedia(mEmp.getNotificationDetailsId())) {

@@ -276,7 +276,6 @@ public class PreTestActivity extends AppCompatActivity implements View.OnClickLi
                         // The test is then fetched from the server, or the screen closes when
                         // offline.
                         if (testType.equals("Community")) {
-                            isSaved = true;
                             try {
 
                                 // The saved row keeps the server's Data object as it was received,
@@ -351,13 +350,13 @@ public class PreTestActivity extends AppCompatActivity implements View.OnClickLi
                                 }
 
                                 // selectedQuestionsCount is still 0 here, so the first question is
-                                // drawn. If no question was parsed, get(0) inside SetQuestions
-                                // throws and the catch below swallows it, leaving no question on
-                                // screen. A JSON error part-way leaves the questions parsed so far
-                                // in the list without drawing any of them.
+                                // drawn. If the saved copy cannot be read or has no question, the
+                                // catch below empties the list and isSaved stays false.
                                 SetQuestions(selectedQuestionsCount);
+                                isSaved = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                arrayListTestQuestions.clear();
                             }
                         }
                         // Only the first entry for this module is considered
@@ -397,7 +396,7 @@ public class PreTestActivity extends AppCompatActivity implements View.OnClickLi
             // the last offline row matching the question id. Any matching row marked downloaded
             // switches to the offline path.
             case R.id.btnSeeVideoInLandscape:
-                TestQuestion tq = arrayListTestQuestions.get(selectedQuestionsCount);
+                TestQuestion tq = tqBeanSelected;
                 if (!Utils.isStringNullOrBlank(tq.getMediaType())) {
                     if (tq.getMediaType().equals("Video")) {
                         try {
@@ -1519,7 +1518,8 @@ public class PreTestActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Fetches the test for CommunityCoursePreTestId, fills arrayListTestQuestions and draws the
-     * first question. A null result from a failed request only hides the progress dialog.
+     * first question. A failed request or an unreadable response shows an error toast and closes
+     * the screen.
      */
     public class GetPreTestQuestionTask extends AsyncTask<String, Void, String> {
         /**
@@ -1624,7 +1624,12 @@ public class PreTestActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.showToast(ctxTest, getString(R.string.error));
+                    finish();
                 }
+            } else {
+                Utils.showToast(ctxTest, getString(R.string.error));
+                finish();
             }
         }
 
@@ -1635,7 +1640,7 @@ public class PreTestActivity extends AppCompatActivity implements View.OnClickLi
                     .build();
             Response response = client.newCall(request).execute();
             // The body is read in full whatever the HTTP status. A body that is not JSON fails in
-            // onPostExecute and is swallowed there.
+            // onPostExecute, which then shows an error and closes the screen.
             return response.body().string();
         }
     }

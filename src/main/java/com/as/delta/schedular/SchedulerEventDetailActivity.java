@@ -265,8 +265,8 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                btnDeclinedAlready.setVisibility(View.GONE);
                btnRegisteredAlready.setVisibility(View.VISIBLE);
                try {
-                   long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
-                   if (System.currentTimeMillis() > DatecurrentTime) {
+                   long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+                   if (System.currentTimeMillis() > meetingEndTime) {
                        btnMarkasattended.setVisibility(View.VISIBLE);
                        btnSendEmail.setVisibility(View.GONE);
                        btnRegisteredAlready.setVisibility(View.GONE);
@@ -285,8 +285,8 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
            // passed, it overrides that branch: accept, decline and email are hidden, and only a
            // Registered status keeps mark-as-attended.
            try {
-               long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
-               if (System.currentTimeMillis() > DatecurrentTime) {
+               long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+               if (System.currentTimeMillis() > meetingEndTime) {
                    btnAccept.setVisibility(View.GONE);
                    btnDecline.setVisibility(View.GONE);
                    btnSendEmail.setVisibility(View.GONE);
@@ -358,8 +358,8 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
      */
     void CheckExpiryDate() {
         try {
-            long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
-            if (System.currentTimeMillis() > DatecurrentTime) {
+            long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+            if (System.currentTimeMillis() > meetingEndTime) {
                 //Mark as attended
                 btnMarkasattended.setVisibility(View.VISIBLE);
                 btnSendEmail.setVisibility(View.GONE);
@@ -442,10 +442,10 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
 
             case R.id.btnMarkasattended:
                 try {
-                    long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+                    long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
                     // Mark-as-attended acts only after the meeting end time. Before then the tap
                     // changes nothing, and a date that cannot be parsed also changes nothing.
-                    if (System.currentTimeMillis() > DatecurrentTime) {
+                    if (System.currentTimeMillis() > meetingEndTime) {
                         try {
                             jObjStatus = new JSONObject();
                             jObjStatus.put("NotificationId", notiBean.getNotificationDetailsId());
@@ -688,7 +688,7 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                 // getting file length
                 int lenghtOfFile = connection.getContentLength();
                 // buffered input stream to read the file
-                InputStream input = new BufferedInputStream(url.openStream(), 20000);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 20000)) {
                 // The saved name is the text after the last '/', the same rule fileExist and the
                 // open-file code use. All three must agree, or the already-downloaded check and
                 // the viewer will look for a different file.
@@ -700,7 +700,7 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                     file.mkdirs();
                 }
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(folder+fileName);
+                try (OutputStream output = new FileOutputStream(folder+fileName)) {
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -718,8 +718,14 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                 output.close();
                 input.close();
                 return folder+fileName;
+                }
+                }
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A partly written file is removed, or fileExist would take it as downloaded.
+                if (folder != null && fileName != null) {
+                    new File(folder + fileName).delete();
+                }
                 // onPostExecute compares against this exact text to tell failure from a saved
                 // path, so both literals must change together.
                 return "Something went wrong";
@@ -858,8 +864,8 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                             btnDeclinedAlready.setVisibility(View.GONE);
                             btnRegisteredAlready.setVisibility(View.VISIBLE);
                             try {
-                                long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
-                                if (System.currentTimeMillis() > DatecurrentTime) {
+                                long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+                                if (System.currentTimeMillis() > meetingEndTime) {
                                     btnMarkasattended.setVisibility(View.VISIBLE);
                                     btnSendEmail.setVisibility(View.GONE);
                                     btnRegisteredAlready.setVisibility(View.GONE);
@@ -874,8 +880,8 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                             btnMarkasattended.setVisibility(View.GONE);
                         }
                         try {
-                            long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
-                            if (System.currentTimeMillis() > DatecurrentTime) {
+                            long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+                            if (System.currentTimeMillis() > meetingEndTime) {
                                 btnAccept.setVisibility(View.GONE);
                                 btnDecline.setVisibility(View.GONE);
                                 btnSendEmail.setVisibility(View.GONE);
@@ -1042,8 +1048,8 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                             btnDeclinedAlready.setVisibility(View.GONE);
                             btnRegisteredAlready.setVisibility(View.VISIBLE);
                             try {
-                                long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
-                                if (System.currentTimeMillis() > DatecurrentTime) {
+                                long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+                                if (System.currentTimeMillis() > meetingEndTime) {
                                     btnMarkasattended.setVisibility(View.VISIBLE);
                                     btnSendEmail.setVisibility(View.GONE);
                                     btnRegisteredAlready.setVisibility(View.GONE);
@@ -1058,8 +1064,8 @@ public class SchedulerEventDetailActivity extends AppCompatActivity implements V
                             btnMarkasattended.setVisibility(View.GONE);
                         }
                         try {
-                            long DatecurrentTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
-                            if (System.currentTimeMillis() > DatecurrentTime) {
+                            long meetingEndTime = Utils.ConvertDateToMilliseconds(notiBean.getMeetingEndDate());
+                            if (System.currentTimeMillis() > meetingEndTime) {
                                 btnAccept.setVisibility(View.GONE);
                                 btnDecline.setVisibility(View.GONE);
                                 btnSendEmail.setVisibility(View.GONE);
