@@ -16,10 +16,8 @@ import com.as.delta.helper.LocaleHelper;
 import com.as.delta.helper.Utils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -270,15 +268,6 @@ public class DownloadMediaActivity extends AppCompatActivity {
         }
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
-
     /**
      * Downloads one URL into Media_DIRECTORY and stores the resulting local path on the row
      * identified by key_id.
@@ -362,12 +351,12 @@ public class DownloadMediaActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("Error: ", String.valueOf(e.getMessage()));
                 if (output != null) {
-                    closeQuietly(output);
+                    Utils.closeQuietly(output);
                     new File(folder + fileName).delete();
                 }
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
+                Utils.closeQuietly(output);
+                Utils.closeQuietly(input);
             }
             // Returned on any exception. onPostExecute then leaves the row pending ("0"), so the
             // file is tried again on the next visit.
@@ -476,12 +465,12 @@ public class DownloadMediaActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("Error: ", String.valueOf(e.getMessage()));
                 if (output != null) {
-                    closeQuietly(output);
+                    Utils.closeQuietly(output);
                     new File(folder + fileName).delete();
                 }
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
+                Utils.closeQuietly(output);
+                Utils.closeQuietly(input);
             }
             return "Something went wrong";
         }

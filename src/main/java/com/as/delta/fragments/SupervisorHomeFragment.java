@@ -615,14 +615,8 @@ public class SupervisorHomeFragment extends Fragment {
                 }
                 return "Something went wrong";
             } finally {
-                try {
-                    if (output != null) output.close();
-                } catch (IOException ignored) {
-                }
-                try {
-                    if (input != null) input.close();
-                } catch (IOException ignored) {
-                }
+                Utils.closeQuietly(output);
+                Utils.closeQuietly(input);
             }
 
         }

@@ -14,7 +14,9 @@ import com.as.delta.R;
 import com.as.delta.models.FormListBean;
 import com.google.gson.Gson;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -109,6 +111,17 @@ public class Utils {
             }
         }
         return dir.delete();
+    }
+
+    /** Closes a download's stream, if it was opened, after success or failure alike. */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

@@ -47,7 +47,6 @@ import com.as.delta.modulepretest.RweCoursePreTestActivity;
 import com.bumptech.glide.Glide;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -878,8 +877,8 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
             } catch (Exception e) {
                 Log.e("Error: ", "" + e.getMessage());
             } finally {
-                closeQuietly(out);
-                closeQuietly(input);
+                Utils.closeQuietly(out);
+                Utils.closeQuietly(input);
             }
             return "Something went wrong";
         }
@@ -996,8 +995,8 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
             } catch (Exception e) {
                 Log.e("Error: ", "" + e.getMessage());
             } finally {
-                closeQuietly(out);
-                closeQuietly(input);
+                Utils.closeQuietly(out);
+                Utils.closeQuietly(input);
             }
             return "Something went wrong";
         }
@@ -1113,8 +1112,8 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                 Log.e("Error: ", "" + e.getMessage());
                 e.printStackTrace();
             } finally {
-                closeQuietly(out);
-                closeQuietly(input);
+                Utils.closeQuietly(out);
+                Utils.closeQuietly(input);
             }
             return "Something went wrong";
         }
@@ -1235,8 +1234,8 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                 Log.e("Error: ", "" + e.getMessage());
                 e.printStackTrace();
             } finally {
-                closeQuietly(out);
-                closeQuietly(input);
+                Utils.closeQuietly(out);
+                Utils.closeQuietly(input);
             }
             return "Something went wrong";
         }
@@ -1288,15 +1287,6 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
         return false;
     }
 
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
     /**
      * Same check as CheckAlreadyInsertedTestMedia: any media row with this QuestionId counts,

@@ -38,7 +38,6 @@ import com.as.delta.models.ModulesBean;
 import com.as.delta.models.SlideOptionModel;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -974,8 +973,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
             } catch (Exception e) {
                 Log.e("Error: ", ""+e.getMessage());
-                closeQuietly(output);
-                closeQuietly(input);
+                Utils.closeQuietly(output);
+                Utils.closeQuietly(input);
                 if (output != null)
                     new File(folder+fileName).delete();
                 return "Something went wrong";
@@ -1094,8 +1093,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
             } catch (Exception e) {
                 Log.e("Error: ", ""+e.getMessage());
-                closeQuietly(output);
-                closeQuietly(input);
+                Utils.closeQuietly(output);
+                Utils.closeQuietly(input);
                 if (output != null)
                     new File(folder+fileName).delete();
                 return "Something went wrong";
@@ -1229,8 +1228,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
             } catch (Exception e) {
                 Log.e("Error: ", ""+e.getMessage());
                 e.printStackTrace();
-                closeQuietly(output);
-                closeQuietly(input);
+                Utils.closeQuietly(output);
+                Utils.closeQuietly(input);
                 if (output != null)
                     new File(folder+fileName).delete();
                 return "Something went wrong";
@@ -1377,8 +1376,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
             } catch (Exception e) {
                 Log.e("Error: ", ""+e.getMessage());
                 e.printStackTrace();
-                closeQuietly(output);
-                closeQuietly(input);
+                Utils.closeQuietly(output);
+                Utils.closeQuietly(input);
                 if (output != null)
                     new File(folder+fileName).delete();
                 return "Something went wrong";
@@ -1526,14 +1525,6 @@ public boolean onOptionsItemSelected(MenuItem item) {
         }
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
 
     // Checks whether the file named at the end of the given path is already in the media directory
     public boolean fileExist(String fname){

@@ -415,13 +415,13 @@ public class NotificationDetailActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (output != null) {
-                    try { output.close(); } catch (IOException ignored) { }
+                    Utils.closeQuietly(output);
                     new File(folder + fileName).delete();
                 }
                 return "Something went wrong";
             } finally {
-                try { if (input != null) input.close(); } catch (IOException ignored) { }
-                try { if (output != null) output.close(); } catch (IOException ignored) { }
+                Utils.closeQuietly(input);
+                Utils.closeQuietly(output);
             }
 
         }

@@ -881,20 +881,8 @@ public class TeachingAidActivity extends AppCompatActivity implements View.OnCli
                 }
                 return null;
             } finally {
-                try {
-                    if (output != null) {
-                        output.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (input != null) {
-                        input.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                Utils.closeQuietly(output);
+                Utils.closeQuietly(input);
                 if (connection instanceof HttpURLConnection) {
                     ((HttpURLConnection) connection).disconnect();
                 }
