@@ -50,6 +50,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,6 +202,7 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         fragment(hub, SubcaseFragment.class).getView().findViewById(R.id.fab).performClick();
         SubcaseEmptyActivity form = next(hub, SubcaseEmptyActivity.class);
         assertTrue(page(form, R.id.webView).contains("Sex"));
+        anOutsideLinkLeavesTheForm(form);
         type(form, R.id.casename, "Anu");
         SubcaseEmptyActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
         page.showToast("{\"data\":{\"childName\":\"Anu\",\"sex\":\"girl\"},\"state\":\"submitted\"}");
@@ -224,6 +226,7 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         subCaseRow(hub, "Riya").findViewById(R.id.tv_name).performClick();
         SubcasefillformActivity form = next(hub, SubcasefillformActivity.class);
         assertEquals("Riya", ((TextView) form.findViewById(R.id.casename)).getText().toString());
+        anOutsideLinkLeavesTheForm(form);
         SubcasefillformActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
         page.showToast("{\"data\":{\"childName\":\"Riya\",\"sex\":\"girl\"},\"state\":\"submitted\"}");
         idle();
@@ -562,6 +565,14 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
 
     static String page(Activity activity, int webView) {
         return shadowOf((WebView) activity.findViewById(webView)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** A link followed in the form page opens in another app, so no outside page reaches the bridge. */
+    static void anOutsideLinkLeavesTheForm(Activity form) {
+        WebView web = form.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://outside.example/page"));
+        assertEquals("https://outside.example/page", shadowOf(form).getNextStartedActivity().getDataString());
+        assertNotEquals("https://outside.example/page", shadowOf(web).getLastLoadedUrl());
     }
 
     @SuppressWarnings("unchecked")

@@ -1031,14 +1031,9 @@ public class CloseCaseFormFillActivity extends AppCompatActivity implements Adap
             super.onPageStarted(view, url, favicon);
         }
 
-        /**
-         * Every link opens inside this WebView instead of an external browser. Returning true
-         * tells the WebView the app has handled the navigation.
-         */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return true;
+            return Utils.openLinkOutsideForm(view, url);
         }
     }
 

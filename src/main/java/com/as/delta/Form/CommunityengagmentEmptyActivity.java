@@ -859,8 +859,7 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
                         mwebview.setWebViewClient(new WebViewClient() {
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                                view.loadUrl(url);
-                                return true;
+                                return Utils.openLinkOutsideForm(view, url);
                             }
 
                             @Override
@@ -1627,10 +1626,7 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
                                     mwebview.setWebViewClient(new WebViewClient() {
                                         @Override
                                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                                            // Every navigation, links included, is loaded in this
-                                            // same WebView instead of being handed to another app.
-                                            view.loadUrl(url);
-                                            return true;
+                                            return Utils.openLinkOutsideForm(view, url);
                                         }
 
                                         @Override

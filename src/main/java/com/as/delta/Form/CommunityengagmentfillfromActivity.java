@@ -607,10 +607,7 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
             mwebview.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    // Every link loads in this same WebView rather than being handed to another
-                    // app.
-                    view.loadUrl(url);
-                    return true;
+                    return Utils.openLinkOutsideForm(view, url);
                 }
 
                 @Override
@@ -2085,8 +2082,7 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
                             mwebview.setWebViewClient(new WebViewClient() {
                                 @Override
                                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                                    view.loadUrl(url);
-                                    return true;
+                                    return Utils.openLinkOutsideForm(view, url);
                                 }
 
                                 @Override

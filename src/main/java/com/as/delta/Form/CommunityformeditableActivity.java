@@ -465,11 +465,9 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
         try {
             final AlertDialog alertDialog = new AlertDialog.Builder(CommunityformeditableActivity.this).create();
             mwebview.setWebViewClient(new WebViewClient() {
-                // Every navigation loads inside this WebView instead of going to another app.
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
-                    return true;
+                    return Utils.openLinkOutsideForm(view, url);
                 }
 
                 @Override
@@ -1108,8 +1106,7 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
                         mwebview.setWebViewClient(new WebViewClient() {
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                                view.loadUrl(url);
-                                return true;
+                                return Utils.openLinkOutsideForm(view, url);
                             }
 
                             @Override

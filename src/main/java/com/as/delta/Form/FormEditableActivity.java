@@ -445,9 +445,7 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
             mwebview.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    // Links are loaded inside this WebView rather than handed to another app.
-                    view.loadUrl(url);
-                    return true;
+                    return Utils.openLinkOutsideForm(view, url);
                 }
 
                 @Override

@@ -255,9 +255,7 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
         mwebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every link is loaded inside this WebView instead of being handed to another app.
-                view.loadUrl(url);
-                return true;
+                return Utils.openLinkOutsideForm(view, url);
             }
             public void onPageFinished(WebView view, String url) {
                 if (dialog.isShowing()){

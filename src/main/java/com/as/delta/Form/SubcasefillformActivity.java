@@ -337,11 +337,7 @@ public class SubcasefillformActivity extends AppCompatActivity {
             mwebview.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    // Every navigation loads inside this WebView instead of being handed to
-                    // another app.
-                    view.loadUrl(url);
-
-                    return true;
+                    return Utils.openLinkOutsideForm(view, url);
                 }
 
                 /**

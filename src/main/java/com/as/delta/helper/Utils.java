@@ -1,13 +1,17 @@
 package com.as.delta.helper;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.as.delta.R;
@@ -93,6 +97,24 @@ public class Utils {
 
     public static void showToast(Context ctx, String message) {
         Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * A form's WebView keeps only the app's own asset pages; any other link opens in another app,
+     * so that no outside page reaches the form's JavaScript bridge. Returns true, as the link is
+     * handled here.
+     */
+    public static boolean openLinkOutsideForm(WebView view, String url) {
+        if (url.startsWith("file:///android_asset/")) {
+            view.loadUrl(url);
+        } else {
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                Log.e("Utils", "No application can open " + url);
+            }
+        }
+        return true;
     }
 
     /**

@@ -1718,15 +1718,9 @@ WebView mwebview;
 
         }
 
-        /**
-         * Every URL, including followed links, loads inside this same WebView. Returning true
-         * keeps the system from handing the URL to another app.
-         */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
-            view.loadUrl(url);
-            return true;
+            return Utils.openLinkOutsideForm(view, url);
         }
     }
 
