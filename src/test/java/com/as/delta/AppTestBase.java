@@ -67,6 +67,28 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Calls a form page's bridge as its WebView does, from a thread of its own, then idles. */
+    public static void onBridgeThread(Runnable call) {
+        Throwable[] thrown = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        page.start();
+        try {
+            page.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (thrown[0] != null) {
+            throw new AssertionError("the bridge call failed on its own thread", thrown[0]);
+        }
+        idle();
+    }
+
     /** The activity that the given one started last, built from its intent and brought up. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

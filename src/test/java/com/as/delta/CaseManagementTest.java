@@ -76,8 +76,7 @@ public class CaseManagementTest extends AppTestBase {
         type(form, R.id.countries_list, "Shelpimpalgaon");
         FormEmptyActivity.JavaScriptInterfaceNew page = bridge(form);
         page.change("{\"motherName\":\"Meena Kale\",\"childName\":\"Anu\"}");
-        page.showToast("{\"data\":{\"motherName\":\"Meena Kale\",\"childName\":\"Anu\"},\"state\":\"submitted\"}");
-        idle();
+        onBridgeThread(() -> page.showToast("{\"data\":{\"motherName\":\"Meena Kale\",\"childName\":\"Anu\"},\"state\":\"submitted\"}"));
         assertEquals(app.getString(R.string.Formregister), message());
         button(DialogInterface.BUTTON_POSITIVE);
 
@@ -106,8 +105,7 @@ public class CaseManagementTest extends AppTestBase {
         village.setListSelection(0);
         village.performCompletion();
         FormEmptyActivity.JavaScriptInterfaceNew page = bridge(form);
-        page.showToast("{\"data\":{\"motherName\":\"Meena Kale\"},\"state\":\"submitted\"}");
-        idle();
+        onBridgeThread(() -> page.showToast("{\"data\":{\"motherName\":\"Meena Kale\"},\"state\":\"submitted\"}"));
         JsonObject kase = StubServer.find("cases", "CaseName", "Khed");
         assertEquals("1111", kase.get("Gl4").getAsString());
         assertEquals("", kase.get("CustomGl").getAsString());
@@ -154,8 +152,7 @@ public class CaseManagementTest extends AppTestBase {
         FormEditableActivity edit = next(chakan, FormEditableActivity.class);
         assertEquals("Chakan", ((TextView) edit.findViewById(R.id.countries_list)).getText().toString());
         FormEditableActivity.JavaScriptInterfaceNew page = bridge(edit);
-        page.showToast("{\"data\":{\"motherName\":\"Sangita Pawar\",\"childName\":\"Om\",\"mobile\":\"9000000109\"},\"state\":\"submitted\"}");
-        idle();
+        onBridgeThread(() -> page.showToast("{\"data\":{\"motherName\":\"Sangita Pawar\",\"childName\":\"Om\",\"mobile\":\"9000000109\"},\"state\":\"submitted\"}"));
         assertEquals(app.getString(R.string.formupdate), message());
         button(DialogInterface.BUTTON_POSITIVE);
         next(edit, OpenFormActivity.class);
@@ -187,8 +184,7 @@ public class CaseManagementTest extends AppTestBase {
         village.setListSelection(0);
         village.performCompletion();
         FormEditableActivity.JavaScriptInterfaceNew page = bridge(edit);
-        page.showToast("{\"data\":{\"motherName\":\"Sangita Pawar\",\"childName\":\"Om\"},\"state\":\"submitted\"}");
-        idle();
+        onBridgeThread(() -> page.showToast("{\"data\":{\"motherName\":\"Sangita Pawar\",\"childName\":\"Om\"},\"state\":\"submitted\"}"));
         JsonObject kase = StubServer.find("cases", "Id", "5003");
         assertEquals("Khed", kase.get("CaseName").getAsString());
         assertEquals("1111", kase.get("Gl4").getAsString());

@@ -1002,12 +1002,12 @@ public class CloseCaseFormFillActivity extends AppCompatActivity implements Adap
          */
         @android.webkit.JavascriptInterface
         public void next(final boolean data) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
 
         @android.webkit.JavascriptInterface
         public void previous(final boolean data) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
 
         /**

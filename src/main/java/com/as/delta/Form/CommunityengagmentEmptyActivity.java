@@ -1059,23 +1059,24 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
          */
         @JavascriptInterface
         public void next(boolean value) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
 
         @JavascriptInterface
         public void previous(boolean value) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
 
         /**
          * This is the form's submit hook. The submission JSON becomes AppConstant.formdata, and
          * the case is then validated and saved as Completed. Bridge methods are called on the
-         * WebView's own background thread, not on the main thread.
+         * WebView's own background thread, so the validation and save are posted to the main
+         * thread.
          */
         @JavascriptInterface
         public void showToast(String submision) {
             AppConstant.formdata = submision;
-            formSubmitValidation(completed);
+            runOnUiThread(() -> formSubmitValidation(completed));
         }
 
         /**

@@ -1903,13 +1903,13 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
         @JavascriptInterface
         public void next(boolean value) {
 
-            nestedScrollView.scrollTo(0,0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0,0));
         }
 
         @JavascriptInterface
         public void previous(boolean value) {
 
-            nestedScrollView.scrollTo(0,0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0,0));
         }
     }
 

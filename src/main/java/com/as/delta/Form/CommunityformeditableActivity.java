@@ -1277,12 +1277,12 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
         public void next(final boolean validate) {
             // Paging inside the form leaves the outer scroll position unchanged, so it is reset to
             // the top.
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
 
         @JavascriptInterface
         public void previous(final boolean validate) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
 
         @JavascriptInterface
@@ -1296,7 +1296,7 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
             // AppConstant.formdata, which the engagement branch reads names from and alertBoxShow
             // reloads the form with.
             AppConstant.formdata = toast;
-            formSubmitValidation(completed);
+            runOnUiThread(() -> formSubmitValidation(completed));
         }
 
         @JavascriptInterface

@@ -692,13 +692,13 @@ public class CopyFormActivity extends AppCompatActivity {
          */
         @JavascriptInterface
         public void next(boolean show) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
 
         }
 
         @JavascriptInterface
         public void previous(boolean show) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
 
         }
 
@@ -709,7 +709,7 @@ public class CopyFormActivity extends AppCompatActivity {
         @JavascriptInterface
         public void showToast(String toast) {
             AppConstant.formdata = toast;
-            submitApi();
+            runOnUiThread(() -> submitApi());
         }
 
         /**

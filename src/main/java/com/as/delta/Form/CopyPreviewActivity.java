@@ -390,17 +390,17 @@ public class CopyPreviewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void showToast(String chagedFormdata) {
             AppConstant.formdata = chagedFormdata;
-            submitApi();
+            runOnUiThread(() -> submitApi());
         }
 
         @JavascriptInterface
         public void next(boolean chagedFormdata) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
 
         @JavascriptInterface
         public void previous(boolean chagedFormdata) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
 
         @JavascriptInterface

@@ -832,18 +832,18 @@ public class FabInnerFormDetailsEmptyActvity extends AppCompatActivity {
         public void showToast(String formdata) {
 
             AppConstant.formdata = formdata;
-            submitApi();
+            runOnUiThread(() -> submitApi());
         }
 
         @JavascriptInterface
         public void next(boolean render) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
             showHidePreviewBtn(render);
         }
 
         @JavascriptInterface
         public void previous(boolean render) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
             showHidePreviewBtn(render);
         }
 

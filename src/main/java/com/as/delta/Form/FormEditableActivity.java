@@ -1686,16 +1686,16 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
             // sends it as FormResponse of a completed save (a draft sends formeditable), and
             // alertBoxShow uses it to refill the form after a validation error.
             AppConstant.formdata = toast;
-            formSubmitValidation(completed);
+            runOnUiThread(() -> formSubmitValidation(completed));
         }
         @JavascriptInterface
         public void next(boolean checkBack) {
             // Page changes inside the form scroll the native container back to the top.
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
         @JavascriptInterface
         public void previous(boolean checkBack) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
         @JavascriptInterface
         public void render(boolean checkBack) {

@@ -870,7 +870,7 @@ public class FormEmptyActivity extends AppCompatActivity implements AdapterView.
         public void showToast(String toast)
         {
             AppConstant.formdata =toast;
-            formSubmitValidation(completed);
+            runOnUiThread(() -> formSubmitValidation(completed));
 
         }
 
@@ -885,13 +885,13 @@ public class FormEmptyActivity extends AppCompatActivity implements AdapterView.
         @JavascriptInterface
         public void next(boolean  status)
         {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
 
         @JavascriptInterface
         public void previous(boolean  status)
         {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
 
         /**

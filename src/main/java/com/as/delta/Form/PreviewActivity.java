@@ -808,7 +808,7 @@ public class PreviewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void showToast(String resultObject) {
             AppConstant.formdata=resultObject;
-            submitApi();
+            runOnUiThread(() -> submitApi());
 
         }
         @JavascriptInterface
@@ -816,12 +816,12 @@ public class PreviewActivity extends AppCompatActivity {
         }
         @JavascriptInterface
         public void next(boolean resultObject) {
-            nestedScrollView.scrollTo(0,0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0,0));
 
         }
         @JavascriptInterface
         public void previous(boolean resultObject) {
-            nestedScrollView.scrollTo(0,0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0,0));
 
         }
         @JavascriptInterface

@@ -314,12 +314,12 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
             // The whole submission JSON is stored and later sent as both FormResponse and
             // FullFormWithResponse. Arrival of a submission is what starts the "Completed" save.
             AppConstant.formdata=toast;
-            submitApi();
+            runOnUiThread(() -> submitApi());
         }
         @JavascriptInterface
         public void next(boolean value) {
             // Resets the outer NestedScrollView to the top so a new page is not shown mid-scroll.
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
 
         @JavascriptInterface
@@ -327,7 +327,7 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
         }
         @JavascriptInterface
         public void previous(boolean value) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
         @JavascriptInterface
         public void change(String data) {

@@ -453,17 +453,17 @@ public class SubcasefillformActivity extends AppCompatActivity {
         public void showToast(String formdata) {
             // Stores the submission for submitApi to read before the call below.
             AppConstant.formdata = formdata;
-            submitApi();
+            runOnUiThread(() -> submitApi());
         }
 
         @JavascriptInterface
         public void next(boolean test) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
 
         @JavascriptInterface
         public void previous(boolean test) {
-            nestedScrollView.scrollTo(0, 0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0, 0));
         }
 
         @JavascriptInterface

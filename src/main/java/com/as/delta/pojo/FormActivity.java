@@ -1691,12 +1691,12 @@ WebView mwebview;
 
         @JavascriptInterface
         public void next(boolean status) {
-            nestedScrollView.scrollTo(0,0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0,0));
         }
 
         @JavascriptInterface
         public void previous(boolean status) {
-            nestedScrollView.scrollTo(0,0);
+            runOnUiThread(() -> nestedScrollView.scrollTo(0,0));
         }
 
         @JavascriptInterface
