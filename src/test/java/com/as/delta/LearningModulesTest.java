@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.as.delta.helper.DbHandler;
+import com.as.delta.models.ModuleSectionBean;
 import com.as.delta.modulepretest.RweCoursePreTestActivity;
 import com.as.delta.pojo.FullscreenVideoActivity;
 import com.as.delta.pojo.HomeActivity;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -233,6 +235,24 @@ public class LearningModulesTest extends AppTestBase {
         assertTrue(selfie.get("ImagePath").getAsString().startsWith("media/upload-"));
         click(pages, R.id.btnNext);
         assertEquals(View.VISIBLE, pages.findViewById(R.id.btnTest).getVisibility());
+    }
+
+    @Test
+    public void oneSlideModuleOffersItsTestOnlyOnceThePhotoIsTakenOrTheAnswerGiven() {
+        ModuleContentPagesActivity pages = startCourse(answerPreTest(openPreTest()));
+        ArrayList<ModuleSectionBean> slides = (ArrayList<ModuleSectionBean>) pages.getIntent().getSerializableExtra("arrayListNewModules");
+        ModuleContentPagesActivity one = null;
+        for (int slide : new int[]{4, 5}) {
+            Intent intent = new Intent(pages.getIntent()).putExtra("arrayListNewModules", new ArrayList<>(slides.subList(slide, slide + 1)));
+            one = Robolectric.buildActivity(ModuleContentPagesActivity.class, intent).setup().get();
+            drawFrame();
+            click(one, R.id.btnNext);
+            assertEquals(View.VISIBLE, one.findViewById(R.id.btnNext).getVisibility());
+            assertEquals(View.GONE, one.findViewById(R.id.btnTest).getVisibility());
+        }
+        takePhoto(one);
+        click(one, R.id.btnNext);
+        assertEquals(View.VISIBLE, one.findViewById(R.id.btnTest).getVisibility());
     }
 
     // ---- L7 ----

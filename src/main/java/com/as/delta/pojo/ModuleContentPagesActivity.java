@@ -562,10 +562,10 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                             }
                         }
 
-                        // Runs after the slide-type branch on every Next tap of a one-slide
-                        // module. For an interactive slide this happens while the answer dialog is
-                        // still open.
-                        if (1 == arrayListNewModules.size()) {
+                        // Runs after the slide-type branch once the only slide of a one-slide
+                        // module has been passed. A Photo slide without a photo or an Interactive
+                        // slide not yet answered leaves count at 0, so Next stays.
+                        if (1 == arrayListNewModules.size() && count == arrayListNewModules.size()) {
                             if (!Utils.isStringNullOrBlank(from)) {
                                 if (from.equals("completed_module")) {
                                     btnNext.setVisibility(View.GONE);
