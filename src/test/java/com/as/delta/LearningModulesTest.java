@@ -3,6 +3,7 @@ package com.as.delta;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -447,6 +448,24 @@ public class LearningModulesTest extends AppTestBase {
         ModulesAllSectionListActivity sections = next(description, ModulesAllSectionListActivity.class);
         waitForThreads(before);
         assertEquals("Nutrition", rowText(sections, R.id.recView, 0, R.id.txtSection));
+    }
+
+    @Test
+    public void courseFetchedOnTheSectionsScreenStartsOneDownloadPerFile() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Delta");
+        assertTrue(folder.getParentFile().mkdirs() || folder.getParentFile().isDirectory());
+        assertTrue("a file in the way: every download fails, so no finished file is found", folder.createNewFile());
+        HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
+        click(home, R.id.linLayEvaluatedModules);
+        EvaluatedModuleListActivity list = next(home, EvaluatedModuleListActivity.class);
+        tapRow(list, R.id.recView, 0);
+        EvaluatedModuleDescriptionActivity description = next(list, EvaluatedModuleDescriptionActivity.class);
+        Set<Thread> before = threads();
+        click(description, R.id.btnReadCourse);
+        ModulesAllSectionListActivity sections = next(description, ModulesAllSectionListActivity.class);
+        waitForThreads(before);
+        assertEquals("the course fetch and the one slide image, each with its progress dialog", 2,
+                ShadowDialog.getShownDialogs().stream().filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == sections).count());
     }
 
     @Test

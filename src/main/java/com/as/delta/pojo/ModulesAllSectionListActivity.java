@@ -464,6 +464,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
                     // lists unchanged.
                     if(jObj.getBoolean("Status"))
                     {
+                        // Rows left pending from earlier visits are retried before the rows below
+                        // are inserted, so a file whose download starts below is not fetched twice.
+                        CheckPendingDownloadMedia();
                         JSONObject jObjData = jObj.getJSONObject("Data");
                         JSONArray jArray = jObjData.getJSONArray("ListCourseSection");
                         // Kept under "ListCourseSection" because GetOfflinecourseCourse reads the
@@ -682,8 +685,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
                                 arrayListSections.add(mdBean);
                             }
                         }
-                        // The adapter is refreshed before storing, and InsertCourse also starts
-                        // the pending-download scan.
+                        // The adapter is refreshed before storing.
                         new_modules_adapter.notifyDataSetChanged();
                         InsertCourse(mdBean2,jObjSections2.toString(),jObjSlidesMain.toString());
 
@@ -763,8 +765,6 @@ public boolean onOptionsItemSelected(MenuItem item) {
                         mdBeannn.getCourseTestId(),sections.toString(),slidescontrain.toString(),"rwe",Utils.getSharedPreferences(ctxNewModule,"user_id_of_user"),mdBeannn.getModuleId(),
                         mdBeannn.getModuleType(),mdBeannn.getRweCourseModifiedDate());
             }
-            // Runs after every store, even when the record was left unchanged.
-            CheckPendingDownloadMedia();
         }
         catch (Exception e)
         {
