@@ -3,6 +3,7 @@ package com.as.delta;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.as.delta.helper.DbHandler;
+import com.as.delta.models.ModuleSectionBean;
 import com.as.delta.modulepretest.RweCoursePreTestActivity;
 import com.as.delta.pojo.FullscreenVideoActivity;
 import com.as.delta.pojo.HomeActivity;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -233,6 +236,24 @@ public class LearningModulesTest extends AppTestBase {
         assertTrue(selfie.get("ImagePath").getAsString().startsWith("media/upload-"));
         click(pages, R.id.btnNext);
         assertEquals(View.VISIBLE, pages.findViewById(R.id.btnTest).getVisibility());
+    }
+
+    @Test
+    public void oneSlideModuleOffersItsTestOnlyOnceThePhotoIsTakenOrTheAnswerGiven() {
+        ModuleContentPagesActivity pages = startCourse(answerPreTest(openPreTest()));
+        ArrayList<ModuleSectionBean> slides = (ArrayList<ModuleSectionBean>) pages.getIntent().getSerializableExtra("arrayListNewModules");
+        ModuleContentPagesActivity one = null;
+        for (int slide : new int[]{4, 5}) {
+            Intent intent = new Intent(pages.getIntent()).putExtra("arrayListNewModules", new ArrayList<>(slides.subList(slide, slide + 1)));
+            one = Robolectric.buildActivity(ModuleContentPagesActivity.class, intent).setup().get();
+            drawFrame();
+            click(one, R.id.btnNext);
+            assertEquals(View.VISIBLE, one.findViewById(R.id.btnNext).getVisibility());
+            assertEquals(View.GONE, one.findViewById(R.id.btnTest).getVisibility());
+        }
+        takePhoto(one);
+        click(one, R.id.btnNext);
+        assertEquals(View.VISIBLE, one.findViewById(R.id.btnTest).getVisibility());
     }
 
     // ---- L7 ----
@@ -427,6 +448,24 @@ public class LearningModulesTest extends AppTestBase {
         ModulesAllSectionListActivity sections = next(description, ModulesAllSectionListActivity.class);
         waitForThreads(before);
         assertEquals("Nutrition", rowText(sections, R.id.recView, 0, R.id.txtSection));
+    }
+
+    @Test
+    public void courseFetchedOnTheSectionsScreenStartsOneDownloadPerFile() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Delta");
+        assertTrue(folder.getParentFile().mkdirs() || folder.getParentFile().isDirectory());
+        assertTrue("a file in the way: every download fails, so no finished file is found", folder.createNewFile());
+        HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
+        click(home, R.id.linLayEvaluatedModules);
+        EvaluatedModuleListActivity list = next(home, EvaluatedModuleListActivity.class);
+        tapRow(list, R.id.recView, 0);
+        EvaluatedModuleDescriptionActivity description = next(list, EvaluatedModuleDescriptionActivity.class);
+        Set<Thread> before = threads();
+        click(description, R.id.btnReadCourse);
+        ModulesAllSectionListActivity sections = next(description, ModulesAllSectionListActivity.class);
+        waitForThreads(before);
+        assertEquals("the course fetch and the one slide image, each with its progress dialog", 2,
+                ShadowDialog.getShownDialogs().stream().filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == sections).count());
     }
 
     @Test
