@@ -452,9 +452,7 @@ public class LearningModulesTest extends AppTestBase {
 
     @Test
     public void courseFetchedOnTheSectionsScreenStartsOneDownloadPerFile() throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), "Delta");
-        assertTrue(folder.getParentFile().mkdirs() || folder.getParentFile().isDirectory());
-        assertTrue("a file in the way: every download fails, so no finished file is found", folder.createNewFile());
+        blockDownloads();
         HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
         click(home, R.id.linLayEvaluatedModules);
         EvaluatedModuleListActivity list = next(home, EvaluatedModuleListActivity.class);
@@ -464,8 +462,31 @@ public class LearningModulesTest extends AppTestBase {
         click(description, R.id.btnReadCourse);
         ModulesAllSectionListActivity sections = next(description, ModulesAllSectionListActivity.class);
         waitForThreads(before);
-        assertEquals("the course fetch and the one slide image, each with its progress dialog", 2,
-                ShadowDialog.getShownDialogs().stream().filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == sections).count());
+        assertEquals("the course fetch and the one slide image, each with its progress dialog", 2, dialogsShownOn(sections));
+    }
+
+    @Test
+    public void courseFetchedOnANewModulesDescriptionStartsOneDownloadPerFile() throws Exception {
+        blockDownloads();
+        HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
+        click(home, R.id.linLayNewModules);
+        NewModuleListActivity list = next(home, NewModuleListActivity.class);
+        Set<Thread> before = threads();
+        tapRow(list, R.id.recView, 0);
+        ModuleDescriptionActivity description = next(list, ModuleDescriptionActivity.class);
+        waitForThreads(before);
+        assertEquals("each request and each file with its progress dialog once", 9, dialogsShownOn(description));
+    }
+
+    /** A file in the way of the app's folder: every download fails, so no finished file is found. */
+    static void blockDownloads() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Delta");
+        assertTrue(folder.getParentFile().mkdirs() || folder.getParentFile().isDirectory());
+        assertTrue(folder.createNewFile());
+    }
+
+    static long dialogsShownOn(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == screen).count();
     }
 
     @Test

@@ -217,7 +217,7 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                     // the pretest nor the course content.
                     if (!mdBean.getIsPreTestCompleted().equals("1")) {
                         // This starts a chain: AddUserToTestTask3, then GetTestQuestionTask, then
-                        // GetRweCourseTestTask, then InsertCourse, then CheckPendingDownloadMedia.
+                        // GetRweCourseTestTask, then CheckPendingDownloadMedia, then InsertCourse.
                         // Each step starts only after the previous one gets Status true, so a
                         // failed reply or a parse error stops the rest of the chain.
                         new AddUserToTestTask3().execute("" + jObjModulesTest);
@@ -442,10 +442,6 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                         mdBean.getModuleType(),
                         mdBean.getRweCourseModifiedDate());
             }
-
-            // This runs on every path through the method, including when the stored row was left
-            // unchanged, so pending media are retried each time course content is stored.
-            CheckPendingDownloadMedia();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -900,7 +896,7 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
             }
             // This sentinel must match the failure return of doInBackground exactly. On failure
             // the row keeps isDownloaded "0", so CheckPendingDownloadMedia picks it up again the
-            // next time InsertCourse runs.
+            // next time the course content is fetched.
             if (!message.equals("Something went wrong")) {
                 if (mediaType.equals("audio_image")) {
                     DbHandler db = new DbHandler(ctxModuleDescr);
@@ -1375,6 +1371,9 @@ public class ModuleDescriptionActivity extends AppCompatActivity implements View
                     JSONObject jObjMain = new JSONObject(result);
                     boolean status = jObjMain.getBoolean("Status");
                     if (status) {
+                        // Rows left pending from earlier visits are retried before the rows below
+                        // are inserted, so a file whose download starts below is not fetched twice.
+                        CheckPendingDownloadMedia();
                         JSONObject jObjData = jObjMain.getJSONObject("Data");
                         JSONArray arrayStandardCourses = jObjData.getJSONArray("ListCourseSection");
                         // The full section array is kept as JSON for InsertCourse, alongside the
