@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.as.delta.Form.CloseCaseFormFillActivity;
@@ -22,6 +23,7 @@ import com.as.delta.Form.OpenCaseFragment;
 import com.as.delta.Form.OpenFormActivity;
 import com.as.delta.Form.ReminderFragment;
 import com.as.delta.dummyproject.ReminderMesageActivity;
+import com.as.delta.helper.AppConstant;
 import com.as.delta.pojo.FormActivity;
 import com.as.delta.pojo.HomeActivity;
 import com.as.delta.pojo_completed.CompleteModuleDescriptionActivity;
@@ -236,6 +238,14 @@ public class CaseManagementTest extends AppTestBase {
         assertEquals("Wadi", ((TextView) reminder.findViewById(R.id.title)).getText().toString());
         assertEquals("Six-week vaccines are due.", ((TextView) reminder.findViewById(R.id.txtReminderMsg)).getText().toString());
         assertEquals(2, ((RecyclerView) reminder.findViewById(R.id.heading_recyclerview)).getAdapter().getItemCount());
+
+        // Back on the hub after the module's community case list (no sub-cases) set the flags.
+        AppConstant.IsSubCaseEnabled = 0;
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(hub);
+        ((ViewPager) hub.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        assertEquals(app.getString(R.string.reminder), tabs.getTabAt(1).getText().toString());
+        assertTrue(fragment(hub, ReminderFragment.class).isAdded());
     }
 
     @Test

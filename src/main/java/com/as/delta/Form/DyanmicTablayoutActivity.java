@@ -101,8 +101,11 @@ public class DyanmicTablayoutActivity extends AppCompatActivity implements Adapt
     @Override
     protected void onResume() {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        // Tabs are rebuilt on every resume, so their order follows the enabled flags each time.
+        // Tabs and their fragments are rebuilt on every resume, so their order follows the enabled
+        // flags each time.
         tabLayout.removeAllTabs();
+        finalpositiontab.clear();
+        fragmentpositiontab.clear();
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         if (Form == 1) {
             // Each enabled tab adds its fragment to fragmentpositiontab in the same order as its
