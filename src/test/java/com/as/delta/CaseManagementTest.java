@@ -31,6 +31,8 @@ import com.as.delta.pojo_completed.CompletedModuleActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -246,6 +248,19 @@ public class CaseManagementTest extends AppTestBase {
         idle();
         assertEquals(app.getString(R.string.reminder), tabs.getTabAt(1).getText().toString());
         assertTrue(fragment(hub, ReminderFragment.class).isAdded());
+    }
+
+    @Test
+    public void theCaseHubRecreatedStillShowsItsReminders() {
+        FormActivity wadi = openRow(openCases(), OpenCaseFragment.class, "Wadi", FormActivity.class);
+        click(wadi, R.id.textview_next);
+        ActivityController<DyanmicTablayoutActivity> hub = Robolectric.buildActivity(DyanmicTablayoutActivity.class, shadowOf(wadi).getNextStartedActivity()).setup();
+        ((ViewPager) hub.get().findViewById(R.id.pager)).setCurrentItem(2);
+        idle();
+        hub.recreate();
+        idle();
+        RecyclerView sections = fragment(hub.get(), ReminderFragment.class).getView().findViewById(R.id.recylcerview);
+        assertEquals(1, sections.getAdapter().getItemCount());
     }
 
     @Test

@@ -78,15 +78,16 @@ public class ReminderFragment extends Fragment {
     }
 
     /**
-     * These values are not put into the arguments Bundle, so they are set only on instances built
-     * with this constructor. With the empty constructor, formId and passedOrCommunityRem stay null
-     * and parsing stops at their first use.
+     * These values are put into the arguments Bundle and read back in onCreate, so an instance
+     * that the system rebuilds with the empty constructor gets them too.
      */
     public ReminderFragment(ModulesBean mdBean, String passedOrCommunityRem, String caseNameTitle, String formId) {
-        this.mdBean = mdBean;
-        this.passedOrCommunityRem = passedOrCommunityRem;
-        this.caseNameTitle = caseNameTitle;
-        this.formId = formId;
+        Bundle args = new Bundle();
+        args.putSerializable("mdBeanModule", mdBean);
+        args.putString("passedOrCommunity", passedOrCommunityRem);
+        args.putString("caseNameTitle", caseNameTitle);
+        args.putString("formId", formId);
+        setArguments(args);
     }
 
     @Override
@@ -95,6 +96,10 @@ public class ReminderFragment extends Fragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            mdBean = (ModulesBean) getArguments().getSerializable("mdBeanModule");
+            passedOrCommunityRem = getArguments().getString("passedOrCommunity");
+            caseNameTitle = getArguments().getString("caseNameTitle");
+            formId = getArguments().getString("formId");
         }
     }
 
