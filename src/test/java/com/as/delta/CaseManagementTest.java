@@ -72,6 +72,17 @@ public class CaseManagementTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedReloadAfterADeleteLeavesNoStaleCases() {
+        OpenFormActivity cases = openCases();
+        StubServer.find("caseManagement", "ModuleId", "4").remove("CourseCaseManagementModel"); // the case list now fails on the server
+        row(list(cases, OpenCaseFragment.class), "Pimpri").findViewById(R.id.iv_delete).performClick();
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[]", rows(list(cases, OpenCaseFragment.class)).toString());
+        assertEquals(View.VISIBLE, fragment(cases, OpenCaseFragment.class).getView().findViewById(R.id.txtViewNoTickets).getVisibility());
+    }
+
+    @Test
     public void fillsANewCaseAndSubmitsIt() {
         OpenFormActivity cases = openCases();
         click(cases, R.id.fab);

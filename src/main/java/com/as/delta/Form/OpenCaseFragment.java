@@ -553,9 +553,10 @@ public class OpenCaseFragment extends Fragment implements DeleteClickInterface {
                        }
                    }
                     }
-                    // The adapter is notified only when Status is true.
-                    filter(inputSearch.getQuery().toString());
                 }
+                // The adapter is given the refilled list on either Status, so a false Status also
+                // clears the rows it showed.
+                filter(inputSearch.getQuery().toString());
                 // Visibility follows the full productList, not the filtered list shown while a
                 // search is active.
                 if(productList.size() > 0)
