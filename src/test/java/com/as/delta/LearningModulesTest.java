@@ -14,9 +14,13 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.as.delta.adapters.FollowUpQuestionAdapter;
 import com.as.delta.helper.DbHandler;
+import com.as.delta.models.FollowupOptionModel;
+import com.as.delta.models.FollowupQuestionModel;
 import com.as.delta.modulepretest.RweCoursePreTestActivity;
 import com.as.delta.pojo.FullscreenVideoActivity;
 import com.as.delta.pojo.HomeActivity;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -308,6 +313,25 @@ public class LearningModulesTest extends AppTestBase {
         click(test, R.id.btnNext);
         assertEquals(app.getString(R.string.select_atleastone), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("1/7", text(test, R.id.txtpageCount));
+    }
+
+    @Test
+    public void aFollowUpOptionBoundToARecycledRowKeepsTheSelection() {
+        ArrayList<FollowupOptionModel> options = new ArrayList<>();
+        for (String text : new String[]{"Yes", "No"}) {
+            FollowupOptionModel option = new FollowupOptionModel();
+            option.setOptionText(text);
+            options.add(option);
+        }
+        options.get(1).setChecked(true);
+        FollowUpQuestionAdapter adapter = new FollowUpQuestionAdapter(app, options, new FollowupQuestionModel(), 0, null);
+        RecyclerView parent = new RecyclerView(app);
+        parent.setLayoutManager(new LinearLayoutManager(app));
+        FollowUpQuestionAdapter.MyViewHolder holder = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1); // the holder of "Yes" recycled for "No"
+        assertFalse(options.get(0).isChecked());
+        assertTrue(options.get(1).isChecked());
     }
 
     @Test

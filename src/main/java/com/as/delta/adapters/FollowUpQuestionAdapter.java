@@ -58,8 +58,10 @@ public class FollowUpQuestionAdapter extends RecyclerView.Adapter<FollowUpQuesti
 
         holder.radioButton1.setText(option.getOptionText());
 
-        // The state is restored before the new listener is attached below, so this restore does
-        // not run the single-choice loop.
+        // The listener a recycled holder carried from its previous row is dropped and the state is
+        // restored before the new listener is attached below, so this restore does not run the
+        // single-choice loop.
+        holder.radioButton1.setOnCheckedChangeListener(null);
         if(option.isChecked()){
             holder.radioButton1.setChecked(true);
         }else{
