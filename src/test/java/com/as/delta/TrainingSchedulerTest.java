@@ -277,6 +277,13 @@ public class TrainingSchedulerTest extends AppTestBase {
         assertEquals(detail.getString(R.string.alreadydownloaded), ShadowToast.getTextOfLatestToast());
     }
 
+    // A stored training keeps the JSON saved for it.
+    @Test
+    public void aTrainingsSavedJsonIsStored() {
+        openScheduler(signIn(ASHA, ASHA_PASSCODE));
+        assertEquals(1, new DbHandler(app).updateJsonstatustask("{\"attended\":true}", "603"));
+    }
+
     // Opened from the notification list, back gives that list its result.
     @Test
     public void openedFromTheNotificationListBackReturnsAResult() {

@@ -276,7 +276,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
         // SQLite ignores the run of spaces before "(". MeetingLink is NOT NULL.
         // NotificationDetailsId carries no unique constraint, yet every update and lookup matches
-        // on it. MeetingTimeStamp exists only in this table.
+        // on it. MeetingTimeStamp and SchedualrSavedJson exist only in this table.
         String CREATE_Getschedular_TABLE = "CREATE TABLE schedularlist                ("
                 + "NotificationDetailsId varchar NULL, "
                 + "NotificationMessageId varchar NULL, "
@@ -299,11 +299,12 @@ public class DbHandler extends SQLiteOpenHelper {
                 + "MeetingEndDate varchar NULL, "
                 + "IsUpdate varchar NULL, "
                 + "MeetingTimeStamp integer NULL, "
+                + "SchedualrSavedJson varchar NULL, "
                 + "SendEmail varchar NULL)";
         db.execSQL(CREATE_Getschedular_TABLE);
 
-        // Same columns as schedularlist except MeetingTimeStamp. There is no id column, so rows
-        // are reached only through NotificationDetailsId.
+        // Same columns as schedularlist except MeetingTimeStamp and SchedualrSavedJson. There is no
+        // id column, so rows are reached only through NotificationDetailsId.
         String CREATE_UpcomingSchedual_TABLE = "CREATE TABLE " +  "upcomingschedualr                ("
                 + "NotificationDetailsId varchar NULL, "
                 + "NotificationMessageId varchar NULL, "
@@ -1476,8 +1477,9 @@ public class DbHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Maps every schedularlist row to a SchedulerModel. MeetingTimeStamp and IsUpdate are not
-     * copied, and errors leave the list with whatever was read before them.
+     * Maps every schedularlist row to a SchedulerModel. MeetingTimeStamp, IsUpdate and
+     * SchedualrSavedJson are not copied, and errors leave the list with whatever was read before
+     * them.
      */
     public ArrayList<SchedulerModel> Getinsertschedularfirsttimerespoinse() {
         ArrayList<SchedulerModel> arrayListreminder = new ArrayList<>();
