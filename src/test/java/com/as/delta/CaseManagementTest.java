@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.as.delta.Form.CloseCaseFormFillActivity;
@@ -22,6 +23,7 @@ import com.as.delta.Form.OpenCaseFragment;
 import com.as.delta.Form.OpenFormActivity;
 import com.as.delta.Form.ReminderFragment;
 import com.as.delta.dummyproject.ReminderMesageActivity;
+import com.as.delta.helper.AppConstant;
 import com.as.delta.pojo.FormActivity;
 import com.as.delta.pojo.HomeActivity;
 import com.as.delta.pojo_completed.CompleteModuleDescriptionActivity;
@@ -29,6 +31,8 @@ import com.as.delta.pojo_completed.CompletedModuleActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -65,6 +69,17 @@ public class CaseManagementTest extends AppTestBase {
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("[Wadi|Completed, Chakan|Completed]", rows(list(cases, OpenCaseFragment.class)).toString());
         assertEquals(null, StubServer.find("cases", "Id", "5002"));
+    }
+
+    @Test
+    public void aFailedReloadAfterADeleteLeavesNoStaleCases() {
+        OpenFormActivity cases = openCases();
+        StubServer.find("caseManagement", "ModuleId", "4").remove("CourseCaseManagementModel"); // the case list now fails on the server
+        row(list(cases, OpenCaseFragment.class), "Pimpri").findViewById(R.id.iv_delete).performClick();
+        idle();
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[]", rows(list(cases, OpenCaseFragment.class)).toString());
+        assertEquals(View.VISIBLE, fragment(cases, OpenCaseFragment.class).getView().findViewById(R.id.txtViewNoTickets).getVisibility());
     }
 
     @Test
@@ -232,6 +247,27 @@ public class CaseManagementTest extends AppTestBase {
         assertEquals("Wadi", ((TextView) reminder.findViewById(R.id.title)).getText().toString());
         assertEquals("Six-week vaccines are due.", ((TextView) reminder.findViewById(R.id.txtReminderMsg)).getText().toString());
         assertEquals(2, ((RecyclerView) reminder.findViewById(R.id.heading_recyclerview)).getAdapter().getItemCount());
+
+        // Back on the hub after the module's community case list (no sub-cases) set the flags.
+        AppConstant.IsSubCaseEnabled = 0;
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(hub);
+        ((ViewPager) hub.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        assertEquals(app.getString(R.string.reminder), tabs.getTabAt(1).getText().toString());
+        assertTrue(fragment(hub, ReminderFragment.class).isAdded());
+    }
+
+    @Test
+    public void theCaseHubRecreatedStillShowsItsReminders() {
+        FormActivity wadi = openRow(openCases(), OpenCaseFragment.class, "Wadi", FormActivity.class);
+        click(wadi, R.id.textview_next);
+        ActivityController<DyanmicTablayoutActivity> hub = Robolectric.buildActivity(DyanmicTablayoutActivity.class, shadowOf(wadi).getNextStartedActivity()).setup();
+        ((ViewPager) hub.get().findViewById(R.id.pager)).setCurrentItem(2);
+        idle();
+        hub.recreate();
+        idle();
+        RecyclerView sections = fragment(hub.get(), ReminderFragment.class).getView().findViewById(R.id.recylcerview);
+        assertEquals(1, sections.getAdapter().getItemCount());
     }
 
     @Test
