@@ -22,6 +22,7 @@ import com.as.delta.Form.OpenCaseFragment;
 import com.as.delta.Form.OpenFormActivity;
 import com.as.delta.Form.ReminderFragment;
 import com.as.delta.dummyproject.ReminderMesageActivity;
+import com.as.delta.helper.AppConstant;
 import com.as.delta.pojo.FormActivity;
 import com.as.delta.pojo.HomeActivity;
 import com.as.delta.pojo_completed.CompleteModuleDescriptionActivity;
@@ -211,6 +212,17 @@ public class CaseManagementTest extends AppTestBase {
         OpenFormActivity reopened = next(closed, OpenFormActivity.class);
         assertTrue(rows(list(reopened, OpenCaseFragment.class)).contains("Chakan|Completed"));
         assertEquals("[Rajgurunagar|Closed]", rows(list(reopened, CloseCaseFragment.class)).toString());
+    }
+
+    @Test
+    public void aClosedCaseOpenedWithoutTheGeographySettingCanBeReopened() {
+        OpenFormActivity cases = openCases();
+        AppConstant.GeographyLevelEnabled = null; // as after the process was restarted on the list
+        CloseCaseFormFillActivity closed = openRow(cases, CloseCaseFragment.class, "Rajgurunagar", CloseCaseFormFillActivity.class);
+        click(closed, R.id.opencasee);
+        OpenFormActivity reopened = next(closed, OpenFormActivity.class);
+        assertTrue(rows(list(reopened, OpenCaseFragment.class)).contains("Rajgurunagar|Completed"));
+        assertEquals("Rajgurunagar", StubServer.find("cases", "Id", "5004").get("CaseName").getAsString());
     }
 
     @Test

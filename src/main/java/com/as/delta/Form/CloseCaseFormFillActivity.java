@@ -843,10 +843,10 @@ public class CloseCaseFormFillActivity extends AppCompatActivity implements Adap
         });
         // Case name rules. In geography mode, the village field text wins when present. With the
         // field blank, a blank CaseName also blanks VillageId, and a non-blank CaseName is
-        // replaced by the current VillageId. Without geography, the read-only case name field is
-        // used.
+        // replaced by the current VillageId. Without geography, or with no setting at all, the
+        // read-only case name field is used.
         opencasee.setOnClickListener(view -> {
-            if (AppConstant.GeographyLevelEnabled.equals("1")) {
+            if ("1".equals(AppConstant.GeographyLevelEnabled)) {
                 if (Utils.isStringNullOrBlank(textView.getText().toString())) {
                     if (Utils.isStringNullOrBlank(CaseName)) {
                         CaseName = "";
