@@ -437,6 +437,25 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
     }
 
     @Test
+    public void backOnANewEntryWithTheServerUnreachableSaysSoAndLeaves() throws Exception {
+        FormsDetailsActviity visits = followUps(VACCINATION);
+        click(visits, R.id.fab);
+        FabInnerFormDetailsEmptyActvity form = next(visits, FabInnerFormDetailsEmptyActvity.class);
+        FabInnerFormDetailsEmptyActvity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.change("{\"vaccines\":{\"bcg\":true}}");
+        java.lang.reflect.Field server = StubServer.class.getDeclaredField("server");
+        server.setAccessible(true);
+        ((com.sun.net.httpserver.HttpServer) server.get(null)).stop(0);
+        server.set(null, null);
+        form.onBackPressed();
+        idle();
+        StubServer.start();
+        assertEquals(app.getString(R.string.Formerror), message());
+        button(DialogInterface.BUTTON_POSITIVE);
+        next(form, FormsDetailsActviity.class);
+    }
+
+    @Test
     public void backOnAnEntryInProgressKeepsTheChanges() {
         ForminnercaseDetailsEmptyActivity form = openEntry(followUps(VACCINATION), 1, ForminnercaseDetailsEmptyActivity.class);
         bridgeOf(form).change("{\"vaccines\":{\"penta\":true,\"measles\":true}}");

@@ -1864,6 +1864,10 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (IsonCommunityFormEDitablebackpressed) {
+                // Back could not save the draft (offline or the server unreachable): the user is
+                // told so and leaves for the engagement list.
+                alertBoxShow(fctx, 1, getString(R.string.Formerror), mdBeanModule, passedOrCommunity);
             }
         }
         /**

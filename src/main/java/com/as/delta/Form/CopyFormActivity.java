@@ -565,8 +565,8 @@ public class CopyFormActivity extends AppCompatActivity {
             AppProgressDialog.hide(dialog);
             // The reply is expected to be an object with a boolean "Status", a "Data" object
             // holding "Id", and a "Message" used on failure. A null result (network or parse error
-            // in doInBackground) only hides the progress dialog, and the user stays on this
-            // screen.
+            // in doInBackground) leaves a submit on this screen; after back the user is told the
+            // draft was not saved, and OK goes to the details screen.
             if (!Utils.isStringNullOrBlank(result)) {
                 try {
                     JSONObject jObj = new JSONObject(result);
@@ -652,6 +652,8 @@ public class CopyFormActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
+            } else if (Iscopyformbackpressed) {
+                alertBoxShow(fctx, getString(R.string.Formerror), mdBeanModule, passedOrCommunity);
             }
         }
 

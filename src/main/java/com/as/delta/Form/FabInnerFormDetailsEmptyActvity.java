@@ -106,7 +106,7 @@ public class FabInnerFormDetailsEmptyActvity extends AppCompatActivity {
     String opencaseClosedCase;
     /**
      * Decides what onPostExecute does after a successful post: navigate directly, or show the
-     * confirmation alert.
+     * confirmation alert; and whether a failed one shows the not-saved alert.
      */
     boolean IsOnBackPressed = false;
     NestedScrollView nestedScrollView;
@@ -717,7 +717,8 @@ public class FabInnerFormDetailsEmptyActvity extends AppCompatActivity {
         protected void onPostExecute(String json) {
 
             AppProgressDialog.hide(dialog);
-            // A null or blank result only hides the dialog, and nothing is shown to the user.
+            // A null or blank result (offline, or the server unreachable) leaves a submit on the
+            // form; after back the user is told the draft was not saved and goes to the list.
             if (!Utils.isStringNullOrBlank(json)) {
 
                 try {
@@ -797,6 +798,8 @@ public class FabInnerFormDetailsEmptyActvity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (IsOnBackPressed) {
+                alertBoxShow(fctx, getString(R.string.Formerror), mdBeanModule, passedOrCommunity, parentposition, index, casemanagementid, titleheadercasename);
             }
         }
 
@@ -879,8 +882,8 @@ public class FabInnerFormDetailsEmptyActvity extends AppCompatActivity {
     public void onBackPressed() {
 
 
-        // When passedOrCommunity is set, back posts the draft, and navigation happens only after
-        // the server confirms it. Otherwise back behaves normally.
+        // When passedOrCommunity is set, back posts the draft, and navigation happens once the post
+        // returns (after a failure, through the not-saved alert). Otherwise back behaves normally.
         if (!Utils.isStringNullOrBlank(passedOrCommunity)) {
             BackpressApi();
         } else {

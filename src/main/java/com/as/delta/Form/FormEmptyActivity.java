@@ -1237,9 +1237,9 @@ public class FormEmptyActivity extends AppCompatActivity implements AdapterView.
 
         /**
          * Any non-blank body counts as a saved case, and its content is not checked. A blank or
-         * failed response does nothing and leaves the user on the form. InProgress saves go
-         * straight to OpenFormActivity, and Completed saves show an alert whose OK button does the
-         * same.
+         * failed response leaves the user on the form after a submit, and after back shows the
+         * not-saved alert whose OK opens OpenFormActivity. InProgress saves go straight to
+         * OpenFormActivity, and Completed saves show an alert whose OK button does the same.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -1296,6 +1296,8 @@ public class FormEmptyActivity extends AppCompatActivity implements AdapterView.
                     e.printStackTrace();
                 }
 
+            } else if (isFormEmpty) {
+                alertBoxShow(fctx, 1, getString(R.string.Formerror), mdBeanModule, passedOrCommunity);
             }
         }
 
