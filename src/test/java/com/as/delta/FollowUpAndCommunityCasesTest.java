@@ -332,6 +332,14 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
     }
 
     @Test
+    public void theFirstCommunityFormShownReportsItsChanges() {
+        CommunityEngagementopenFormActivity cases = openCommunityCases();
+        click(cases, R.id.fab);
+        CommunityengagmentEmptyActivity form = next(cases, CommunityengagmentEmptyActivity.class);
+        assertTrue(page(form, R.id.webView).contains("form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));});"));
+    }
+
+    @Test
     public void aVillageTypedForAnotherTalukaIsSavedAsTyped() {
         CommunityEngagementopenFormActivity cases = openCommunityCases();
         click(cases, R.id.fab);

@@ -1580,10 +1580,9 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
                                         finalsubmit.setVisibility(View.VISIBLE);
                                         mwebview.setVisibility(View.GONE);
                                     }
-                                    // This first page only forwards 'submit' to the bridge, not
-                                    // 'change', so AppConstant.changedata is not refreshed from
-                                    // it.
-                                    String html = baseHtml + toScriptLiteral(AppConstant.Z) + " ,{  noAlerts: true} ).then(function(form) {form.on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" + HtmlHelper.nextAndPrevButtonHtml
+                                    // Like the other pages, this first one forwards 'change' as
+                                    // well as 'submit', so a draft saved on back has its answers.
+                                    String html = baseHtml + toScriptLiteral(AppConstant.Z) + " ,{  noAlerts: true} ).then(function(form) {form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));}); form.on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" + HtmlHelper.nextAndPrevButtonHtml
                                             + " " +
                                             "}); " +
                                             "}; </script>\n" +
