@@ -476,6 +476,28 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
     }
 
     @Test
+    public void draftsLeftWithoutTypingKeepNoEarlierEntrysAnswers() {
+        String saved = StubServer.find("caseFormData", "Id", "7102").get("FormResponse").getAsString();
+        FormsDetailsActviity visits = followUps(VACCINATION);
+        click(visits, R.id.fab);
+        FabInnerFormDetailsEmptyActvity first = next(visits, FabInnerFormDetailsEmptyActvity.class);
+        FabInnerFormDetailsEmptyActvity.JavaScriptInterfaceNew page = bridge(first, R.id.webView);
+        page.change("{\"vaccines\":{\"measles\":true}}");
+        first.onBackPressed();
+        idle();
+        FormsDetailsActviity again = next(first, FormsDetailsActviity.class);
+        click(again, R.id.fab);
+        FabInnerFormDetailsEmptyActvity second = next(again, FabInnerFormDetailsEmptyActvity.class);
+        second.onBackPressed();
+        idle();
+        assertEquals("", lastEntry().get("FormResponse").getAsString());
+        ForminnercaseDetailsEmptyActivity entry = openEntry(next(second, FormsDetailsActviity.class), 1, ForminnercaseDetailsEmptyActivity.class);
+        entry.onBackPressed();
+        idle();
+        assertEquals(saved, StubServer.find("caseFormData", "Id", "7102").get("FormResponse").getAsString());
+    }
+
+    @Test
     public void aSubCaseNeedsAName() {
         DyanmicTablayoutActivity hub = openHub();
         fragment(hub, SubcaseFragment.class).getView().findViewById(R.id.fab).performClick();

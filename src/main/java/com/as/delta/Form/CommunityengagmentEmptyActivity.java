@@ -158,6 +158,8 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
         setContentView(R.layout.activity_communityengagment_empty);
         fctx = this;
         AppConstant.texteditable = "";
+        // A new engagement's draft starts empty, not with an earlier form's answers.
+        AppConstant.changeprogressdata = "";
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

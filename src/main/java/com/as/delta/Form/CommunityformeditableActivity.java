@@ -495,9 +495,12 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
             // html1 either way.
             if (Editablebean.getStatus().equals(inProgress))
             {
+                // The draft starts with what the page shows: the saved answers, or none.
                 if (!Utils.isStringNullOrBlank(Editablebean.getFormResponse())) {
+                    AppConstant.communityformeditable = Editablebean.getFormResponse();
                     mwebview.loadDataWithBaseURL("file:///android_asset/", html2, "text/html; charset=utf-8", "UTF-8", null);
                 } else {
+                    AppConstant.communityformeditable = "";
                     mwebview.loadDataWithBaseURL("file:///android_asset/", html1, "text/html; charset=utf-8", "UTF-8", null);
                 }
             }
@@ -913,12 +916,13 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
         }
         else if (AppConstant.IsDefaultEngagementForm.equals("1")) {
             try {
-                // Engagement forms build the case name from firstName and lastName of the last
-                // submission, e.g. "Asha" and "Rao" give "Asha Rao". A missing key throws and
-                // leaves CaseName as it was. When formdata is blank, the names from an earlier
-                // call are reused.
-                if(!Utils.isStringNullOrBlank(AppConstant.formdata) && !AppConstant.formdata.equals("null")){
-                    JSONObject jcasedata = new JSONObject(AppConstant.formdata);
+                // Engagement forms build the case name from firstName and lastName of the
+                // submission, or of the draft for an in-progress save, e.g. "Asha" and "Rao" give
+                // "Asha Rao". A missing key throws and leaves CaseName as it was. When that text is
+                // blank, the names from an earlier call are reused.
+                String response = status.equals(inProgress) ? AppConstant.communityformeditable : AppConstant.formdata;
+                if(!Utils.isStringNullOrBlank(response) && !response.equals("null")){
+                    JSONObject jcasedata = new JSONObject(response);
                     JSONObject jnew = jcasedata.getJSONObject("data");
                     firstname = jnew.getString("firstName");
                     lastName = jnew.getString("lastName");
@@ -990,7 +994,8 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
             // an empty string.
             paramObjectresolve.put("CustomGl", ("" + Customeditsblegl).equals("null") ? "" : Customeditsblegl);
             // Both fields carry the submission of a completed save, otherwise the last value built
-            // by JavaScriptInterfaceNew.change, e.g. {"data":{"firstName":"Asha"}}.
+            // by JavaScriptInterfaceNew.change, e.g. {"data":{"firstName":"Asha"}}, or the saved
+            // answers when nothing changed.
             paramObjectresolve.put("FormResponse", status.equals(completed) ? AppConstant.formdata : AppConstant.communityformeditable);
             paramObjectresolve.put("FullFormWithResponse", status.equals(completed) ? AppConstant.formdata : AppConstant.communityformeditable);
             paramObjectresolve.put("Status", status);

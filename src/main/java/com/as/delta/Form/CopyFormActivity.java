@@ -416,6 +416,9 @@ public class CopyFormActivity extends AppCompatActivity {
             mwebview.loadDataWithBaseURL("file:///android_asset/", previewhead, "text/html; charset=utf-8", "UTF-8", null);
         }
         else {
+            // The copy's draft starts with the copied answers the page shows, not with an earlier
+            // copy's.
+            AppConstant.copyformchangedata = formresponse;
             mwebview.loadDataWithBaseURL("file:///android_asset/", head, "text/html; charset=utf-8", "UTF-8", null);
         }
 
@@ -791,8 +794,8 @@ public class CopyFormActivity extends AppCompatActivity {
     }
     /**
      * The flag is set before the request so the reply navigates instead of showing the submit
-     * confirmation. The record is saved as "Inprocess" with the last captured change data, not a
-     * final submission.
+     * confirmation. The record is saved as "Inprocess" with the last captured change data (the
+     * copied answers when nothing changed), not a final submission.
      */
     private void BackpressApi() {
         Iscopyformbackpressed=true;

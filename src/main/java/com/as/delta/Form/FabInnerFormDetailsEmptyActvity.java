@@ -449,6 +449,8 @@ public class FabInnerFormDetailsEmptyActvity extends AppCompatActivity {
         if (PREVIEWWW.equals("Value")) {
             mwebview.loadDataWithBaseURL("file:///android_asset/", KID_FORMIO_FILLED, "text/html; charset=utf-8", "UTF-8", null);
         } else {
+            // The empty form's draft starts empty, not with an earlier entry's answers.
+            AppConstant.formfabempty = "";
             mwebview.loadDataWithBaseURL("file:///android_asset/", KID_FORMIO, "text/html; charset=utf-8", "UTF-8", null);
         }
 

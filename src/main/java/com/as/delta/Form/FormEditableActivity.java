@@ -476,11 +476,13 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
             // live edits. A blank response uses printForm2 in both branches. getStatus() must be
             // non-null here because equals is called on it directly.
             if (Editablebean.getStatus().equals(inProgress)) {
+                // The draft starts with what the page shows: the saved answers, or none.
                 if (!Utils.isStringNullOrBlank(Editablebean.getFormResponse())) {
+                    AppConstant.formeditable = Editablebean.getFormResponse();
                     mwebview.loadDataWithBaseURL("file:///android_asset/", printForm1, "text/html; charset=utf-8", "UTF-8", null);
 
                 } else {
-
+                    AppConstant.formeditable = "";
                     mwebview.loadDataWithBaseURL("file:///android_asset/", printForm2, "text/html; charset=utf-8", "UTF-8", null);
 
                 }

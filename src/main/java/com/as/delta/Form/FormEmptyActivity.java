@@ -188,6 +188,8 @@ public class FormEmptyActivity extends AppCompatActivity implements AdapterView.
         setContentView(R.layout.activity_form_empty);
         fctx = this;
         AppConstant.texteditable="";
+        // A new case's draft starts empty, not with an earlier form's answers.
+        AppConstant.changedataempty="";
         // id is sent as PrimaryCaseId and subCaseId as PrimarySubCaseId. Subcaseform "PRIMARYCASE"
         // adds the second post, and passedOrCommunity changes back handling.
         mdbeancaseid=getIntent().getStringExtra("id");

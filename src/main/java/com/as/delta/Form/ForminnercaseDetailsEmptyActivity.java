@@ -512,9 +512,13 @@ public class ForminnercaseDetailsEmptyActivity extends AppCompatActivity {
                     if (PREVIEWWW.equals("Value")) {
                         mwebview.loadDataWithBaseURL("file:///android_asset/", jvVPreview, "text/html; charset=utf-8", "UTF-8", null);
                     } else {
+                        // The draft starts with what the page shows: this entry's saved answers,
+                        // or none, never another entry's.
                         if (!Utils.isStringNullOrBlank(formresponse)) {
+                            AppConstant.formfabempty = formresponse;
                             mwebview.loadDataWithBaseURL("file:///android_asset/", responseHtml, "text/html; charset=utf-8", "UTF-8", null);
                         } else {
+                            AppConstant.formfabempty = "";
                             mwebview.loadDataWithBaseURL("file:///android_asset/", pv, "text/html; charset=utf-8", "UTF-8", null);
                         }
                     }
@@ -897,8 +901,8 @@ public class ForminnercaseDetailsEmptyActivity extends AppCompatActivity {
 
     /**
      * Draft save: the payload matches submitApi except that Status is Inprocess and the response
-     * is the last change snapshot. The flag set first tells onPostExecute to navigate back without
-     * a dialog.
+     * is the last change snapshot (the entry's saved answers when nothing changed). The flag set
+     * first tells onPostExecute to navigate back without a dialog.
      */
     private void BackpressApi() {
         Isonformbackpressed = true;

@@ -119,6 +119,8 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
         LocaleHelper.updateConfig(this);
         setContentView(R.layout.activity_subcase_empty);
         fctx = this;
+        // A new sub-case's draft starts empty, not with an earlier form's answers.
+        AppConstant.changeprogressdata = "";
         toolbar = findViewById(R.id.toolbar);
         mwebview = findViewById(R.id.webView);
         txtview_casename = findViewById(R.id.txtview_casename);
