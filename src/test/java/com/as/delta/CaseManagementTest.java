@@ -225,6 +225,17 @@ public class CaseManagementTest extends AppTestBase {
     }
 
     @Test
+    public void aClosedCaseOpenedWithoutTheGeographySettingCanBeReopened() {
+        OpenFormActivity cases = openCases();
+        AppConstant.GeographyLevelEnabled = null; // as after the process was restarted on the list
+        CloseCaseFormFillActivity closed = openRow(cases, CloseCaseFragment.class, "Rajgurunagar", CloseCaseFormFillActivity.class);
+        click(closed, R.id.opencasee);
+        OpenFormActivity reopened = next(closed, OpenFormActivity.class);
+        assertTrue(rows(list(reopened, OpenCaseFragment.class)).contains("Rajgurunagar|Completed"));
+        assertEquals("Rajgurunagar", StubServer.find("cases", "Id", "5004").get("CaseName").getAsString());
+    }
+
+    @Test
     public void opensTheCaseHubAndReadsAReminder() {
         FormActivity wadi = openRow(openCases(), OpenCaseFragment.class, "Wadi", FormActivity.class);
         click(wadi, R.id.textview_next);

@@ -335,6 +335,14 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
     }
 
     @Test
+    public void theFirstCommunityFormShownReportsItsChanges() {
+        CommunityEngagementopenFormActivity cases = openCommunityCases();
+        click(cases, R.id.fab);
+        CommunityengagmentEmptyActivity form = next(cases, CommunityengagmentEmptyActivity.class);
+        assertTrue(page(form, R.id.webView).contains("form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));});"));
+    }
+
+    @Test
     public void aVillageTypedForAnotherTalukaIsSavedAsTyped() {
         CommunityEngagementopenFormActivity cases = openCommunityCases();
         click(cases, R.id.fab);
@@ -440,6 +448,25 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
     }
 
     @Test
+    public void backOnANewEntryWithTheServerUnreachableSaysSoAndLeaves() throws Exception {
+        FormsDetailsActviity visits = followUps(VACCINATION);
+        click(visits, R.id.fab);
+        FabInnerFormDetailsEmptyActvity form = next(visits, FabInnerFormDetailsEmptyActvity.class);
+        FabInnerFormDetailsEmptyActvity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.change("{\"vaccines\":{\"bcg\":true}}");
+        java.lang.reflect.Field server = StubServer.class.getDeclaredField("server");
+        server.setAccessible(true);
+        ((com.sun.net.httpserver.HttpServer) server.get(null)).stop(0);
+        server.set(null, null);
+        form.onBackPressed();
+        idle();
+        StubServer.start();
+        assertEquals(app.getString(R.string.Formerror), message());
+        button(DialogInterface.BUTTON_POSITIVE);
+        next(form, FormsDetailsActviity.class);
+    }
+
+    @Test
     public void backOnAnEntryInProgressKeepsTheChanges() {
         ForminnercaseDetailsEmptyActivity form = openEntry(followUps(VACCINATION), 1, ForminnercaseDetailsEmptyActivity.class);
         bridgeOf(form).change("{\"vaccines\":{\"penta\":true,\"measles\":true}}");
@@ -449,6 +476,28 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         JsonObject entry = StubServer.find("caseFormData", "Id", "7102");
         assertEquals("Inprocess", entry.get("Status").getAsString());
         assertEquals("{\"data\":{\"vaccines\":{\"penta\":true,\"measles\":true}}}", entry.get("FormResponse").getAsString());
+    }
+
+    @Test
+    public void draftsLeftWithoutTypingKeepNoEarlierEntrysAnswers() {
+        String saved = StubServer.find("caseFormData", "Id", "7102").get("FormResponse").getAsString();
+        FormsDetailsActviity visits = followUps(VACCINATION);
+        click(visits, R.id.fab);
+        FabInnerFormDetailsEmptyActvity first = next(visits, FabInnerFormDetailsEmptyActvity.class);
+        FabInnerFormDetailsEmptyActvity.JavaScriptInterfaceNew page = bridge(first, R.id.webView);
+        page.change("{\"vaccines\":{\"measles\":true}}");
+        first.onBackPressed();
+        idle();
+        FormsDetailsActviity again = next(first, FormsDetailsActviity.class);
+        click(again, R.id.fab);
+        FabInnerFormDetailsEmptyActvity second = next(again, FabInnerFormDetailsEmptyActvity.class);
+        second.onBackPressed();
+        idle();
+        assertEquals("", lastEntry().get("FormResponse").getAsString());
+        ForminnercaseDetailsEmptyActivity entry = openEntry(next(second, FormsDetailsActviity.class), 1, ForminnercaseDetailsEmptyActivity.class);
+        entry.onBackPressed();
+        idle();
+        assertEquals(saved, StubServer.find("caseFormData", "Id", "7102").get("FormResponse").getAsString());
     }
 
     @Test

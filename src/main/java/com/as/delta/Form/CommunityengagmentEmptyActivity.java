@@ -158,6 +158,8 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
         setContentView(R.layout.activity_communityengagment_empty);
         fctx = this;
         AppConstant.texteditable = "";
+        // A new engagement's draft starts empty, not with an earlier form's answers.
+        AppConstant.changeprogressdata = "";
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -1109,7 +1111,8 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
         }
 
         /**
-         * A blank or failed response is dropped with no message. On Status true, an InProgress
+         * A blank or failed response is dropped with no message after a submit; after back the
+         * not-saved alert shows, and its OK leaves this screen. On Status true, an InProgress
          * save opens the next screen at once, and a Completed save shows the registered alert,
          * whose OK opens CommunityEngagementopenFormActivity. On Status false the server's Message
          * is shown with typcode 1, so OK still leaves this screen.
@@ -1181,6 +1184,8 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (iscommunityengmntempty) {
+                alertBoxShow(fctx, 1, getString(R.string.Formerror), mdBeanModule, passedOrCommunity);
             }
         }
 
@@ -1577,10 +1582,9 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
                                         finalsubmit.setVisibility(View.VISIBLE);
                                         mwebview.setVisibility(View.GONE);
                                     }
-                                    // This first page only forwards 'submit' to the bridge, not
-                                    // 'change', so AppConstant.changedata is not refreshed from
-                                    // it.
-                                    String html = baseHtml + toScriptLiteral(AppConstant.Z) + " ,{  noAlerts: true} ).then(function(form) {form.on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" + HtmlHelper.nextAndPrevButtonHtml
+                                    // Like the other pages, this first one forwards 'change' as
+                                    // well as 'submit', so a draft saved on back has its answers.
+                                    String html = baseHtml + toScriptLiteral(AppConstant.Z) + " ,{  noAlerts: true} ).then(function(form) {form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));}); form.on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" + HtmlHelper.nextAndPrevButtonHtml
                                             + " " +
                                             "}); " +
                                             "}; </script>\n" +

@@ -416,6 +416,9 @@ public class CopyFormActivity extends AppCompatActivity {
             mwebview.loadDataWithBaseURL("file:///android_asset/", previewhead, "text/html; charset=utf-8", "UTF-8", null);
         }
         else {
+            // The copy's draft starts with the copied answers the page shows, not with an earlier
+            // copy's.
+            AppConstant.copyformchangedata = formresponse;
             mwebview.loadDataWithBaseURL("file:///android_asset/", head, "text/html; charset=utf-8", "UTF-8", null);
         }
 
@@ -565,8 +568,8 @@ public class CopyFormActivity extends AppCompatActivity {
             AppProgressDialog.hide(dialog);
             // The reply is expected to be an object with a boolean "Status", a "Data" object
             // holding "Id", and a "Message" used on failure. A null result (network or parse error
-            // in doInBackground) only hides the progress dialog, and the user stays on this
-            // screen.
+            // in doInBackground) leaves a submit on this screen; after back the user is told the
+            // draft was not saved, and OK goes to the details screen.
             if (!Utils.isStringNullOrBlank(result)) {
                 try {
                     JSONObject jObj = new JSONObject(result);
@@ -652,6 +655,8 @@ public class CopyFormActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
+            } else if (Iscopyformbackpressed) {
+                alertBoxShow(fctx, getString(R.string.Formerror), mdBeanModule, passedOrCommunity);
             }
         }
 
@@ -789,8 +794,8 @@ public class CopyFormActivity extends AppCompatActivity {
     }
     /**
      * The flag is set before the request so the reply navigates instead of showing the submit
-     * confirmation. The record is saved as "Inprocess" with the last captured change data, not a
-     * final submission.
+     * confirmation. The record is saved as "Inprocess" with the last captured change data (the
+     * copied answers when nothing changed), not a final submission.
      */
     private void BackpressApi() {
         Iscopyformbackpressed=true;

@@ -474,11 +474,13 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
             // live edits. A blank response uses printForm2 in both branches. getStatus() must be
             // non-null here because equals is called on it directly.
             if (Editablebean.getStatus().equals(inProgress)) {
+                // The draft starts with what the page shows: the saved answers, or none.
                 if (!Utils.isStringNullOrBlank(Editablebean.getFormResponse())) {
+                    AppConstant.formeditable = Editablebean.getFormResponse();
                     mwebview.loadDataWithBaseURL("file:///android_asset/", printForm1, "text/html; charset=utf-8", "UTF-8", null);
 
                 } else {
-
+                    AppConstant.formeditable = "";
                     mwebview.loadDataWithBaseURL("file:///android_asset/", printForm2, "text/html; charset=utf-8", "UTF-8", null);
 
                 }
@@ -1214,7 +1216,8 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
 
     /**
      * Posts the record built by formSubmitAPI. AppConstant.formeditable is cleared whatever the
-     * outcome. A null result, from a network or read error, hides the dialog and shows nothing.
+     * outcome. A null result, from a network or read error, hides the dialog and shows nothing
+     * after a submit; after back it shows the not-saved alert, whose OK opens OpenFormActivity.
      */
     public class SaveCommunityMemberPostTestTask extends AsyncTask<String, Void, String> {
         Dialog dialog = new Dialog(fctx);
@@ -1277,6 +1280,8 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } else if (IsonFormEDitablebackpressed) {
+                alertBoxShow(fctx, 1, getString(R.string.Formerror), mdBeanModule, passedOrCommunity);
             }
 
         }
