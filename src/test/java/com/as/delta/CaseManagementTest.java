@@ -225,9 +225,16 @@ public class CaseManagementTest extends AppTestBase {
     }
 
     @Test
-    public void aClosedCaseOpenedWithoutTheGeographySettingCanBeReopened() {
+    public void aCaseOpenedWithoutTheGeographySettingCanBeClosedAndReopened() {
         OpenFormActivity cases = openCases();
         AppConstant.GeographyLevelEnabled = null; // as after the process was restarted on the list
+        FormActivity chakan = openRow(cases, OpenCaseFragment.class, "Chakan", FormActivity.class);
+        click(chakan, R.id.btnclose);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btncanceel).performClick();
+        idle();
+        cases = next(chakan, OpenFormActivity.class);
+        assertEquals("1", StubServer.find("cases", "Id", "5003").get("IsFormClosed").getAsString());
+        AppConstant.GeographyLevelEnabled = null;
         CloseCaseFormFillActivity closed = openRow(cases, CloseCaseFragment.class, "Rajgurunagar", CloseCaseFormFillActivity.class);
         click(closed, R.id.opencasee);
         OpenFormActivity reopened = next(closed, OpenFormActivity.class);

@@ -33,6 +33,7 @@ import com.as.delta.Form.PreviewActivity;
 import com.as.delta.Form.SubcaseEmptyActivity;
 import com.as.delta.Form.SubcaseFragment;
 import com.as.delta.Form.SubcasefillformActivity;
+import com.as.delta.helper.AppConstant;
 import com.as.delta.pojo.FormActivity;
 import com.as.delta.pojo.HomeActivity;
 import com.as.delta.pojo_completed.CompleteModuleDescriptionActivity;
@@ -382,6 +383,23 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         CommunityEngagementopenFormActivity reopened = next(closed, CommunityEngagementopenFormActivity.class);
         assertTrue(rows(list(reopened, OpencasecommunityengagemntFragment.class)).contains("Asha Jadhav|Completed"));
         assertEquals("1111", StubServer.find("cases", "Id", "5101").get("Gl4").getAsString());
+    }
+
+    @Test
+    public void aCommunityCaseOpenedWithoutTheGeographySettingCanBeClosedAndReopened() {
+        CommunityEngagementopenFormActivity list = openCommunityCases();
+        AppConstant.GeographyLevelEnabled = null; // as after the process was restarted on the list
+        CommunityengagmentfillfromActivity asha = openCommunityRow(list, OpencasecommunityengagemntFragment.class, "Asha Jadhav");
+        click(asha, R.id.btnclose);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btncanceel).performClick();
+        idle();
+        assertEquals("1", StubServer.find("cases", "Id", "5101").get("IsFormClosed").getAsString());
+        CommunityEngagementopenFormActivity cases = next(asha, CommunityEngagementopenFormActivity.class);
+        AppConstant.GeographyLevelEnabled = null;
+        CommunityengagmentfillfromActivity closed = openCommunityRow(cases, CloseCaseCommunityengagementFragment.class, "Asha Jadhav");
+        click(closed, R.id.opencaselayout);
+        next(closed, CommunityEngagementopenFormActivity.class);
+        assertEquals("0", StubServer.find("cases", "Id", "5101").get("IsFormClosed").getAsString());
     }
 
     @Test

@@ -398,7 +398,7 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
             casename.setFocusable(false);
             casename.setFocusableInTouchMode(false);
             linear_allgeographylayout.setVisibility(View.GONE);
-            if (AppConstant.GeographyLevelEnabled.equals("0")&& AppConstant.IsCustomFormEnabled.equals("0")){
+            if ("0".equals(AppConstant.GeographyLevelEnabled)&& "0".equals(AppConstant.IsCustomFormEnabled)){
                 // The default engagement form shows the geography as editable and sets
                 // isengagmentclick.
                 if (AppConstant.IsDefaultEngagementForm.equals("1")) {
@@ -445,7 +445,7 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
                     txtview_casename.setVisibility(View.VISIBLE);
                     casename.setVisibility(View.VISIBLE);
                 }
-            }else if (AppConstant.GeographyLevelEnabled.equals("0") && AppConstant.IsCustomFormEnabled.equals("1")){
+            }else if ("0".equals(AppConstant.GeographyLevelEnabled) && "1".equals(AppConstant.IsCustomFormEnabled)){
                 // Custom forms show the case name under the label taken from CustomCaseLabel.
                 txtview_casename.setVisibility(View.VISIBLE);
                 txtview_casename.setText(AppConstant.CustomCaseLabel);
@@ -863,7 +863,7 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
         opencaselayout.setOnClickListener(view -> {
 
 
-            if (AppConstant.GeographyLevelEnabled.equals("1")){
+            if ("1".equals(AppConstant.GeographyLevelEnabled)){
 
                 // With the village field empty, a blank CaseName clears both values, otherwise
                 // CaseName takes VillageId. With text present, that text becomes the case name,
@@ -1143,7 +1143,7 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
 
 
 
-            if (AppConstant.GeographyLevelEnabled.equals("1")){
+            if ("1".equals(AppConstant.GeographyLevelEnabled)){
                 if(Utils.isStringNullOrBlank(textView.getText().toString())){
 
                     if(Utils.isStringNullOrBlank(CaseName)){

@@ -1119,9 +1119,9 @@ WebView mwebview;
 
         // Builds the closing values and then submits them. In geography mode the village text
         // becomes the case name, falling back to VillageId when the text is blank, which can leave
-        // it as "".
+        // it as "". Without geography, or with no setting at all, the case name field is used.
         btnCloseCase.setOnClickListener(v -> {
-            if (AppConstant.GeographyLevelEnabled.equals("1")){
+            if ("1".equals(AppConstant.GeographyLevelEnabled)){
                 if (Utils.isStringNullOrBlank(textView.getText().toString())){
                     CaseName=VillageId;
                 }else {
