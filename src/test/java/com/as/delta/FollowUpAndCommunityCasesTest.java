@@ -237,6 +237,17 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
     }
 
     @Test
+    public void aSubCaseInProgressLeftWithoutTypingKeepsItsAnswers() {
+        String saved = StubServer.find("caseFormData", "Id", "7001").get("FormResponse").getAsString();
+        DyanmicTablayoutActivity hub = openHub();
+        subCaseRow(hub, "Riya").findViewById(R.id.tv_name).performClick();
+        SubcasefillformActivity form = next(hub, SubcasefillformActivity.class);
+        form.onBackPressed();
+        idle();
+        assertEquals(saved, StubServer.find("caseFormData", "Id", "7001").get("FormResponse").getAsString());
+    }
+
+    @Test
     public void deletesASubCaseInProcess() {
         DyanmicTablayoutActivity hub = openHub();
         subCaseRow(hub, "Riya").findViewById(R.id.iv_delete).performClick();

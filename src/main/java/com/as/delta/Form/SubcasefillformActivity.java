@@ -227,6 +227,9 @@ public class SubcasefillformActivity extends AppCompatActivity {
         // fails to parse becomes null.
         String formJsonLiteral = toJsonLiteral(FOrmJson);
         String formResponseLiteral = toJsonLiteral(mdBean.getFormResponse());
+        // The draft starts with this sub-case's saved answers, not with what an earlier screen
+        // stored under the same key (the hub's list keeps the sub-case form there).
+        Utils.setSharedPreference(fctx, AppConstant.subcasefillformchangedata, mdBean.getFormResponse());
         // Shared by every page variant and placed in the head after the scripts.
         String htmlStyle = "<style>\r\nbody{\r\nfont-size : 14px !important;\r\n}\r\n" +
                 ".btn-primary{\r\nwidth: 100% !important;\r\nbackground: #ffffff !important;\r\n text-transform:uppercase;\r\n" +
