@@ -6,7 +6,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -375,19 +374,8 @@ public class CopyFormActivity extends AppCompatActivity {
 
         mwebview.setWebViewClient(new WebViewClient() {
 
-            // Asset pages stay inside the WebView. Any other URL is handed to an external app, and
-            // the WebView never navigates there, even when no app can open it.
             public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
-                if (url != null && url.startsWith("file:///android_asset/")) {
-                    view.loadUrl(url);
-                    return true;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
-                return true;
+                return Utils.openLinkOutsideForm(view, url);
             }
 
             public void onPageFinished(android.webkit.WebView view, String url) {

@@ -326,17 +326,7 @@ public class CopyPreviewActivity extends AppCompatActivity {
         webView1.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url != null && url.startsWith("file:///android_asset/")) {
-                    view.loadUrl(url);
-                    return true;
-                }
-                try {
-                    CopyPreviewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (Exception e) {
-                    Log.e("My App", "Could not open link: " + url);
-                }
-                return true;
-
+                return Utils.openLinkOutsideForm(view, url);
             }
 
             public void onPageFinished(WebView view, String url) {

@@ -6,7 +6,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -378,21 +377,7 @@ public class FabInnerFormDetailsEmptyActvity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView mwebview, String url) {
-                // Asset URLs stay inside the WebView. Any other non-null URL is handed to an
-                // external app. Every path returns true, so the WebView itself never navigates
-                // away from the form.
-                if (url != null && url.startsWith("file:///android_asset/")) {
-                    mwebview.loadUrl(url);
-                    return true;
-                }
-                if (url != null) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        Log.e(Tag, "No application can handle " + url);
-                    }
-                }
-                return true;
+                return Utils.openLinkOutsideForm(mwebview, url);
             }
 
             @Override

@@ -1,7 +1,6 @@
 package com.as.delta.helper;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -105,12 +104,12 @@ public class Utils {
      * handled here.
      */
     public static boolean openLinkOutsideForm(WebView view, String url) {
-        if (url.startsWith("file:///android_asset/")) {
+        if (url != null && url.startsWith("file:///android_asset/")) {
             view.loadUrl(url);
         } else {
             try {
                 view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            } catch (ActivityNotFoundException e) {
+            } catch (Exception e) {
                 Log.e("Utils", "No application can open " + url);
             }
         }
