@@ -438,21 +438,26 @@ public class LearningModulesTest extends AppTestBase {
 
     @Test
     public void evaluatedModuleNeverOpenedHereListsItsSections() {
-        HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
-        click(home, R.id.linLayEvaluatedModules);
-        EvaluatedModuleListActivity list = next(home, EvaluatedModuleListActivity.class);
-        tapRow(list, R.id.recView, 0);
-        EvaluatedModuleDescriptionActivity description = next(list, EvaluatedModuleDescriptionActivity.class);
-        Set<Thread> before = threads();
-        click(description, R.id.btnReadCourse);
-        ModulesAllSectionListActivity sections = next(description, ModulesAllSectionListActivity.class);
-        waitForThreads(before);
+        ModulesAllSectionListActivity sections = readEvaluatedCourse();
         assertEquals("Nutrition", rowText(sections, R.id.recView, 0, R.id.txtSection));
     }
 
     @Test
     public void courseFetchedOnTheSectionsScreenStartsOneDownloadPerFile() throws Exception {
         blockDownloads();
+        ModulesAllSectionListActivity sections = readEvaluatedCourse();
+        assertEquals("the course fetch and the one slide image, each with its progress dialog", 2, dialogsShownOn(sections));
+    }
+
+    @Test
+    public void courseFetchedOnANewModulesDescriptionStartsOneDownloadPerFile() throws Exception {
+        blockDownloads();
+        ModuleDescriptionActivity description = openNewModule(signIn(ASHA, ASHA_PASSCODE));
+        assertEquals("each request and each file with its progress dialog once", 9, dialogsShownOn(description));
+    }
+
+    /** Signs the ASHA in and reads the first evaluated module's course, its downloads done. */
+    static ModulesAllSectionListActivity readEvaluatedCourse() {
         HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
         click(home, R.id.linLayEvaluatedModules);
         EvaluatedModuleListActivity list = next(home, EvaluatedModuleListActivity.class);
@@ -462,20 +467,7 @@ public class LearningModulesTest extends AppTestBase {
         click(description, R.id.btnReadCourse);
         ModulesAllSectionListActivity sections = next(description, ModulesAllSectionListActivity.class);
         waitForThreads(before);
-        assertEquals("the course fetch and the one slide image, each with its progress dialog", 2, dialogsShownOn(sections));
-    }
-
-    @Test
-    public void courseFetchedOnANewModulesDescriptionStartsOneDownloadPerFile() throws Exception {
-        blockDownloads();
-        HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
-        click(home, R.id.linLayNewModules);
-        NewModuleListActivity list = next(home, NewModuleListActivity.class);
-        Set<Thread> before = threads();
-        tapRow(list, R.id.recView, 0);
-        ModuleDescriptionActivity description = next(list, ModuleDescriptionActivity.class);
-        waitForThreads(before);
-        assertEquals("each request and each file with its progress dialog once", 9, dialogsShownOn(description));
+        return sections;
     }
 
     /** A file in the way of the app's folder: every download fails, so no finished file is found. */
