@@ -1,5 +1,6 @@
 package com.as.delta;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -228,6 +229,7 @@ public class LearningModulesTest extends AppTestBase {
         click(pages, R.id.btnNext);
         assertEquals(app.getString(R.string.upload_course_selfie), ShadowToast.getTextOfLatestToast());
 
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE); // the screen asks for write access only, so read access is never granted
         takePhoto(pages);
         assertEquals(app.getString(R.string.Selfie_uploaded_successfully), ShadowToast.getTextOfLatestToast());
         JsonObject selfie = StubServer.array("courseSelfies").get(0).getAsJsonObject();
