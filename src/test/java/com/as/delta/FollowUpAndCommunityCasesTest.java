@@ -1,5 +1,6 @@
 package com.as.delta;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
@@ -152,6 +153,21 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         assertEquals("[Completed, Completed]", statuses(next(preview, FormsDetailsActviity.class)).toString());
         assertEquals(entries, StubServer.array("caseFormData").size());
         assertEquals("Completed", StubServer.find("caseFormData", "Id", "7102").get("Status").getAsString());
+    }
+
+    @Test
+    public void aPreviewAsksForLocationNotYetGrantedAndFormsSurviveAnInterruptedRequest() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FormsDetailsActviity visits = followUps(VACCINATION);
+        click(visits, R.id.fab);
+        FabInnerFormDetailsEmptyActvity form = next(visits, FabInnerFormDetailsEmptyActvity.class);
+        form.onRequestPermissionsResult(1, new String[0], new int[0]); // as the system answers an interrupted request
+        FabInnerFormDetailsEmptyActvity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.change("{\"vaccines\":{\"bcg\":true}}");
+        click(form, R.id.finalsubmit);
+        PreviewActivity preview = next(form, PreviewActivity.class);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(preview).getLastRequestedPermission().requestedPermissions[0]);
+        preview.onRequestPermissionsResult(1, new String[0], new int[0]);
     }
 
     @Test
@@ -435,6 +451,17 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         assertEquals("Asha Jadhav", kase.get("CaseName").getAsString());
         assertEquals("1111", kase.get("Gl4").getAsString());
         assertEquals("", kase.get("CustomGl").getAsString());
+    }
+
+    @Test
+    public void communityCaseScreensAskForLocationNotYetGranted() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CommunityengagmentfillfromActivity asha = openCommunityRow(openCommunityCases(), OpencasecommunityengagemntFragment.class, "Asha Jadhav");
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(asha).getLastRequestedPermission().requestedPermissions[0]);
+        click(asha, R.id.finalsubmit);
+        CommunityformeditableActivity edit = next(asha, CommunityformeditableActivity.class);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(edit).getLastRequestedPermission().requestedPermissions[0]);
+        edit.onRequestPermissionsResult(1, new String[0], new int[0]); // as the system answers an interrupted request
     }
 
     // ---- the checks the screens make ----

@@ -122,7 +122,7 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
      * isFirstTime skips the engagement spinner's first automatic callback; isFirstLocation marks
      * that the start coordinates have been set.
      */
-    boolean isFirstTime, isFirstLocation;
+    boolean isFirstTime, isFirstLocation, locationPermissionAsked;
     String CoustomGL, Gl1, Gl2, Gl3, Gl4, CASENAMEK;
     /**
      * isengagmentclick marks default engagement mode, isgeographyengamgentclick marks that an
@@ -946,8 +946,10 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
             });
         } else {
             // shouldShowRequestPermissionRationale is false both before the first request and
-            // after a permanent denial, so either case ends on the settings dialog.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            // after a permanent denial, so the first call here asks and a later one ends on the
+            // settings dialog.
+            if (!locationPermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                locationPermissionAsked = true;
                 locationUtility.requestPermission(1);
             } else {
                 android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(this, R.style.alertDialogcustom);

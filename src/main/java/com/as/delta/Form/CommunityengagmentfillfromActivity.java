@@ -147,7 +147,7 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
      * isFirstLocation marks that the start reading has been taken. isFirstTime lets the dropdown's
      * first automatic position-0 callback pass without reloading the page.
      */
-    boolean isFirstLocation,isFirstTime;
+    boolean isFirstLocation,isFirstTime,locationPermissionAsked;
 
     @SuppressLint({"AddJavascriptInterface", "JavascriptInterface"})
     @Override
@@ -2242,10 +2242,11 @@ public class CommunityengagmentfillfromActivity extends AppCompatActivity implem
 
 
         } else {
-            // While the system still allows a rationale, ask again with code 1. Otherwise send the
-            // user to this app's settings page, which returns through onActivityResult with code
-            // 101.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(CommunityengagmentfillfromActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            // On the first call, or while the system still allows a rationale, ask with code 1.
+            // Otherwise send the user to this app's settings page, which returns through
+            // onActivityResult with code 101.
+            if (!locationPermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(CommunityengagmentfillfromActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                locationPermissionAsked = true;
                 locationUtility.requestPermission(1);
             }
             else {

@@ -1154,7 +1154,7 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
     }
 
     EasyLocationUtility locationUtility;
-    boolean isFirstLocation;
+    boolean isFirstLocation, locationPermissionAsked;
     public void getLocationUpdates() {
         locationUtility.setLocationRequestParams(10000L, 5000L, 100);
         if (locationUtility.permissionIsGranted()) {
@@ -1186,9 +1186,10 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
                 }
             });
         } else {
-            // When the rationale flag is set, permission is asked again; otherwise the user is
-            // sent to this app's system settings page.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            // On the first call, or when the rationale flag is set, permission is asked; otherwise
+            // the user is sent to this app's system settings page.
+            if (!locationPermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                locationPermissionAsked = true;
                 locationUtility.requestPermission(1);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(CommunityformeditableActivity.this, R.style.alertDialogcustom);
@@ -1212,7 +1213,7 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        String permission = permissions[0];
+        String permission = permissions.length > 0 ? permissions[0] : null;
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 1) {
                 getLocationUpdates();

@@ -112,7 +112,7 @@ public class CopyFormActivity extends AppCompatActivity {
      */
     boolean Iscopyformbackpressed = false;
     EasyLocationUtility locationUtility;
-    boolean isFirstLocation;
+    boolean isFirstLocation, locationPermissionAsked;
     /**
      * Empty strings are sent as-is when no fix has arrived.
      */
@@ -861,9 +861,11 @@ public class CopyFormActivity extends AppCompatActivity {
             if (!Utils.isStringNullOrBlank(passedOrCommunity)) {
                 if (passedOrCommunity.equals("community_academy")) {
                     // This returns false both before the first request and after a permanent
-                    // denial, so both cases lead to the settings dialog.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    // denial, so the first call here asks and a later one leads to the settings
+                    // dialog.
+                    if (!locationPermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                         //show system dialog
+                        locationPermissionAsked = true;
                         locationUtility.requestPermission(1);
                     } else {
                         //User selected don't ask again
@@ -917,7 +919,7 @@ public class CopyFormActivity extends AppCompatActivity {
 
         }
 
-        String permission = permissions[0];
+        String permission = permissions.length > 0 ? permissions[0] : null;
 
         boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (permissionGranted) {

@@ -576,7 +576,7 @@ public class CopyPreviewActivity extends AppCompatActivity {
 
 
     EasyLocationUtility locationUtility;
-    boolean isFirstLocation;
+    boolean isFirstLocation, locationPermissionAsked;
 
     public void getLocationUpdates() {
         locationUtility.setLocationRequestParams(10000, 5000, LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -606,7 +606,8 @@ public class CopyPreviewActivity extends AppCompatActivity {
         } else {
             if (!Utils.isStringNullOrBlank(passedOrCommunity)) {
                 if (passedOrCommunity.equals("community_academy")) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (!locationPermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        locationPermissionAsked = true;
                         locationUtility.requestPermission(1);
                     } else {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.alertDialogcustom);

@@ -881,7 +881,7 @@ public class FabInnerFormDetailsEmptyActvity extends AppCompatActivity {
 
     String StartLatitude = "", StartLongitude = "";
     String SubmitLatitude = "", SubmitLongitude = "";
-    boolean isFirstLocation;
+    boolean isFirstLocation, locationPermissionAsked;
 
     /**
      * Only the community_academy flow asks for location permission. Other flows skip tracking when
@@ -917,7 +917,8 @@ public class FabInnerFormDetailsEmptyActvity extends AppCompatActivity {
             });
         } else {
             if (!Utils.isStringNullOrBlank(passedOrCommunity) && passedOrCommunity.equals("community_academy")) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(FabInnerFormDetailsEmptyActvity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (!locationPermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(FabInnerFormDetailsEmptyActvity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    locationPermissionAsked = true;
                     locationUtility.requestPermission(1);
                 } else {
                     // The rationale is not shown here, so the user is sent to the app's settings
@@ -973,7 +974,7 @@ public class FabInnerFormDetailsEmptyActvity extends AppCompatActivity {
                 break;
         }
 
-        String permission = permissions[0];
+        String permission = permissions.length > 0 ? permissions[0] : null;
         boolean allPermissionsGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         // Request code 1 is the location permission request. A grant restarts location tracking.
         if (allPermissionsGranted) {

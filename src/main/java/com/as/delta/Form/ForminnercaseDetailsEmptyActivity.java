@@ -958,7 +958,7 @@ public class ForminnercaseDetailsEmptyActivity extends AppCompatActivity {
     String StartLatitude = "", StartLongitude = "", SubmitLatitude = "", SubmitLongitude = "";
 
 
-    boolean isFirstLocation;
+    boolean isFirstLocation, locationPermissionAsked;
     EasyLocationUtility locationUtility;
 
     /**
@@ -996,7 +996,8 @@ public class ForminnercaseDetailsEmptyActivity extends AppCompatActivity {
         } else {
             if (!Utils.isStringNullOrBlank(passedOrCommunity)) {
                 if (passedOrCommunity.equals("community_academy")) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (!locationPermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        locationPermissionAsked = true;
                         locationUtility.requestPermission(GPS_PERMISSION_REQUEST);
                     } else {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.alertDialogcustom);

@@ -97,7 +97,7 @@ public class PreviewActivity extends AppCompatActivity {
     String SubmitLongitude = "";
 
     EasyLocationUtility locationUtility;
-    boolean isFirstLocation;
+    boolean isFirstLocation, locationPermissionAsked;
     String Tag="PreviewActivity";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -979,8 +979,9 @@ public class PreviewActivity extends AppCompatActivity {
                 }
             });
 
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(PreviewActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        } else if (!locationPermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(PreviewActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             //give the user a chance to read why you need permission before requesting permission
+            locationPermissionAsked = true;
             locationUtility.requestPermission(1);
 
         } else {
@@ -1009,7 +1010,7 @@ public class PreviewActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        String permission = permissions[0];
+        String permission = permissions.length > 0 ? permissions[0] : null;
         boolean isPermissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
         if(isPermissionGranted){

@@ -102,6 +102,7 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
     ArrayList<SubcaseFormDataModel> arListFormData = new ArrayList<>();
     boolean IsonSubcasebackpressed = false;
     EasyLocationUtility locationUtility;
+    boolean locationPermissionAsked;
     private PermissionRequest cameraRequest;
     /**
      * Coordinates are stored as strings and start empty. A save sent before any fix carries "" in
@@ -679,7 +680,8 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
                 // continue without location and send empty coordinates.
                 if (!Utils.isStringNullOrBlank(passedOrCommunity) && passedOrCommunity.equals("community_academy")){
                     // Open dialogue to request new permission
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (!locationPermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        locationPermissionAsked = true;
                         locationUtility.requestPermission(1);
                     } else {
                         AlertDialog.Builder Ad = new AlertDialog.Builder(this,R.style.alertDialogcustom);

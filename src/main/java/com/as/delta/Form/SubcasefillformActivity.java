@@ -112,7 +112,7 @@ public class SubcasefillformActivity extends AppCompatActivity {
     /**
      * Location tracking
      */
-    boolean isFirstLocation;
+    boolean isFirstLocation, locationPermissionAsked;
     String StartLatitude = "", StartLongitude = "", SubmitLatitude = "", SubmitLongitude = "";
     EasyLocationUtility locationUtility;
     String mdbeancaseid;
@@ -857,10 +857,11 @@ public class SubcasefillformActivity extends AppCompatActivity {
             });
         } else if (!Utils.isStringNullOrBlank(passedOrCommunity) && passedOrCommunity.equals("community_academy")) {
             // make request for permission ...
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+            if (!locationPermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Request code 1 is matched in onRequestPermissionsResult, which restarts updates
                 // once permission is granted.
+                locationPermissionAsked = true;
                 locationUtility.requestPermission(1);
             } else {
                 AlertDialog.Builder builder;

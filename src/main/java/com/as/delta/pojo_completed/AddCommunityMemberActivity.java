@@ -908,6 +908,7 @@ public class AddCommunityMemberActivity extends AppCompatActivity implements Vie
 
     EasyAddressUtility addressUtility;
     EasyLocationUtility locationUtility;
+    boolean locationPermissionAsked;
 
     public void getLocationUpdates() {
         // set location request parameters
@@ -937,7 +938,8 @@ public class AddCommunityMemberActivity extends AppCompatActivity implements Vie
             });
         } else {
             // inform user
-            if (ActivityCompat.shouldShowRequestPermissionRationale(AddCommunityMemberActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (!locationPermissionAsked || ActivityCompat.shouldShowRequestPermissionRationale(AddCommunityMemberActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                locationPermissionAsked = true;
                 locationUtility.requestPermission(1);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(AddCommunityMemberActivity.this, R.style.alertDialogcustom);
