@@ -128,8 +128,8 @@ public class CommunityCourseContentAdapter extends RecyclerView.Adapter<Communit
         holder.imgViewContent.setVisibility(View.GONE);
 
         // This field holds the adapter of the most recently bound Interactive item with options.
-        // GetSelectedOptionListFromContentAdapter reads it and throws until such an item has been
-        // bound.
+        // GetSelectedOptionListFromContentAdapter reads the options of the item asked for instead,
+        // which its own option adapter writes into.
         if (album.getSlideType().equals("Interactive")) {
             holder.txtSectionDescription.setVisibility(View.GONE);
             if (album.getSlideOptionsList().size() > 0) {
@@ -186,8 +186,8 @@ public class CommunityCourseContentAdapter extends RecyclerView.Adapter<Communit
         imgPhoto.setImageBitmap(imageBitmap);
     }
 
-    public ArrayList<SlideOptionModel> GetSelectedOptionListFromContentAdapter() {
-        return optionAdapter.GetSelectedOptionList();
+    public ArrayList<SlideOptionModel> GetSelectedOptionListFromContentAdapter(int position) {
+        return albumList.get(position).getSlideOptionsList();
     }
 
     /**

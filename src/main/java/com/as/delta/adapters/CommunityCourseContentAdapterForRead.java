@@ -125,8 +125,8 @@ public class CommunityCourseContentAdapterForRead extends RecyclerView.Adapter<C
         holder.imgViewContent.setVisibility(View.GONE);
 
         // Interactive slides hide the description. optionAdapter then refers to the latest
-        // Interactive item bound, and GetSelectedOptionListFromContentAdapter throws before one
-        // has been bound.
+        // Interactive item bound; GetSelectedOptionListFromContentAdapter reads the options of the
+        // item asked for, which its own option adapter writes into.
         if (album.getSlideType().equals("Interactive")) {
 
             holder.txtSectionDescription.setVisibility(View.GONE);
@@ -180,8 +180,8 @@ public class CommunityCourseContentAdapterForRead extends RecyclerView.Adapter<C
         imgPhoto.setImageBitmap(imageBitmap);
     }
 
-    public ArrayList<SlideOptionModel> GetSelectedOptionListFromContentAdapter() {
-        return optionAdapter.GetSelectedOptionList();
+    public ArrayList<SlideOptionModel> GetSelectedOptionListFromContentAdapter(int position) {
+        return albumList.get(position).getSlideOptionsList();
     }
 
     /**

@@ -241,10 +241,10 @@ public class ModuleContentAdapter extends RecyclerView.Adapter<ModuleContentAdap
     }
 
     /**
-     * Returns the selections from the most recently bound Interactive slide's option adapter.
+     * Returns the selections of the slide at position, the options its option adapter writes into.
      */
-    public ArrayList<SlideOptionModel> GetSelectedOptionListFromContentAdapter() {
-        return optionAdapter.GetSelectedOptionList();
+    public ArrayList<SlideOptionModel> GetSelectedOptionListFromContentAdapter(int position) {
+        return albumList.get(position).getSlideOptionsList();
     }
     /**
      * Sets the image on the profile view of the last selfie slide bound. If no such slide has been
