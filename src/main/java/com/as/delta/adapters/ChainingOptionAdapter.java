@@ -697,18 +697,18 @@ public class ChainingOptionAdapter extends RecyclerView.Adapter<ChainingOptionAd
 
     /**
      * Replaces the follow-up options of the row at position, reports the list, then rebinds. The
-     * row at position must have a non-null follow-up model. Unlike the click handlers, the host
-     * receives position here, not quePos, as its first argument.
+     * row at position must have a non-null follow-up model. As with the click handlers, the host
+     * receives quePos, the question's index, as its first argument.
      */
     public void UpdateChainingData(int position, ArrayList<FollowupOptionModel> arrayListFollowingOptions) {
         albumList.get(position).getFollowupQueModel().setArrayListFollowingOptions(arrayListFollowingOptions);
 
         if (from.equals("test")) {
-            ((TestActivity) mContext).UpdateMultiSelectListOfOption(position, albumList);
+            ((TestActivity) mContext).UpdateMultiSelectListOfOption(quePos, albumList);
         } else if (from.equals("pretest")) {
-            ((PreTestActivity) mContext).UpdateMultiSelectListOfOption(position, albumList);
+            ((PreTestActivity) mContext).UpdateMultiSelectListOfOption(quePos, albumList);
         } else if (from.equals("posttest")) {
-            ((PostTestActivity) mContext).UpdateMultiSelectListOfOption(position, albumList);
+            ((PostTestActivity) mContext).UpdateMultiSelectListOfOption(quePos, albumList);
         }
         // Rebinds after the host has been told, so the slots redraw from the replaced options.
         notifyDataSetChanged();

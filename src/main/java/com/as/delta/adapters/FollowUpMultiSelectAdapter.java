@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,11 +28,11 @@ public class FollowUpMultiSelectAdapter extends RecyclerView.Adapter<FollowUpMul
     int followMultiPos;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        RadioButton radioButton1;
+        CheckBox radioButton1;
 
         public MyViewHolder(View view) {
             super(view);
-            radioButton1 = (RadioButton) view.findViewById(R.id.radioButton1);
+            radioButton1 = (CheckBox) view.findViewById(R.id.radioButton1);
         }
     }
 

@@ -84,6 +84,8 @@ public class FollowUpQuestionAdapter extends RecyclerView.Adapter<FollowUpQuesti
                         op.setChecked(false);
                     }
                 }
+                // Rebinds every row, so the option checked before is cleared on screen too.
+                notifyDataSetChanged();
             }
         });
 
