@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -290,6 +291,26 @@ public class LearningModulesTest extends AppTestBase {
         assertEquals(2, shares.get("ShareCount").getAsInt());
         assertEquals(6, shares.get("MembersCount").getAsInt());
         assertEquals(0, new DbHandler(app).GetSharecount().size());
+    }
+
+    @Test
+    public void gifSlideWithoutAStoredFileIsFetchedAgainNotTakenFromTheSlideBefore() {
+        ModuleContentPagesActivity two = shareSlideWithoutAFileAfter(0, "GIF", "media/family-tips.gif");
+
+        // The GIF is fetched as an Image slide's picture is. This host's gallery refuses every
+        // image, as a device's does without the storage permission: nothing is sent, and the
+        // progress goes away.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertNull(shadowOf(two).getNextStartedActivity());
+    }
+
+    @Test
+    public void videoSlideWithoutAStoredFileDoesNotSendTheVideoOfTheSlideBefore() {
+        ModuleContentPagesActivity two = shareSlideWithoutAFileAfter(1, "Video", "media/family-talk.mp4");
+        Intent sent = shadowOf(two).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("", sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
     // ---- L8 ----
@@ -583,6 +604,24 @@ public class LearningModulesTest extends AppTestBase {
         shadowOf(pages).receiveResult(camera.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         idle();
+    }
+
+    /**
+     * The course cut to the given slide, whose media file is stored, and the shareable slide,
+     * given media with no stored file; the second is shown and shared online.
+     */
+    ModuleContentPagesActivity shareSlideWithoutAFileAfter(int slide, String mediaType, String mediaPath) {
+        ModuleContentPagesActivity pages = startCourse(answerPreTest(openPreTest()));
+        ArrayList<ModuleSectionBean> slides = (ArrayList<ModuleSectionBean>) pages.getIntent().getSerializableExtra("arrayListNewModules");
+        ModuleSectionBean shared = slides.get(3);
+        shared.setMediaType(mediaType);
+        shared.setSectionMediaPath(mediaPath);
+        Intent intent = new Intent(pages.getIntent()).putExtra("arrayListNewModules", new ArrayList<>(Arrays.asList(slides.get(slide), shared)));
+        ModuleContentPagesActivity two = Robolectric.buildActivity(ModuleContentPagesActivity.class, intent).setup().get();
+        drawFrame();
+        nextSlide(two);
+        share(two, "3");
+        return two;
     }
 
     static void share(ModuleContentPagesActivity pages, String members) {

@@ -715,6 +715,11 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                                 // Inserting into MediaStore gives a content Uri another app can
                                 // read, instead of a path in app storage.
                                 String insertImage = MediaStore.Images.Media.insertImage(getContentResolver(), bm, "IMG_" + Calendar.getInstance().getTime(), null);
+                                // A gallery that refuses the image answers null, which ends here
+                                // as a failed write does.
+                                if (insertImage == null) {
+                                    throw new IOException("The gallery did not take the image");
+                                }
                                 Uri Imageuri = Uri.parse(insertImage);
 
                                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -907,8 +912,8 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                                 }
                             } else if (AppConstant.mediatype.equals("Video")) {
                                 // This offline path is set only when the slide matched a stored
-                                // offline row. For an online-only slide it holds whatever an
-                                // earlier slide left.
+                                // offline row. For an online-only slide it is empty, so no
+                                // earlier slide's video is sent.
                                 Uri bmpUri = Uri.parse(AppConstant.getvideooffline);
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setPackage("com.whatsapp");
@@ -931,6 +936,12 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                                 try {
                                     if (Utils.isConnectingToInternet(ctxNewModule)) {
                                         checkPermission();
+                                        // Without a downloaded file for this slide, the image is
+                                        // fetched again and shared as an Image slide's is.
+                                        if (Utils.isStringNullOrBlank(AppConstant.offlineimagepathslidedescription)) {
+                                            shareImage(AppConstant.imagepathslidedescription);
+                                            return;
+                                        }
                                         File newImage = new File(AppConstant.offlineimagepathslidedescription);
                                         // FileProvider.getUriForFile throws
                                         // IllegalArgumentException for a file outside the
@@ -1147,6 +1158,11 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                     AppConstant.getslidedescription = bean.getSlideDescription();
                     AppConstant.getslidetitle = bean.getSectionTitle();
                     AppConstant.imagepathslidedescription = Utils.getSharedPreferences(ctxNewModule, "BaseURL") + bean.getSectionMediaPath();
+                    // The offline paths are set again below only when this slide has a stored
+                    // media row, so a slide without one shares no earlier slide's file.
+                    AppConstant.offlineimagepathslidedescription = "";
+                    AppConstant.getvideooffline = "";
+                    AppConstant.getofflieonaudiaudioPath = "";
 
                     // A description that is blank or the literal "null" leaves
                     // txtSectionDescription visible with whatever text it already held.
@@ -1223,7 +1239,7 @@ public class ModuleContentPagesActivity extends AppCompatActivity implements Vie
                                     isImageOfflinePath = isImageOfflinePath.replaceAll(" ", "%20");
                                     // The offline path is recorded for sharing even when the file
                                     // is not marked downloaded. It is only ever written for slides
-                                    // that have a matching row.
+                                    // that have a matching row; a Content slide clears it above.
                                     AppConstant.offlineimagepathslidedescription = isImageOfflinePath;
                                     if (isDownloaded.equals("1")) {
                                         isLoadedOnline = false;
