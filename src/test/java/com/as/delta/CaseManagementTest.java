@@ -22,6 +22,7 @@ import com.as.delta.Form.FormNotificationDetailActivity;
 import com.as.delta.Form.OpenCaseFragment;
 import com.as.delta.Form.OpenFormActivity;
 import com.as.delta.Form.ReminderFragment;
+import com.as.delta.Form.SubcasefillformActivity;
 import com.as.delta.dummyproject.ReminderMesageActivity;
 import com.as.delta.helper.AppConstant;
 import com.as.delta.pojo.FormActivity;
@@ -101,6 +102,21 @@ public class CaseManagementTest extends AppTestBase {
         assertEquals("111", kase.get("Gl3").getAsString());
         assertEquals("Shelpimpalgaon", kase.get("CustomGl").getAsString());
         assertEquals("{\"data\":{\"motherName\":\"Meena Kale\",\"childName\":\"Anu\"}}", kase.get("FormResponse").getAsString());
+    }
+
+    @Test
+    public void aNewCaseRefusedByTheServerIsNotReportedAsRegistered() {
+        OpenFormActivity cases = openCases();
+        click(cases, R.id.fab);
+        FormEmptyActivity form = next(cases, FormEmptyActivity.class);
+        type(form, R.id.countries_list, "Shelpimpalgaon");
+        FormEmptyActivity.JavaScriptInterfaceNew page = bridge(form);
+        StubServer.find("users", "Username", ASHA).remove("Token"); // the session has expired
+        onBridgeThread(() -> page.showToast("{\"data\":{\"motherName\":\"Meena Kale\"},\"state\":\"submitted\"}"));
+        assertEquals("Authorization has been denied for this request.", message());
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
+        assertEquals(null, StubServer.find("cases", "CaseName", "Shelpimpalgaon"));
     }
 
     @Test
@@ -240,6 +256,25 @@ public class CaseManagementTest extends AppTestBase {
         OpenFormActivity reopened = next(closed, OpenFormActivity.class);
         assertTrue(rows(list(reopened, OpenCaseFragment.class)).contains("Rajgurunagar|Completed"));
         assertEquals("Rajgurunagar", StubServer.find("cases", "Id", "5004").get("CaseName").getAsString());
+    }
+
+    @Test
+    public void anEmptySubCaseInProcessOfAClosedCaseOpensReadOnly() {
+        JsonObject child = StubServer.find("caseFormData", "Id", "7001").deepCopy();
+        child.addProperty("Id", "7003");
+        child.addProperty("CaseManagementdataId", "5004");
+        child.addProperty("CaseName", "Sai");
+        child.addProperty("FormResponse", "");
+        StubServer.array("caseFormData").add(child);
+        CloseCaseFormFillActivity closed = openRow(openCases(), CloseCaseFragment.class, "Rajgurunagar", CloseCaseFormFillActivity.class);
+        click(closed, R.id.textview_next);
+        DyanmicTablayoutActivity hub = next(closed, DyanmicTablayoutActivity.class);
+        ((ViewPager) hub.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        FollowUpAndCommunityCasesTest.subCaseRow(hub, "Sai").findViewById(R.id.tv_name).performClick();
+        SubcasefillformActivity form = next(hub, SubcasefillformActivity.class);
+        String page = shadowOf((WebView) form.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("{  noAlerts: true,  readOnly: true}"));
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.as.delta.Form.SubcaseEmptyActivity;
 import com.as.delta.Form.SubcaseFragment;
 import com.as.delta.Form.SubcasefillformActivity;
 import com.as.delta.helper.AppConstant;
+import com.as.delta.helper.Utils;
 import com.as.delta.pojo.FormActivity;
 import com.as.delta.pojo.HomeActivity;
 import com.as.delta.pojo_completed.CompleteModuleDescriptionActivity;
@@ -51,6 +52,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -70,8 +72,7 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         FabInnerFormDetailsEmptyActvity form = next(visits, FabInnerFormDetailsEmptyActvity.class);
         FabInnerFormDetailsEmptyActvity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
         page.change("{\"vaccines\":{\"measles\":true}}");
-        page.showToast("{\"data\":{\"vaccines\":{\"measles\":true}},\"state\":\"submitted\"}");
-        idle();
+        onBridgeThread(() -> page.showToast("{\"data\":{\"vaccines\":{\"measles\":true}},\"state\":\"submitted\"}"));
         assertEquals(app.getString(R.string.Formregister), message());
         button(DialogInterface.BUTTON_POSITIVE);
 
@@ -194,6 +195,59 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         assertEquals("5001", lastEntry().get("CaseManagementdataId").getAsString());
     }
 
+    @Test
+    public void changesInACopyAndItsPreviewAreNotKeptUnderTheirOwnText() {
+        CopyFormActivity copy = openEntry(followUps(VACCINATION), 0, CopyFormActivity.class);
+        CopyFormActivity.JavaScriptInterfaceNew page = bridge(copy, R.id.webView);
+        page.change("{\"nextVisit\":\"12-12-2026\"}");
+        page.change("{\"nextVisit\":\"13-12-2026\"}");
+        click(copy, R.id.finalsubmit);
+        CopyPreviewActivity preview = next(copy, CopyPreviewActivity.class);
+        CopyPreviewActivity.JavaScriptInterfaceNew onePage = bridge(preview, R.id.webView1);
+        onePage.change("{\"nextVisit\":\"14-12-2026\"}");
+        for (String key : app.getSharedPreferences(Utils.PREFERENCE, 0).getAll().keySet()) {
+            assertFalse(key, key.contains("nextVisit"));
+        }
+    }
+
+    @Test
+    public void theCopyPreviewOfAWizardEntryWithoutAnswersIsAValidPage() {
+        vaccinationForm().addProperty("FormJson", vaccinationForm().get("FormJson").getAsString().replace("\"display\": \"form\"", "\"display\": \"wizard\""));
+        StubServer.find("caseFormData", "Id", "7101").addProperty("FormResponse", "");
+        CopyFormActivity copy = openEntry(followUps(VACCINATION), 0, CopyFormActivity.class);
+        click(copy, R.id.finalsubmit);
+        String page = page(next(copy, CopyPreviewActivity.class), R.id.webView1);
+        assertTrue(page.contains("Vaccines given") && !page.contains("form.submission =;"));
+    }
+
+    @Test
+    public void previewsWithoutAnswersDoNotTakeTheSubmitHookForTheirAnswers() {
+        StubServer.find("caseFormData", "Id", "7101").addProperty("FormResponse", "");
+        FormsDetailsActviity visits = followUps(VACCINATION);
+        CopyFormActivity copy = openEntry(visits, 0, CopyFormActivity.class);
+        click(copy, R.id.finalsubmit);
+        assertFalse(page(next(copy, CopyPreviewActivity.class), R.id.webView1).contains("form.submission =form"));
+        click(visits, R.id.fab);
+        FabInnerFormDetailsEmptyActvity form = next(visits, FabInnerFormDetailsEmptyActvity.class);
+        click(form, R.id.finalsubmit);
+        assertFalse(page(next(form, PreviewActivity.class), R.id.webView1).contains("form.submission =form"));
+    }
+
+    @Test
+    public void previewsOfAFormWithoutADisplayTypeAreNotLeftLoading() {
+        vaccinationForm().addProperty("FormJson", vaccinationForm().get("FormJson").getAsString().replace("\"display\": \"form\", ", ""));
+        FormsDetailsActviity visits = followUps(VACCINATION);
+        CopyFormActivity copy = openEntry(visits, 0, CopyFormActivity.class);
+        click(copy, R.id.finalsubmit);
+        CopyPreviewActivity copyPreview = next(copy, CopyPreviewActivity.class);
+        assertTrue(page(copyPreview, R.id.webView1).contains("Vaccines given"));
+        click(visits, R.id.fab);
+        FabInnerFormDetailsEmptyActvity form = next(visits, FabInnerFormDetailsEmptyActvity.class);
+        click(form, R.id.finalsubmit);
+        next(form, PreviewActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the preview's progress dialog
+    }
+
     // ---- F10 sub-cases ----
 
     @Test
@@ -276,6 +330,50 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         assertEquals("5001", kase.get("PrimaryCaseId").getAsString());
         assertEquals("7002", kase.get("PrimarySubCaseId").getAsString());
         assertEquals("1", StubServer.find("caseFormData", "Id", "7002").get("IsConvertedToPrimaryCase").getAsString());
+    }
+
+    @Test
+    public void backOnACaseMadeFromASubCaseLeavesTheSubCaseAsItWas() {
+        DyanmicTablayoutActivity hub = openHub();
+        subCaseRow(hub, "Om").findViewById(R.id.createcase).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
+        FormEmptyActivity form = next(hub, FormEmptyActivity.class);
+        type(form, R.id.countries_list, "Om Kale");
+        FormEmptyActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.change("{\"motherName\":\"Kavita Jadhav\"}");
+        form.onBackPressed();
+        idle();
+        assertEquals("InProgress", StubServer.find("cases", "CaseName", "Om Kale").get("Status").getAsString());
+        JsonObject om = StubServer.find("caseFormData", "Id", "7002");
+        assertEquals("0", om.get("IsConvertedToPrimaryCase").getAsString());
+        assertEquals("{\"data\": {\"childName\": \"Om\", \"sex\": \"boy\"}}", om.get("FormResponse").getAsString());
+    }
+
+    @Test
+    public void backOnACommunityCaseMadeFromASubCaseLeavesTheSubCaseAsItWas() {
+        JsonObject module = StubServer.find("caseManagement", "ModuleId", "4");
+        JsonObject community = module.getAsJsonObject("CommunityCaseManagementModel"), course = module.getAsJsonObject("CourseCaseManagementModel");
+        community.addProperty("IsSubCaseEnabled", "1");
+        community.add("sections", course.get("sections"));
+        community.add("subCaseSections", course.get("subCaseSections"));
+        JsonObject child = StubServer.find("caseFormData", "Id", "7002").deepCopy();
+        child.addProperty("Id", "7003");
+        child.addProperty("CaseManagementdataId", "5101");
+        StubServer.array("caseFormData").add(child);
+        CommunityengagmentfillfromActivity asha = openCommunityRow(openCommunityCases(), OpencasecommunityengagemntFragment.class, "Asha Jadhav");
+        click(asha, R.id.textview_next);
+        DyanmicTablayoutActivity hub = next(asha, DyanmicTablayoutActivity.class);
+        ((ViewPager) hub.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        subCaseRow(hub, "Om").findViewById(R.id.createcase).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
+        CommunityengagmentEmptyActivity form = next(hub, CommunityengagmentEmptyActivity.class);
+        CommunityengagmentEmptyActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.change("{\"firstName\":\"Om\",\"lastName\":\"Kale\"}");
+        form.onBackPressed();
+        idle();
+        assertEquals("InProgress", StubServer.find("cases", "CaseName", "Om Kale").get("Status").getAsString());
+        assertEquals("0", StubServer.find("caseFormData", "Id", "7003").get("IsConvertedToPrimaryCase").getAsString());
     }
 
     // ---- F12 community cases ----
@@ -435,6 +533,22 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         assertEquals("Asha Jadhav", kase.get("CaseName").getAsString());
         assertEquals("1111", kase.get("Gl4").getAsString());
         assertEquals("", kase.get("CustomGl").getAsString());
+    }
+
+    @Test
+    public void aCommunityCaseEditedInItsOwnVillageIsNotRefusedAsADuplicate() {
+        JsonObject content = StubServer.find("caseManagement", "ModuleId", "4").getAsJsonObject("CommunityCaseManagementModel")
+                .getAsJsonArray("lstCaseManagementContentModel").get(0).getAsJsonObject();
+        content.addProperty("IsGeographyLevelEnabled", "1");
+        content.addProperty("GeoLevel", "3");
+        CommunityengagmentfillfromActivity asha = openCommunityRow(openCommunityCases(), OpencasecommunityengagemntFragment.class, "Asha Jadhav");
+        click(asha, R.id.finalsubmit);
+        CommunityformeditableActivity edit = next(asha, CommunityformeditableActivity.class);
+        CommunityformeditableActivity.JavaScriptInterfaceNew page = bridge(edit, R.id.webView);
+        page.showToast("{\"data\":{\"firstName\":\"Asha\",\"lastName\":\"Jadhav\",\"topic\":\"Nutrition\"},\"state\":\"submitted\"}");
+        idle();
+        assertEquals(app.getString(R.string.formupdate), message());
+        assertTrue(StubServer.find("cases", "Id", "5101").get("FormResponse").getAsString().contains("Nutrition"));
     }
 
     // ---- the checks the screens make ----
@@ -639,6 +753,12 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
     static JsonObject lastEntry() {
         List<JsonElement> entries = StubServer.array("caseFormData").asList();
         return entries.get(entries.size() - 1).getAsJsonObject();
+    }
+
+    /** The stored definition (FormJson) of the follow-up form "Vaccination visit". */
+    static JsonObject vaccinationForm() {
+        return StubServer.find("caseManagement", "ModuleId", "4").getAsJsonObject("CourseCaseManagementModel").getAsJsonArray("sections")
+                .get(0).getAsJsonObject().getAsJsonArray("forms").get(0).getAsJsonObject().getAsJsonArray("FormStructure").get(0).getAsJsonObject();
     }
 
     static String page(Activity activity, int webView) {

@@ -1144,10 +1144,10 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
                         } else {
                             alertBoxShow(fctx, 1, getString(R.string.Formregister), mdBeanModule, passedOrCommunity);
                         }
-                        // Runs after the navigation above in both save modes. A "PRIMARYCASE"
+                        // Runs after the alert above, for a Completed save only. A "PRIMARYCASE"
                         // subcase also posts the filled form against modelform, which may have
                         // come from preferences (see onCreate).
-                        if (!Utils.isStringNullOrBlank(Subcaseform)) {
+                        if (!iscommunityengmntempty && !Utils.isStringNullOrBlank(Subcaseform)) {
                             if (Subcaseform.equals("PRIMARYCASE")) {
                                 jObjResult = new JSONObject();
                                 try {

@@ -853,8 +853,8 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
 
     // True if a completed case already exists for the selected geography
     boolean checkFormExist() {
-        // Only completed rows with a Gl4 that is neither empty nor "null" count, and all four ids
-        // must match exactly as strings.
+        // Only completed rows other than the record being edited, with a Gl4 that is neither empty
+        // nor "null", count, and all four ids must match exactly as strings.
         boolean flag = false;
         for (int i = 0; i < productList.size(); i++) {
             // These fields are overwritten on each pass, so after the loop they hold the last row
@@ -866,7 +866,7 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
             CoustomGL = productList.get(i).getCustomGl();
             CASENAMEK = productList.get(i).getCaseName();
 
-            if (productList.get(i).getStatus().equals(completed)) {
+            if (productList.get(i).getStatus().equals(completed) && !productList.get(i).getId().equals(Editablebean.getId())) {
                 if (!TextUtils.isEmpty(Gl4) && !Gl4.equals("null")) {
                     if (Gl1.equals(StateId) && Gl2.equals(DistrictId) && Gl3.equals(TalukaId) && Gl4.equals(VillageId)) {
                         flag = true;

@@ -717,7 +717,7 @@ public class CopyFormActivity extends AppCompatActivity {
 
             String jsonString = AppConstant.changedata;
             String newjsonstring = "{\"data\":" + jsonString + "}";
-            Utils.setSharedPreference(fctx, AppConstant.copyformchangedata, newjsonstring);
+            Utils.setSharedPreference(fctx, "copyformchangedata", newjsonstring);
             AppConstant.copyformchangedata = newjsonstring;
         }
     }
@@ -791,7 +791,7 @@ public class CopyFormActivity extends AppCompatActivity {
         String languageId = mdBeanformlistbean.getArlstlastCaseManagementFormModel().get(parentposition).getArlstlistInnerForm().get(index).getLanguageId();
 
         // When nothing is stored under that key, the form-details progress value is cleared.
-        if (Utils.getSharedPreferences(fctx, AppConstant.copyformchangedata) == null) {
+        if (Utils.getSharedPreferences(fctx, "copyformchangedata") == null) {
             AppConstant.formdetailschangedateonprogreess = "";
         }
         jObjResult = new JSONObject();

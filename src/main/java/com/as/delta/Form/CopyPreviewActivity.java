@@ -139,7 +139,7 @@ public class CopyPreviewActivity extends AppCompatActivity {
                 "<script src='formio/app/bootstrap/js/bootstrap.bundle.min.js'></script>\n" +
                 "<script src='formio/dist/formio.full.min.js'></script>\n" +
                 "    <script type='text/javascript'>\n" +
-                "window.onload = function() {Formio.icons = 'fontawesome';Formio.createForm(document.getElementById('formio'), " + AppConstant.ifwizard + " ,{  noAlerts: true} ).then(function(form) {form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));}); form.submission =" + AppConstant.copyformchangedata + ";form.on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" + HtmlHelper.nextAndPrevButtonHtml + " }); }; </script>\n" +
+                "window.onload = function() {Formio.icons = 'fontawesome';Formio.createForm(document.getElementById('formio'), " + AppConstant.ifwizard + " ,{  noAlerts: true} ).then(function(form) {form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));}); form.submission =" + (Utils.isStringNullOrBlank(AppConstant.copyformchangedata) ? "null" : AppConstant.copyformchangedata) + ";form.on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" + HtmlHelper.nextAndPrevButtonHtml + " }); }; </script>\n" +
                 "<style>\r\n" +
                 "body{\r\n" +
                 "font-size : 14px !important;\r\n" +
@@ -234,7 +234,7 @@ public class CopyPreviewActivity extends AppCompatActivity {
                         "<script src='formio/app/bootstrap/js/bootstrap.bundle.min.js'></script>\n" +
                         "<script src='formio/dist/formio.full.min.js'></script>\n" +
                         "    <script type='text/javascript'>\n" +
-                        "window.onload = function() {Formio.icons = 'fontawesome';Formio.createForm(document.getElementById('formio'), " + FormJson + " ,{  noAlerts: true} ).then(function(form) {form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));}); form.submission =form.on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" + HtmlHelper.nextAndPrevButtonHtml + " }); }; </script>\n" +
+                        "window.onload = function() {Formio.icons = 'fontawesome';Formio.createForm(document.getElementById('formio'), " + FormJson + " ,{  noAlerts: true} ).then(function(form) {form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));}); form.on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" + HtmlHelper.nextAndPrevButtonHtml + " }); }; </script>\n" +
                         "<style>\r\n" +
                         "body{\r\n" +
                         "font-size : 14px !important;\r\n" +
@@ -281,7 +281,7 @@ public class CopyPreviewActivity extends AppCompatActivity {
                     "<script src='formio/app/bootstrap/js/bootstrap.bundle.min.js'></script>\n" +
                     "<script src='formio/dist/formio.full.min.js'></script>\n" +
                     "    <script type='text/javascript'>\n" +
-                    "window.onload = function() {Formio.icons = 'fontawesome';Formio.createForm(document.getElementById('formio'), " + FormJson + " ,{  noAlerts: true} ).then(function(form) {form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));}); form.submission =form.on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" + HtmlHelper.nextAndPrevButtonHtml + " }); }; </script>\n" +
+                    "window.onload = function() {Formio.icons = 'fontawesome';Formio.createForm(document.getElementById('formio'), " + FormJson + " ,{  noAlerts: true} ).then(function(form) {form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));}); form.on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" + HtmlHelper.nextAndPrevButtonHtml + " }); }; </script>\n" +
                     "<style>\r\n" +
                     "body{\r\n" +
                     "font-size : 14px !important;\r\n" +
@@ -360,6 +360,7 @@ public class CopyPreviewActivity extends AppCompatActivity {
 
         } catch (Throwable t) {
             Log.e("My App", "Could not parse malformed JSON8: \"" + FormJson + "\"");
+            webView1.loadDataWithBaseURL("file:///android_asset/", formpreview, "text/html; charset=utf-8", "UTF-8", null);
         }
         btncancel.setOnClickListener((View v) -> this.onBackPressed());
         locationUtility = new EasyLocationUtility(this);
@@ -397,7 +398,7 @@ public class CopyPreviewActivity extends AppCompatActivity {
         public void change(String chagedFormdata) {
             AppConstant.changedata = chagedFormdata.toString();
             AppConstant.copyformpreviewdata = "{\"data\":" + AppConstant.changedata + "}";
-            Utils.setSharedPreference(CopyPreviewActivity.this.fctx, AppConstant.copyformpreviewdata, AppConstant.copyformpreviewdata);
+            Utils.setSharedPreference(CopyPreviewActivity.this.fctx, "copyformpreviewdata", AppConstant.copyformpreviewdata);
         }
 
         @JavascriptInterface

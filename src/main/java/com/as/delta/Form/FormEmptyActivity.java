@@ -1238,16 +1238,22 @@ public class FormEmptyActivity extends AppCompatActivity implements AdapterView.
         }
 
         /**
-         * Any non-blank body counts as a saved case, and its content is not checked. A blank or
-         * failed response leaves the user on the form after a submit, and after back shows the
-         * not-saved alert whose OK opens OpenFormActivity. InProgress saves go straight to
-         * OpenFormActivity, and Completed saves show an alert whose OK button does the same.
+         * A body whose Status is not true shows the server's Message; its OK leaves the form after
+         * back and keeps it after a submit. A blank or failed response leaves the user on the form
+         * after a submit, and after back shows the not-saved alert whose OK opens OpenFormActivity.
+         * InProgress saves go straight to OpenFormActivity, and Completed saves show an alert whose
+         * OK button does the same.
          */
         @Override
         protected void onPostExecute(String result) {
             AppProgressDialog.hide(dialog);
             if (!Utils.isStringNullOrBlank(result)) {
                 try {
+                 JSONObject jsonObject = new JSONObject(result);
+                 if (!jsonObject.optBoolean("Status")) {
+                     alertBoxShow(fctx, isFormEmpty ? 1 : 0, jsonObject.getString("Message"), mdBeanModule, passedOrCommunity);
+                     return;
+                 }
                  if(isFormEmpty){
                      Intent it=new Intent(fctx, OpenFormActivity.class);
                      it.putExtra("mdBean",mdBeanModule);
@@ -1257,11 +1263,11 @@ public class FormEmptyActivity extends AppCompatActivity implements AdapterView.
                  {
                      alertBoxShow(fctx, 1, getString(R.string.Formregister), mdBeanModule,passedOrCommunity);
                  }
-                 // A primary-case conversion adds a second post. It is built from the
+                 // A completed primary-case conversion adds a second post. It is built from the
                  // SubcaseFormDataModel read in onCreate and from formdata, the page's last
                  // submission. If no model was stored, modelform is null, the outer catch absorbs
                  // the failure and the second post is not sent.
-                 if(!Utils.isStringNullOrBlank(Subcaseform) && Subcaseform.equals("PRIMARYCASE")){
+                 if(!isFormEmpty && !Utils.isStringNullOrBlank(Subcaseform) && Subcaseform.equals("PRIMARYCASE")){
                      JSONObject jobj = new JSONObject();
                      try {
                          jobj.put("Id", modelform.getId());

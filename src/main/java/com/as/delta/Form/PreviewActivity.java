@@ -211,7 +211,7 @@ public class PreviewActivity extends AppCompatActivity {
                 "{  noAlerts: true} " +
                 ").then(function(form) {" +
                 "form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));});" +
-                " form.submission =form" +
+                " form" +
                 ".on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" +
                  HtmlHelper.nextAndPrevButtonHtml+
                 " }); " +
@@ -267,7 +267,7 @@ public class PreviewActivity extends AppCompatActivity {
                 "{  noAlerts: true} " +
                 ").then(function(form) {" +
                 "form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));});" +
-                " form.submission =form" +
+                " form" +
                 ".on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" +
                  HtmlHelper.nextAndPrevButtonHtml+
                 " }); " +
@@ -379,7 +379,7 @@ public class PreviewActivity extends AppCompatActivity {
                 +FormJson+" " +
                 ").then(function(form) {" +
                 "form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));});" +
-                " form.submission =form" +
+                " form" +
                 ".on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" +
                  HtmlHelper.nextAndPrevButtonHtml+
                 " }); " +
@@ -434,7 +434,7 @@ public class PreviewActivity extends AppCompatActivity {
                 +FormJson+" " +
                 ").then(function(form) {" +
                 "form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));});" +
-                " form.submission =form" +
+                " form" +
                 ".on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" +
                  HtmlHelper.nextAndPrevButtonHtml+
                 " }); " +
@@ -514,7 +514,7 @@ public class PreviewActivity extends AppCompatActivity {
                 "Formio.createForm(document.getElementById('formio'), "
                 + AppConstant.ifwizard + " ).then(function(form) {" +
                 "form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));});" +
-                " form.submission =form" +
+                " form" +
                 ".on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" +
                 HtmlHelper.nextAndPrevButtonHtml+
                 " }); " +
@@ -538,7 +538,7 @@ public class PreviewActivity extends AppCompatActivity {
                 "Formio.createForm(document.getElementById('formio'), "
                 + AppConstant.ifwizard + " ).then(function(form) {" +
                 "form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));});" +
-                " form.submission =form" +
+                " form" +
                 ".on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" +
                  HtmlHelper.nextAndPrevButtonHtml+
                 " }); " +
@@ -587,7 +587,7 @@ public class PreviewActivity extends AppCompatActivity {
                 "Formio.createForm(document.getElementById('formio'), "
                 + AppConstant.ifwizard + " ,{  readOnly: true} ).then(function(form) {" +
                 "form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));});" +
-                " form.submission =form" +
+                " form" +
                 ".on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" +
                  HtmlHelper.nextAndPrevButtonHtml+
                 " }); " +
@@ -611,7 +611,7 @@ public class PreviewActivity extends AppCompatActivity {
                 "Formio.createForm(document.getElementById('formio'), "
                 + AppConstant.ifwizard + " ,{  readOnly: true} ).then(function(form) {" +
                 "form.on('change', (component) => {  console.log(JSON.stringify(component.data));formio_interface.change(JSON.stringify(component.data));});" +
-                " form.submission =form" +
+                " form" +
                 ".on('submit', function(submission) { console.log(JSON.stringify(submission));formio_interface.showToast(JSON.stringify(submission));});" +
                  HtmlHelper.nextAndPrevButtonHtml+
                 " }); " +
@@ -702,6 +702,7 @@ public class PreviewActivity extends AppCompatActivity {
         }
         catch (Exception ex){
             ex.printStackTrace();
+            AppProgressDialog.hide(dialog);
         }
 
         btncancel.setOnClickListener(new View.OnClickListener() {

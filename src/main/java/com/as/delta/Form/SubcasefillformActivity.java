@@ -318,7 +318,7 @@ public class SubcasefillformActivity extends AppCompatActivity {
                 "<script src='formio/dist/formio.full.min.js'></script>\n" +
                 "    <script type='text/javascript'>\n" +
                 "window.onload = function() {Formio.icons = 'fontawesome';" +
-                "Formio.createForm(document.getElementById('formio'), " + formJsonLiteral + " ,{  noAlerts: true} ,{  readOnly: true} ).then(function(form) {" +
+                "Formio.createForm(document.getElementById('formio'), " + formJsonLiteral + " ,{  noAlerts: true,  readOnly: true} ).then(function(form) {" +
                 "form.on('submit', function(submission) { console.log(JSON.stringify(submission));" +
                 "formio_interface.showToast(JSON.stringify(submission));" +
                 "});" + HtmlHelper.nextAndPrevButtonHtml +
