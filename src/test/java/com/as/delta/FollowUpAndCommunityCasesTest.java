@@ -330,9 +330,7 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
     @Test
     public void turnsACompletedSubCaseIntoANewCase() {
         DyanmicTablayoutActivity hub = openHub();
-        subCaseRow(hub, "Om").findViewById(R.id.createcase).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
-        FormEmptyActivity form = next(hub, FormEmptyActivity.class);
+        FormEmptyActivity form = caseFromSubCase(hub, "Om", FormEmptyActivity.class);
         type(form, R.id.countries_list, "Om Kale");
         FormEmptyActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
         page.change("{\"motherName\":\"Kavita Jadhav\",\"childName\":\"Om\"}");
@@ -351,9 +349,7 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
     @Test
     public void backOnACaseMadeFromASubCaseLeavesTheSubCaseAsItWas() {
         DyanmicTablayoutActivity hub = openHub();
-        subCaseRow(hub, "Om").findViewById(R.id.createcase).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
-        FormEmptyActivity form = next(hub, FormEmptyActivity.class);
+        FormEmptyActivity form = caseFromSubCase(hub, "Om", FormEmptyActivity.class);
         type(form, R.id.countries_list, "Om Kale");
         FormEmptyActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
         page.change("{\"motherName\":\"Kavita Jadhav\"}");
@@ -381,9 +377,7 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         DyanmicTablayoutActivity hub = next(asha, DyanmicTablayoutActivity.class);
         ((ViewPager) hub.findViewById(R.id.pager)).setCurrentItem(1);
         idle();
-        subCaseRow(hub, "Om").findViewById(R.id.createcase).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
-        CommunityengagmentEmptyActivity form = next(hub, CommunityengagmentEmptyActivity.class);
+        CommunityengagmentEmptyActivity form = caseFromSubCase(hub, "Om", CommunityengagmentEmptyActivity.class);
         CommunityengagmentEmptyActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
         page.change("{\"firstName\":\"Om\",\"lastName\":\"Kale\"}");
         form.onBackPressed();
@@ -766,6 +760,13 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
     static View subCaseRow(DyanmicTablayoutActivity hub, String name) {
         RecyclerView rv = layout(fragment(hub, SubcaseFragment.class).getView().findViewById(R.id.recView));
         return rv.getChildAt(subCases(hub).indexOf(name));
+    }
+
+    /** Taps the sub-case row's "create case" and confirms; returns the case form it opens. */
+    static <T extends Activity> T caseFromSubCase(DyanmicTablayoutActivity hub, String name, Class<T> form) {
+        subCaseRow(hub, name).findViewById(R.id.createcase).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnyes).performClick();
+        return next(hub, form);
     }
 
     static List<String> statuses(FormsDetailsActviity list) {
