@@ -114,6 +114,13 @@ public class LearningModulesTest extends AppTestBase {
     }
 
     @Test
+    public void aModuleRecordLackingAFieldLeavesTheOtherModulesStored() {
+        StubServer.find("modules", "ModuleId", "1").remove("Description");
+        signIn(ASHA, ASHA_PASSCODE);
+        assertEquals("complete", localModule("4").get("moduleType"));
+    }
+
+    @Test
     public void descriptionOfflineFetchesNothing() {
         HomeActivity home = signIn(ASHA, ASHA_PASSCODE);
         click(home, R.id.linLayNewModules);

@@ -243,7 +243,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Fetches the four module lists one after the other. The table is replaced only when all four
-     * answered, so a failure leaves the modules known from before.
+     * answered, so a failure leaves the modules known from before. A record lacking a field is left
+     * out and the others are stored.
      */
     public class GetModulesTask extends AsyncTask<String, Void, ArrayList<String>> {
         Dialog dialog = new Dialog(ctxHome);
@@ -287,7 +288,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 db.DeleteAllModules();
                 for (int i = 0; i < lists.size(); i++) {
                     for (int j = 0; j < lists.get(i).length(); j++) {
-                        InsertModule(db, lists.get(i).getJSONObject(j), MODULE_TYPES[i]);
+                        try {
+                            InsertModule(db, lists.get(i).getJSONObject(j), MODULE_TYPES[i]);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 SetModules();

@@ -648,6 +648,17 @@ public class DbHandler extends SQLiteOpenHelper {
         return count;
     }
 
+    public int updateEngagementPrimaryMemberId(String engagementPrimaryMemberId, String id) {
+        SQLiteDatabase db = this.getWritableDatabase();
+
+        ContentValues updateUserValues = new ContentValues();
+        updateUserValues.put("EngagementPrimaryMemberId", engagementPrimaryMemberId);
+
+        int count = db.update("community_engagement", updateUserValues, "id = ?", new String[]{String.valueOf(id)});
+        db.close();
+        return count;
+    }
+
     public int updateJsonstatustask(String schedualrSavedJson, String notificationDetailsId) {
         SQLiteDatabase db = this.getWritableDatabase();
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * is added first, which gives the EngagementPrimaryMemberId that the saved JSONs lack; then the
  * selfies are uploaded and the pre-test, post-test and exit records are sent with that id and the
  * selfie locations. A row is deleted once everything of it was sent; a row that failed part way
- * stays for the next time.
+ * stays for the next time, with the member's id and without the records already sent.
  */
 public class SyncDataHelper {
 
@@ -60,11 +60,16 @@ public class SyncDataHelper {
     }
 
     void SyncEngagement(DbHandler dbHandler, HashMap<String, String> row) throws Exception {
-        JSONObject jObj = new JSONObject(Post("https://backend.example:2021/api/Module/AddCommunityMembers", row.get("CommunityMemberJson")));
-        if (!jObj.getBoolean("Status")) {
-            return;
+        // A member added on an earlier try keeps the server's id and is not added again.
+        String EngagementPrimaryMemberId = row.get("EngagementPrimaryMemberId");
+        if (Utils.isStringNullOrBlank(EngagementPrimaryMemberId) || EngagementPrimaryMemberId.equals("NA")) {
+            JSONObject jObj = new JSONObject(Post("https://backend.example:2021/api/Module/AddCommunityMembers", row.get("CommunityMemberJson")));
+            if (!jObj.getBoolean("Status")) {
+                return;
+            }
+            EngagementPrimaryMemberId = jObj.getJSONObject("Data").getString("EngagementPrimaryMemberId");
+            dbHandler.updateEngagementPrimaryMemberId(EngagementPrimaryMemberId, row.get("id"));
         }
-        String EngagementPrimaryMemberId = jObj.getJSONObject("Data").getString("EngagementPrimaryMemberId");
 
         // Selfies uploaded on an earlier try keep their location and are not sent again.
         String preSelfieUrl = row.get("preTestSelfie_ServerUrl");
@@ -80,9 +85,16 @@ public class SyncDataHelper {
             return;
         }
 
-        if (SaveRecord("https://lms.example:2021/api/Module/SaveCommunityMemberPreTestResponse", row.get("preTestSavedJson"), EngagementPrimaryMemberId, preSelfieUrl)
-                && SaveRecord("https://lms.example:2021/api/Module/SaveCommunityMemberPostTestResponse", row.get("postTestSavedJson"), EngagementPrimaryMemberId, postSelfieUrl)
-                && SaveRecord("https://lms.example:2021/api/Module/SaveCommunityMemberPreTestResponse", row.get("exitfromengagementJson"), EngagementPrimaryMemberId, "")) {
+        // A record sent is cleared, so a later try does not send it again.
+        if (!SaveRecord("https://lms.example:2021/api/Module/SaveCommunityMemberPreTestResponse", row.get("preTestSavedJson"), EngagementPrimaryMemberId, preSelfieUrl)) {
+            return;
+        }
+        dbHandler.updatePretestJsonInCommunity(null, row.get("id"));
+        if (!SaveRecord("https://lms.example:2021/api/Module/SaveCommunityMemberPostTestResponse", row.get("postTestSavedJson"), EngagementPrimaryMemberId, postSelfieUrl)) {
+            return;
+        }
+        dbHandler.updatePosttestJsonInCommunity(null, row.get("id"));
+        if (SaveRecord("https://lms.example:2021/api/Module/SaveCommunityMemberPreTestResponse", row.get("exitfromengagementJson"), EngagementPrimaryMemberId, "")) {
             dbHandler.DeleteCommunityEngagement(row.get("id"));
         }
     }
