@@ -120,6 +120,37 @@ public class CaseManagementTest extends AppTestBase {
     }
 
     @Test
+    public void caseScreensSubmittedWithTheServerUnreachableSaySoAndStay() throws Exception {
+        OpenFormActivity cases = openCases();
+        click(cases, R.id.fab);
+        FormEmptyActivity form = next(cases, FormEmptyActivity.class);
+        type(form, R.id.countries_list, "Shelpimpalgaon");
+        FormActivity chakan = openRow(cases, OpenCaseFragment.class, "Chakan", FormActivity.class);
+        click(chakan, R.id.finalsubmit);
+        FormEditableActivity edit = next(chakan, FormEditableActivity.class);
+        CloseCaseFormFillActivity closed = openRow(cases, CloseCaseFragment.class, "Rajgurunagar", CloseCaseFormFillActivity.class);
+        FormEmptyActivity.JavaScriptInterfaceNew page = bridge(form);
+        FormEditableActivity.JavaScriptInterfaceNew editPage = bridge(edit);
+        java.lang.reflect.Field server = StubServer.class.getDeclaredField("server");
+        server.setAccessible(true);
+        ((com.sun.net.httpserver.HttpServer) server.get(null)).stop(0);
+        server.set(null, null);
+        onBridgeThread(() -> page.showToast("{\"data\":{\"motherName\":\"Meena Kale\"},\"state\":\"submitted\"}"));
+        assertEquals(app.getString(R.string.Formerror), message());
+        button(DialogInterface.BUTTON_POSITIVE);
+        onBridgeThread(() -> editPage.showToast("{\"data\":{\"motherName\":\"Sangita Pawar\"},\"state\":\"submitted\"}"));
+        assertEquals(app.getString(R.string.Formerror), message());
+        button(DialogInterface.BUTTON_POSITIVE);
+        click(closed, R.id.opencasee);
+        StubServer.start();
+        assertEquals(app.getString(R.string.Formerror), message());
+        button(DialogInterface.BUTTON_POSITIVE);
+        for (Activity screen : new Activity[]{form, edit, closed}) {
+            assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void aVillageChosenAmongTypedSuggestionsIsSavedWithItsId() throws InterruptedException {
         OpenFormActivity cases = openCases();
         click(cases, R.id.fab);

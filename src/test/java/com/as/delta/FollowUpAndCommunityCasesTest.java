@@ -572,6 +572,36 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         assertTrue(StubServer.find("cases", "Id", "5101").get("FormResponse").getAsString().contains("Nutrition"));
     }
 
+    @Test
+    public void communityCasesSubmittedWithTheServerUnreachableSaySoAndStay() throws Exception {
+        CommunityEngagementopenFormActivity cases = openCommunityCases();
+        click(cases, R.id.fab);
+        CommunityengagmentEmptyActivity form = next(cases, CommunityengagmentEmptyActivity.class);
+        ((Spinner) form.findViewById(R.id.spinnerfillform)).setSelection(3);
+        idle();
+        CommunityengagmentfillfromActivity asha = openCommunityRow(cases, OpencasecommunityengagemntFragment.class, "Asha Jadhav");
+        click(asha, R.id.finalsubmit);
+        CommunityformeditableActivity edit = next(asha, CommunityformeditableActivity.class);
+        java.lang.reflect.Field server = StubServer.class.getDeclaredField("server");
+        server.setAccessible(true);
+        ((com.sun.net.httpserver.HttpServer) server.get(null)).stop(0);
+        server.set(null, null);
+        CommunityengagmentEmptyActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
+        page.showToast("{\"data\":{\"firstName\":\"Sushila\",\"lastName\":\"Gaikwad\"},\"state\":\"submitted\"}");
+        idle();
+        assertEquals(app.getString(R.string.Formerror), message());
+        button(DialogInterface.BUTTON_POSITIVE);
+        ShadowAlertDialog.reset(); // the next message must be the edit screen's own
+        CommunityformeditableActivity.JavaScriptInterfaceNew editPage = bridge(edit, R.id.webView);
+        editPage.showToast("{\"data\":{\"firstName\":\"Asha\",\"lastName\":\"Jadhav\"},\"state\":\"submitted\"}");
+        idle();
+        StubServer.start();
+        assertEquals(app.getString(R.string.Formerror), message());
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+    }
+
     // ---- the checks the screens make ----
 
     @Test

@@ -1060,8 +1060,8 @@ public class CloseCaseFormFillActivity extends AppCompatActivity implements Adap
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // A null result means the request failed. onPostExecute then only hides the dialog and
-            // shows no message.
+            // A null result means the request failed. onPostExecute then hides the dialog and says
+            // the form was not saved.
             return null;
         }
 
@@ -1086,6 +1086,8 @@ public class CloseCaseFormFillActivity extends AppCompatActivity implements Adap
                     exception.printStackTrace();
                 }
 
+            } else {
+                alertBoxShow(closecasefctx, getString(R.string.Formerror));
             }
         }
 

@@ -1113,8 +1113,8 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
         }
 
         /**
-         * A blank or failed response is dropped with no message after a submit; after back the
-         * not-saved alert shows, and its OK leaves this screen. On Status true, an InProgress
+         * A blank or failed response shows the not-saved alert, whose OK leaves this screen after
+         * back and keeps the form after a submit. On Status true, an InProgress
          * save opens the next screen at once, and a Completed save shows the registered alert,
          * whose OK opens CommunityEngagementopenFormActivity. On Status false the server's Message
          * is shown with typcode 1, so OK still leaves this screen.
@@ -1186,8 +1186,8 @@ public class CommunityengagmentEmptyActivity extends AppCompatActivity implement
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (iscommunityengmntempty) {
-                alertBoxShow(fctx, 1, getString(R.string.Formerror), mdBeanModule, passedOrCommunity);
+            } else {
+                alertBoxShow(fctx, iscommunityengmntempty ? 1 : 0, getString(R.string.Formerror), mdBeanModule, passedOrCommunity);
             }
         }
 

@@ -1867,10 +1867,10 @@ public class CommunityformeditableActivity extends AppCompatActivity implements 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (IsonCommunityFormEDitablebackpressed) {
-                // Back could not save the draft (offline or the server unreachable): the user is
-                // told so and leaves for the engagement list.
-                alertBoxShow(fctx, 1, getString(R.string.Formerror), mdBeanModule, passedOrCommunity);
+            } else {
+                // The save failed (offline or the server unreachable): the user is told so, and
+                // leaves for the engagement list after back or stays on the form after a submit.
+                alertBoxShow(fctx, IsonCommunityFormEDitablebackpressed ? 1 : 0, getString(R.string.Formerror), mdBeanModule, passedOrCommunity);
             }
         }
         /**

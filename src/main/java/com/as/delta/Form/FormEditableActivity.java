@@ -1216,8 +1216,8 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
 
     /**
      * Posts the record built by formSubmitAPI. AppConstant.formeditable is cleared whatever the
-     * outcome. A null result, from a network or read error, hides the dialog and shows nothing
-     * after a submit; after back it shows the not-saved alert, whose OK opens OpenFormActivity.
+     * outcome. A null result, from a network or read error, shows the not-saved alert, whose OK
+     * opens OpenFormActivity after back and reloads the form with its answers after a submit.
      */
     public class SaveCommunityMemberPostTestTask extends AsyncTask<String, Void, String> {
         Dialog dialog = new Dialog(fctx);
@@ -1280,8 +1280,8 @@ public class FormEditableActivity extends AppCompatActivity  implements AdapterV
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-            } else if (IsonFormEDitablebackpressed) {
-                alertBoxShow(fctx, 1, getString(R.string.Formerror), mdBeanModule, passedOrCommunity);
+            } else {
+                alertBoxShow(fctx, IsonFormEDitablebackpressed ? 1 : 0, getString(R.string.Formerror), mdBeanModule, passedOrCommunity);
             }
 
         }

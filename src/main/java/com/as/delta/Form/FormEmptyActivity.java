@@ -1239,8 +1239,8 @@ public class FormEmptyActivity extends AppCompatActivity implements AdapterView.
 
         /**
          * A body whose Status is not true shows the server's Message; its OK leaves the form after
-         * back and keeps it after a submit. A blank or failed response leaves the user on the form
-         * after a submit, and after back shows the not-saved alert whose OK opens OpenFormActivity.
+         * back and keeps it after a submit. A blank or failed response shows the not-saved alert,
+         * whose OK likewise opens OpenFormActivity after back and keeps the form after a submit.
          * InProgress saves go straight to OpenFormActivity, and Completed saves show an alert whose
          * OK button does the same.
          */
@@ -1304,8 +1304,8 @@ public class FormEmptyActivity extends AppCompatActivity implements AdapterView.
                     e.printStackTrace();
                 }
 
-            } else if (isFormEmpty) {
-                alertBoxShow(fctx, 1, getString(R.string.Formerror), mdBeanModule, passedOrCommunity);
+            } else {
+                alertBoxShow(fctx, isFormEmpty ? 1 : 0, getString(R.string.Formerror), mdBeanModule, passedOrCommunity);
             }
         }
 
