@@ -618,16 +618,49 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         FabInnerFormDetailsEmptyActvity form = next(visits, FabInnerFormDetailsEmptyActvity.class);
         FabInnerFormDetailsEmptyActvity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
         page.change("{\"vaccines\":{\"bcg\":true}}");
-        java.lang.reflect.Field server = StubServer.class.getDeclaredField("server");
-        server.setAccessible(true);
-        ((com.sun.net.httpserver.HttpServer) server.get(null)).stop(0);
-        server.set(null, null);
+        stopServer();
         form.onBackPressed();
         idle();
         StubServer.start();
         assertEquals(app.getString(R.string.Formerror), message());
         button(DialogInterface.BUTTON_POSITIVE);
         next(form, FormsDetailsActviity.class);
+    }
+
+    @Test
+    public void aSubmitWithTheServerUnreachableSaysTheFormWasNotSavedAndStaysOnIt() throws Exception {
+        FormsDetailsActviity visits = followUps(VACCINATION);
+        click(visits, R.id.fab);
+        FabInnerFormDetailsEmptyActvity fab = next(visits, FabInnerFormDetailsEmptyActvity.class);
+        click(fab, R.id.finalsubmit);
+        PreviewActivity preview = next(fab, PreviewActivity.class);
+        ForminnercaseDetailsEmptyActivity entry = openEntry(visits, 1, ForminnercaseDetailsEmptyActivity.class);
+        CopyFormActivity copy = openEntry(visits, 0, CopyFormActivity.class);
+        click(copy, R.id.finalsubmit);
+        CopyPreviewActivity copyPreview = next(copy, CopyPreviewActivity.class);
+        DyanmicTablayoutActivity hub = openHub();
+        fragment(hub, SubcaseFragment.class).getView().findViewById(R.id.fab).performClick();
+        SubcaseEmptyActivity subCase = next(hub, SubcaseEmptyActivity.class);
+        type(subCase, R.id.casename, "Anu");
+        subCaseRow(hub, "Riya").findViewById(R.id.tv_name).performClick();
+        SubcasefillformActivity riya = next(hub, SubcasefillformActivity.class);
+        String answers = "{\"data\":{\"childName\":\"Anu\"},\"state\":\"submitted\"}";
+        stopServer();
+        ((FabInnerFormDetailsEmptyActvity.JavaScriptInterfaceNew) bridge(fab, R.id.webView)).showToast(answers);
+        saysNotSavedAndStays(fab);
+        ((PreviewActivity.JavaScriptInterfaceNew) bridge(preview, R.id.webView1)).showToast(answers);
+        saysNotSavedAndStays(preview);
+        bridgeOf(entry).showToast(answers);
+        saysNotSavedAndStays(entry);
+        ((CopyFormActivity.JavaScriptInterfaceNew) bridge(copy, R.id.webView)).showToast(answers);
+        saysNotSavedAndStays(copy);
+        ((CopyPreviewActivity.JavaScriptInterfaceNew) bridge(copyPreview, R.id.webView1)).showToast(answers);
+        saysNotSavedAndStays(copyPreview);
+        ((SubcaseEmptyActivity.JavaScriptInterfaceNew) bridge(subCase, R.id.webView)).showToast(answers);
+        saysNotSavedAndStays(subCase);
+        ((SubcasefillformActivity.JavaScriptInterfaceNew) bridge(riya, R.id.webView)).showToast(answers);
+        saysNotSavedAndStays(riya);
+        StubServer.start();
     }
 
     @Test
@@ -699,6 +732,24 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** Stops the stand-in server, so that the next request fails as with the server unreachable. */
+    private static void stopServer() throws Exception {
+        java.lang.reflect.Field server = StubServer.class.getDeclaredField("server");
+        server.setAccessible(true);
+        ((com.sun.net.httpserver.HttpServer) server.get(null)).stop(0);
+        server.set(null, null);
+    }
+
+    /** The form just submitted says that it was not saved, and OK leaves the user on it. */
+    private void saysNotSavedAndStays(Activity form) {
+        idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(app.getString(R.string.Formerror), message());
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(form.isFinishing());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
 
     /** Signs the ASHA in and goes: passed modules, the completed module, its cases, the case Wadi, Next. */
     DyanmicTablayoutActivity openHub() {

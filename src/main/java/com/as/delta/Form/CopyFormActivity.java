@@ -556,8 +556,8 @@ public class CopyFormActivity extends AppCompatActivity {
             AppProgressDialog.hide(dialog);
             // The reply is expected to be an object with a boolean "Status", a "Data" object
             // holding "Id", and a "Message" used on failure. A null result (network or parse error
-            // in doInBackground) leaves a submit on this screen; after back the user is told the
-            // draft was not saved, and OK goes to the details screen.
+            // in doInBackground) says the form was not saved: after a submit the user stays on this
+            // screen; after back, OK goes to the details screen.
             if (!Utils.isStringNullOrBlank(result)) {
                 try {
                     JSONObject jObj = new JSONObject(result);
@@ -645,6 +645,8 @@ public class CopyFormActivity extends AppCompatActivity {
 
             } else if (Iscopyformbackpressed) {
                 alertBoxShow(fctx, getString(R.string.Formerror), mdBeanModule, passedOrCommunity);
+            } else {
+                Utils.alertBoxShow(fctx, getString(R.string.Formerror));
             }
         }
 

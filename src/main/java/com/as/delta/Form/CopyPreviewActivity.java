@@ -501,6 +501,8 @@ public class CopyPreviewActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Utils.alertBoxShow(fctx, getString(R.string.Formerror));
             }
         }
 

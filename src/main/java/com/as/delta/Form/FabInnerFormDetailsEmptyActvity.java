@@ -105,7 +105,7 @@ public class FabInnerFormDetailsEmptyActvity extends AppCompatActivity {
     String opencaseClosedCase;
     /**
      * Decides what onPostExecute does after a successful post: navigate directly, or show the
-     * confirmation alert; and whether a failed one shows the not-saved alert.
+     * confirmation alert; and whether a failed one's not-saved alert leaves for the list.
      */
     boolean IsOnBackPressed = false;
     NestedScrollView nestedScrollView;
@@ -704,8 +704,8 @@ public class FabInnerFormDetailsEmptyActvity extends AppCompatActivity {
         protected void onPostExecute(String json) {
 
             AppProgressDialog.hide(dialog);
-            // A null or blank result (offline, or the server unreachable) leaves a submit on the
-            // form; after back the user is told the draft was not saved and goes to the list.
+            // A null or blank result (offline, or the server unreachable) says the form was not
+            // saved: a submit stays on the form; after back the user goes to the list.
             if (!Utils.isStringNullOrBlank(json)) {
 
                 try {
@@ -787,6 +787,8 @@ public class FabInnerFormDetailsEmptyActvity extends AppCompatActivity {
                 }
             } else if (IsOnBackPressed) {
                 alertBoxShow(fctx, getString(R.string.Formerror), mdBeanModule, passedOrCommunity, parentposition, index, casemanagementid, titleheadercasename);
+            } else {
+                Utils.alertBoxShow(fctx, getString(R.string.Formerror));
             }
         }
 

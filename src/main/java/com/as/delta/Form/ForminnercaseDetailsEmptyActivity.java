@@ -704,7 +704,8 @@ public class ForminnercaseDetailsEmptyActivity extends AppCompatActivity {
 
         /**
          * The shared form buffers are cleared whether or not the save succeeds. A null or blank
-         * result means the request threw, and the activity simply finishes.
+         * result means the request threw: after back the activity simply finishes, and after a
+         * submit the user is told the form was not saved and stays on it.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -789,8 +790,10 @@ public class ForminnercaseDetailsEmptyActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else {
+            } else if (Isonformbackpressed) {
                 ForminnercaseDetailsEmptyActivity.this.finish();
+            } else {
+                Utils.alertBoxShow(fctx, getString(R.string.Formerror));
             }
         }
 

@@ -893,6 +893,8 @@ public class PreviewActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
+            } else {
+                Utils.alertBoxShow(fctx, getString(R.string.Formerror));
             }
         }
         String post2(String url, String json) throws IOException {

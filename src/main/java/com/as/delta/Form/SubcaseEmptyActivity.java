@@ -475,7 +475,8 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
             String responsedata = null;
             try {
                 // Any failure, including the 30 s connect or 50 s read/write timeouts, is caught
-                // and yields null. onPostExecute then only hides the dialog.
+                // and yields null. onPostExecute then hides the dialog and, after a submit, says
+                // that the form was not saved.
                 responsedata = post2("https://forms.example:2021/api/Module/AddUpdateCaseManagementFilledFormData", jsonStringData[0]);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -565,6 +566,8 @@ public class SubcaseEmptyActivity extends AppCompatActivity implements Onbackpre
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (!IsonSubcasebackpressed) {
+                Utils.alertBoxShow(fctx, getString(R.string.Formerror));
             }
         }
         /**

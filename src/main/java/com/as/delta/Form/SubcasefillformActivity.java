@@ -643,7 +643,8 @@ public class SubcasefillformActivity extends AppCompatActivity {
                 return post2("https://forms.example:2021/api/Module/AddUpdateCaseManagementFilledFormData", data[0]);
             } catch (Exception e) {
                 e.printStackTrace();
-                // A null result makes onPostExecute skip all handling, and no message is shown.
+                // A null result makes onPostExecute skip all handling; after a submit it only
+                // says that the form was not saved.
                 return null;
             }
         }
@@ -688,6 +689,8 @@ public class SubcasefillformActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (!subcaseformmmmmfill) {
+                Utils.alertBoxShow(fctx, getString(R.string.Formerror));
             }
         }
 
