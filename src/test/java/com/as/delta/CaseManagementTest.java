@@ -131,10 +131,7 @@ public class CaseManagementTest extends AppTestBase {
         CloseCaseFormFillActivity closed = openRow(cases, CloseCaseFragment.class, "Rajgurunagar", CloseCaseFormFillActivity.class);
         FormEmptyActivity.JavaScriptInterfaceNew page = bridge(form);
         FormEditableActivity.JavaScriptInterfaceNew editPage = bridge(edit);
-        java.lang.reflect.Field server = StubServer.class.getDeclaredField("server");
-        server.setAccessible(true);
-        ((com.sun.net.httpserver.HttpServer) server.get(null)).stop(0);
-        server.set(null, null);
+        stopServer();
         onBridgeThread(() -> page.showToast("{\"data\":{\"motherName\":\"Meena Kale\"},\"state\":\"submitted\"}"));
         assertEquals(app.getString(R.string.Formerror), message());
         button(DialogInterface.BUTTON_POSITIVE);

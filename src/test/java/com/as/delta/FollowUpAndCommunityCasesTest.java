@@ -582,10 +582,7 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         CommunityengagmentfillfromActivity asha = openCommunityRow(cases, OpencasecommunityengagemntFragment.class, "Asha Jadhav");
         click(asha, R.id.finalsubmit);
         CommunityformeditableActivity edit = next(asha, CommunityformeditableActivity.class);
-        java.lang.reflect.Field server = StubServer.class.getDeclaredField("server");
-        server.setAccessible(true);
-        ((com.sun.net.httpserver.HttpServer) server.get(null)).stop(0);
-        server.set(null, null);
+        stopServer();
         CommunityengagmentEmptyActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
         page.showToast("{\"data\":{\"firstName\":\"Sushila\",\"lastName\":\"Gaikwad\"},\"state\":\"submitted\"}");
         idle();
@@ -762,14 +759,6 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    /** Stops the stand-in server, so that the next request fails as with the server unreachable. */
-    private static void stopServer() throws Exception {
-        java.lang.reflect.Field server = StubServer.class.getDeclaredField("server");
-        server.setAccessible(true);
-        ((com.sun.net.httpserver.HttpServer) server.get(null)).stop(0);
-        server.set(null, null);
-    }
 
     /** The form just submitted says that it was not saved, and OK leaves the user on it. */
     private void saysNotSavedAndStays(Activity form) {
