@@ -585,18 +585,11 @@ public class FollowUpAndCommunityCasesTest extends AppTestBase {
         stopServer();
         CommunityengagmentEmptyActivity.JavaScriptInterfaceNew page = bridge(form, R.id.webView);
         page.showToast("{\"data\":{\"firstName\":\"Sushila\",\"lastName\":\"Gaikwad\"},\"state\":\"submitted\"}");
-        idle();
-        assertEquals(app.getString(R.string.Formerror), message());
-        button(DialogInterface.BUTTON_POSITIVE);
-        ShadowAlertDialog.reset(); // the next message must be the edit screen's own
+        saysNotSavedAndStays(form);
         CommunityformeditableActivity.JavaScriptInterfaceNew editPage = bridge(edit, R.id.webView);
         editPage.showToast("{\"data\":{\"firstName\":\"Asha\",\"lastName\":\"Jadhav\"},\"state\":\"submitted\"}");
-        idle();
+        saysNotSavedAndStays(edit);
         StubServer.start();
-        assertEquals(app.getString(R.string.Formerror), message());
-        button(DialogInterface.BUTTON_POSITIVE);
-        assertNull(shadowOf(form).getNextStartedActivity());
-        assertNull(shadowOf(edit).getNextStartedActivity());
     }
 
     // ---- the checks the screens make ----
